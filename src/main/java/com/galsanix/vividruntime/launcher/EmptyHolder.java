@@ -1,0 +1,7 @@
+package com.galsanix.vividruntime.launcher;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,53 @@
+package com.galsanix.vividruntime.launcher;
+
+import com.galsanix.vividruntime.core.AppDataCleaner;
+import com.norratro.c2dm.C2dmStatus;
+import com.norratro.utils.android.Logger;
+import com.norratro.utils.android.PrefsStore;
+import com.norratro.utils.http.RequestQuery;
+
+// LaunchMarketManagerの独自クラス
+final class MarketStartupTask implements Runnable {
+    final LaunchMarketManager manager;
+    MarketStartupTask(LaunchMarketManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Runs off the UI thread and reports progress only through the two handlers.
+     */
+    public final void run() {
+
+        try {
+            // An empty stored value marks a first run. The flag is written before cleanup, so the
+            // cleanup is attempted at most once, even if it throws.
+            if (PrefsStore.getString(manager.getContext(), "cleanapps",
+                             "PREFS_KEY_PLACEHOLDER").length() == 0) {
+                PrefsStore.putString(manager.getContext(), "cleanapps", "true",
+                       "PREFS_KEY_PLACEHOLDER");
+
+                if (RequestQuery.isEnabled())  {
+                    AppDataCleaner cleaner = new AppDataCleaner(manager.getContext(), LaunchGameManager.getRootDirectory());
+                    cleaner.startCleanup();
+                }
+
+            }
+        } catch (Exception e) {}
+        // Runs on every start, whether or not the cleanup above succeeded.
+        C2dmStatus.retryStatus(manager.getContext());
+
+        // Cleanup-finished (10001) is always sent, even when the date check below stops the flow.
+        manager.handler2.sendMessage(manager.handler2.obtainMessage(10001, null) );
+
+        if ( !manager.isDateValid() ) {
+            Logger.logDebug("***** checkApkVersion return ******");
+            return;
+        }
+
+        // 10000 and the next step are queued only when the date is valid. messageCode is
+        // incremented after use, so each step gets a new code.
+        manager.handler2.sendMessage( manager.handler2.obtainMessage(10000, null) );
+            
+        manager.handler.sendMessage(manager.handler.obtainMessage(manager.messageCode++, null));
+    }
+}

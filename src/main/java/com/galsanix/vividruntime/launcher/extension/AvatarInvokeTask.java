@@ -1,0 +1,23 @@
+package com.galsanix.vividruntime.launcher.extension;
+
+/**
+ * avatar invoke function.
+ */
+final class AvatarInvokeTask implements Runnable {
+	final int				callbackId;
+	final String			payload;
+	final MyAvatar	avatar;
+
+	AvatarInvokeTask(MyAvatar avatar, int callbackId, String payload) {
+		this.avatar = avatar;
+		this.callbackId = callbackId;
+		this.payload = payload;
+	}
+
+	@Override
+	public final void run() {
+		// Each call builds a fresh AvatarJSObj bound to the same callback id, so the reply is
+		// routed back to that call.
+		avatar.avatarView.invoke(callbackId, payload, avatar.new AvatarJSObj(callbackId));
+	}
+}

@@ -1,0 +1,21 @@
+package com.galsanix.vividruntime.launcher.extension;
+
+/**
+ * カメラプレビューにテキストを書き込む
+ */
+final class CameraSetTextRunnable implements Runnable {
+    final MyCamera camera;
+    final String text;
+
+    CameraSetTextRunnable(MyCamera camera, String text) {
+        this.camera = camera;
+        this.text = text;
+    }
+
+    public void run() {
+        // Text is dropped when no preview is running.
+        if (camera.cameraHelper != null) {
+            camera.cameraHelper.setText(text);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.galsanix.vividruntime.launcher.extension;
+
+import com.norratro.utils.http.ShareIntentHelper;
+
+/**
+ * share text to facebook.
+ */
+final class ShareViaFacebookTask implements Runnable {
+	final String		text;
+	final MyLaunch	launch;
+
+	ShareViaFacebookTask(MyLaunch launch, String text) {
+		this.launch = launch;
+		this.text = text;
+	}
+
+	@Override
+	public final void run() {
+		// Builds a share helper for this app's id with the given text and an empty fourth
+		// argument.
+		ShareIntentHelper helper =
+			new ShareIntentHelper(launch.getContext(), launch.getAppID(), text, "");
+		helper.shareViaFacebook();
+	}
+}

@@ -1,0 +1,6 @@
+package com.norratro.adview.adwall;
+
+public interface AdUpdateListener
+{
+  public abstract void onAdUpdated();
+}

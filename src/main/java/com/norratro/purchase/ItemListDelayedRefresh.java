@@ -1,0 +1,19 @@
+package com.norratro.purchase;
+
+/**
+ * Delayed step that re-enables the clickable views.
+ */
+final class ItemListDelayedRefresh implements Runnable
+{
+	final ItemListPostRunnable owner;
+
+	ItemListDelayedRefresh(ItemListPostRunnable owner)
+	{
+		this.owner = owner;
+	}
+
+	public void run()
+	{
+		owner.activity.setClickableViewsEnabled(true);
+	}
+}

@@ -1,0 +1,5 @@
+package com.norratro.ticket;
+
+public interface AutoUpdateListener {
+    public void onAutoUpdate();
+}

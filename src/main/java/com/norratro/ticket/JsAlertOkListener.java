@@ -1,0 +1,22 @@
+package com.norratro.ticket;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * The OK button for a JavaScript alert. The page stays blocked until confirm() is called.
+ */
+final class JsAlertOkListener implements DialogInterface.OnClickListener {
+    final TicketChromeClient client;
+    final JsResult result;
+
+    JsAlertOkListener(final TicketChromeClient client, final JsResult result) {
+        this.client = client;
+        this.result = result;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        result.confirm();
+    }
+}

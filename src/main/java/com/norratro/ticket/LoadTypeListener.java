@@ -1,0 +1,5 @@
+package com.norratro.ticket;
+
+public interface LoadTypeListener {
+    public void onLoadType(int type);
+}

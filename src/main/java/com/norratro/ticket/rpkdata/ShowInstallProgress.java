@@ -1,0 +1,41 @@
+package com.norratro.ticket.rpkdata;
+
+import com.norratro.utils.android.Logger;
+import com.norratro.vividruntime.gg_893.R;
+
+/**
+ * Replaces the current progress dialog with a non-cancelable install dialog; meant to be posted to
+ * the UI thread by a DownloadWatcher.
+ */
+final class ShowInstallProgress implements Runnable
+{
+    /**
+     * Holds the watcher so the install dialog can reach the shared progress field through
+     * owner.owner.
+     */
+    ShowInstallProgress(DownloadWatcher downloadwatcher)
+    {
+        owner = downloadwatcher;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            // The old dialog is dismissed first; a null progress throws here and the empty catch
+            // skips showing the new one.
+            owner.owner.progress.dismiss();
+            owner.owner.progress = new InstallProgressDialog(this, GameDataRPK.access$2600(owner.owner));
+            owner.owner.progress.setTitle(R.string.ggee_application_game_name);
+            owner.owner.progress.setMessage(GameDataRPK.access$2600(owner.owner).getString(R.string.ggee_ticket_rpk_install_message));
+            owner.owner.progress.setProgressStyle(0);
+            owner.owner.progress.setCancelable(false);
+            Logger.logDebug("mProgress show");
+            owner.owner.progress.show();
+        }
+        catch(Exception exception) { }
+    }
+
+    final DownloadWatcher owner;
+}
