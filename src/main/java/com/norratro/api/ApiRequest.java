@@ -195,7 +195,7 @@ abstract public class ApiRequest {
                     // keeps its previous value.
                     return ResultCode.OTHER_ERROR;
                 }
-                client.readNextChunk();
+                client.getNextBody();
             }
             try {
                 // The body is always decoded as UTF-8, whatever charset the server declares.

@@ -66,7 +66,7 @@ public abstract class C2DMBaseReceiver extends IntentService
 			} else {
 				// An empty id is ignored rather than stored.
 				if (!registrationId.equals("")) {
-					PrefsStore.setValue(context, C2dmPrefs.REGISTRATION_ID, registrationId, C2dmPrefs.C2DM_PREFS_KEY);
+					PrefsStore.putEncrypted(context, C2dmPrefs.REGISTRATION_ID, registrationId, C2dmPrefs.C2DM_PREFS_KEY);
 					onRegistered(context, registrationId);
 				}
 			}

@@ -21,7 +21,7 @@ public final class C2dmPrefs
 
 	public static String getRegistrationId(Context context)
 	{
-		return PrefsStore.getValue(context, REGISTRATION_ID, C2DM_PREFS_KEY);
+		return PrefsStore.getDecrypted(context, REGISTRATION_ID, C2DM_PREFS_KEY);
 	}
 
 	/**
@@ -39,22 +39,22 @@ public final class C2dmPrefs
 	{
 		// Cleared values are stored as an empty string, which postStatus treats as no registration
 		// id.
-		PrefsStore.setValue(context, REGISTRATION_ID, "", C2DM_PREFS_KEY);
+		PrefsStore.putEncrypted(context, REGISTRATION_ID, "", C2DM_PREFS_KEY);
 	}
 
 	public static String getStatus(Context context)
 	{
-		return PrefsStore.getValue(context, ENBALED, C2DM_PREFS_KEY);
+		return PrefsStore.getDecrypted(context, ENBALED, C2DM_PREFS_KEY);
 	}
 
 	public static String getRetry(Context context)
 	{
-		return PrefsStore.getValue(context, SEND_STATUS, C2DM_PREFS_KEY);
+		return PrefsStore.getDecrypted(context, SEND_STATUS, C2DM_PREFS_KEY);
 	}
 
 	public static void clearRetry(Context context)
 	{
 		// An empty value is not "true", so clearing this ends retries.
-		PrefsStore.setValue(context, SEND_STATUS, "", C2DM_PREFS_KEY);
+		PrefsStore.putEncrypted(context, SEND_STATUS, "", C2DM_PREFS_KEY);
 	}
 }

@@ -64,8 +64,8 @@ public class C2dmStatus
 						}
 						// The new state and a pending-retry flag are stored right after the
 						// request is sent, before any confirmation arrives.
-						PrefsStore.setValue(context, C2dmPrefs.ENBALED, (status == CHANGE_STATUS_OFF ? "false" : "true"), C2dmPrefs.C2DM_PREFS_KEY);
-						PrefsStore.setValue(context, C2dmPrefs.SEND_STATUS, "true", C2dmPrefs.C2DM_PREFS_KEY);
+						PrefsStore.putEncrypted(context, C2dmPrefs.ENBALED, (status == CHANGE_STATUS_OFF ? "false" : "true"), C2dmPrefs.C2DM_PREFS_KEY);
+						PrefsStore.putEncrypted(context, C2dmPrefs.SEND_STATUS, "true", C2dmPrefs.C2DM_PREFS_KEY);
 					}
 				} catch (Exception e) {
 					String errmsg = "setStatus e:" + e.toString();
@@ -125,7 +125,7 @@ public class C2dmStatus
 						} catch (IOException e) {
 							return isPostComplete;
 						}
-						http.readNextChunk();
+						http.getNextBody();
 					}
 					byte[] recvBinary = byte_out_stream.toByteArray();
 					String recvStr = null;

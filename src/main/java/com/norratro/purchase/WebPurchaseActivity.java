@@ -124,7 +124,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase
 
         String lang = getResources().getConfiguration().locale.toString().substring(0, 2);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String hni = DeviceIdUtil.getOperatorCode(telephonyManager).substring(0, 6);
+        String hni = DeviceIdUtil.getImsi(telephonyManager).substring(0, 6);
         String lineNumber = telephonyManager.getLine1Number();
         if (lineNumber == null)
         {

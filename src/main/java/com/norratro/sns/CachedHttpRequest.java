@@ -110,7 +110,7 @@ public final class CachedHttpRequest extends ApiRequest {
 				// The loop copies the body chunk by chunk until the read size is 0 or less.
 				while(connection.getReadSize() > 0) {
 					fos.write(connection.getBody());
-					connection.readNextChunk();
+					connection.getNextBody();
 				}	
 			}  catch (FileNotFoundException e) {
 				ret = ResultCode.FILE_IO_ERROR;

@@ -36,7 +36,7 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 		try {
 			while (req.getReadSize() > 0) {
 				res += (new String(req.getBody(), "UTF-8"));
-				req.readNextChunk();
+				req.getNextBody();
 			}
 			Logger.logDebug("response:" + res);
 		} catch (Exception e) {

@@ -47,7 +47,7 @@ public final class TicketWebViewClient extends SslErrorClient {
             Logger.logDebug("ret:(hidden)");
             try {
                 if (ret.length() != 0) {
-                    PrefsStore.save(view.getContext(), "local_lsik", ret, "SHARE_DATA_KEY_PLACEHOLDER");
+                    PrefsStore.putEncrypted(view.getContext(), "local_lsik", ret, "nvme0oda4tyu3gjs");
                 }
             } catch (Exception e) {
                 Logger.logDebug("setShareData error");

@@ -201,9 +201,9 @@ public class DownloadService extends Service {
         String response;
         try {
             // ローカルシークレットの取得
-            String lsik = PrefsStore.getString(getApplicationContext(),
+            String lsik = PrefsStore.getDecrypted(getApplicationContext(),
                                                "local_lsik",
-                                               "YOUR_LOCAL_SECRET");
+                                               "nvme0oda4tyu3gjs");
 
             if ( lsik.length() == 0 ) {
                 lsik = "session";

@@ -15,7 +15,7 @@ import android.view.Window;
 import com.galsanix.vividruntime.core.RequirementsUtil;
 import com.norratro.config.ApiUrls;
 import com.norratro.config.ServiceProvider;
-import com.norratro.utils.android.DebugTrace;
+import com.norratro.utils.android.Logger;
 import com.norratro.utils.android.DialogUtils;
 import com.norratro.utils.http.RequestQuery;
 import com.norratro.utils.http.SessionCookie;
@@ -58,7 +58,7 @@ public class GameMenuActivity extends Activity {
                 return;
             }
         } catch (final Exception e) {
-            DebugTrace.logDebug( "not use mMenu" );
+            Logger.logDebug( "not use mMenu" );
         }
 
         gameStarted = true;
@@ -264,22 +264,22 @@ public class GameMenuActivity extends Activity {
             // 起動中と同じアプリへの要求はC2DM通知の処理
             if( appid2.equals( appId ) ) {
                 if( intent.hasExtra( "openurl" ) ) {
-                    DebugTrace.logDebug( "c2dm open url resume" );
+                    Logger.logDebug( "c2dm open url resume" );
                     menu.openUrl( intent.getStringExtra( "openurl" ) );
                     return;
                 } else if( intent.hasExtra( "opensns" ) ) {
-                    DebugTrace.logDebug( "c2dm open sns resume" );
+                    Logger.logDebug( "c2dm open sns resume" );
                     menu.openSns( intent.getStringExtra( "opensns" ) );
                     return;
                 } else if( intent.hasExtra( "openticket" ) ) {
-                    DebugTrace.logDebug( "c2dm open ticket resume" );
+                    Logger.logDebug( "c2dm open ticket resume" );
                     // openticket opens the SNS view with no target.
                     menu.openSns( null );
                     return;
                 } else if( !intent.hasExtra( "opengame" ) ) {
                     return;
                 }
-                DebugTrace.logDebug( "c2dm open game popoup" );
+                Logger.logDebug( "c2dm open game popoup" );
             }
         } catch( Exception ex ) {
             String errorTrace = "error:" + ex.toString();

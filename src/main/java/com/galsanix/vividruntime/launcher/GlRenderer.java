@@ -32,9 +32,9 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 		try {
 			// The GL vendor and renderer strings are saved for later reads; a failure to save is
 			// ignored so the activity still finishes.
-			PrefsStore.putString(activity, "gl_vendor", gl.glGetString(GL10.GL_VENDOR),
+			PrefsStore.putEncrypted(activity, "gl_vendor", gl.glGetString(GL10.GL_VENDOR),
 					"djw4tbvadgt42nve");
-			PrefsStore.putString(activity, "gl_renderer", gl.glGetString(GL10.GL_RENDERER),
+			PrefsStore.putEncrypted(activity, "gl_renderer", gl.glGetString(GL10.GL_RENDERER),
 					"djw4tbvadgt42nve");
 		}
 		catch (final Exception e) {}

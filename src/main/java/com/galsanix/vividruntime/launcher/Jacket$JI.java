@@ -1,6 +1,6 @@
 package com.galsanix.vividruntime.launcher;
 
-import com.norratro.utils.common.StaticSupport;
+import com.norratro.utils.http.AnalyticsTracker;
 import com.norratro.utils.noProguardInterface;
 
 /**
@@ -21,7 +21,7 @@ public class Jacket$JI implements noProguardInterface {
      * the social screen for the owner's app.
      */
     public void jacket_goSocial() {
-        StaticSupport.trackPage( "gosocial" );
+        AnalyticsTracker.trackPage( "gosocial" );
         owner.openJacket( owner.appId );
     }
 }

@@ -21,9 +21,9 @@ final class MarketStartupTask implements Runnable {
         try {
             // An empty stored value marks a first run. The flag is written before cleanup, so the
             // cleanup is attempted at most once, even if it throws.
-            if (PrefsStore.getString(manager.getContext(), "cleanapps",
+            if (PrefsStore.getDecrypted(manager.getContext(), "cleanapps",
                              "PREFS_KEY_PLACEHOLDER").length() == 0) {
-                PrefsStore.putString(manager.getContext(), "cleanapps", "true",
+                PrefsStore.putEncrypted(manager.getContext(), "cleanapps", "true",
                        "PREFS_KEY_PLACEHOLDER");
 
                 if (RequestQuery.isEnabled())  {

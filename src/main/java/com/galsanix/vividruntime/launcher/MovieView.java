@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.AbsoluteLayout;
 
-import com.norratro.utils.android.LogUtil;
+import com.norratro.utils.android.Logger;
 
 /**
  * AbsoluteLayout内で動画を再生するためのクラス
@@ -95,7 +95,7 @@ public final class MovieView extends VideoPlayerView {
             layoutParams.y = viewY + ( viewHeight - height) / 2; //Y方向は指定領域内でセンタリングされる
             setLayoutParams(layoutParams);
 
-            LogUtil.d("MovieView onMeasure x:" + layoutParams.x + " y:" + layoutParams.y + " w:" + width + " h:" + height);
+            Logger.logDebug("MovieView onMeasure x:" + layoutParams.x + " y:" + layoutParams.y + " w:" + width + " h:" + height);
         }
 
         // Until the video size is known (either side 0), the view keeps the default size from the

@@ -239,7 +239,7 @@ final class PackageTask extends com.norratro.utils.android.BackgroundTask {
 		    			boolean isEnableShortcut = true;
 		    			// ショートカットを作成するかどうかの設定を取得
 		    			try {
-			    			String isEnable = PrefsStore.getString(mContext, "market_shortcut_status", "nvme0oda4tyu3gjs");
+			    			String isEnable = PrefsStore.getDecrypted(mContext, "market_shortcut_status", "nvme0oda4tyu3gjs");
 			    			if (isEnable.equals("false")) {
 			    				isEnableShortcut = false;
 			    			}
@@ -261,7 +261,7 @@ final class PackageTask extends com.norratro.utils.android.BackgroundTask {
 				} else if(mInstallType.equals("update")){
 					sendEvent("application.updated");
 				}
-    			if(ServiceProvider.getInstance().isApkOverspreadEnabled()){
+    			if(ServiceProvider.getInstance().isAPKOverspread()){
 	    			String apkOverspreadCheck = APKOverspreadReceiver.apkPath(mRootd, mId);
 	    			File checkFile = new File(apkOverspreadCheck);
 	    			String log = "apkOverspreadCheck path"+":"+apkOverspreadCheck;
@@ -276,7 +276,7 @@ final class PackageTask extends com.norratro.utils.android.BackgroundTask {
     			
     			break;
     		case 1:
-    			if(ServiceProvider.getInstance().isApkOverspreadEnabled()){
+    			if(ServiceProvider.getInstance().isAPKOverspread()){
     				checkOverspreadApk();
     			}
     			try{

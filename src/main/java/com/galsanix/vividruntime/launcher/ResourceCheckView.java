@@ -92,19 +92,19 @@ public final class ResourceCheckView extends RelativeLayout {
 		try {
 			// A missing or unreadable setting keeps the default of true for showInfo and
 			// showCpuGraph and false for logMode.
-			String info = PrefsStore.getString(getContext(), "resource_check_information", "f3asekrjqowe4rjv");
+			String info = PrefsStore.getDecrypted(getContext(), "resource_check_information", "f3asekrjqowe4rjv");
 			if (info.equals("false")) {
 				showInfo = false;
 			}
 		} catch (Exception e) {}
 		try {
-			String log = PrefsStore.getString(getContext(), "resource_check_cpu_graph", "f3asekrjqowe4rjv");
+			String log = PrefsStore.getDecrypted(getContext(), "resource_check_cpu_graph", "f3asekrjqowe4rjv");
 			if (log.equals("false")) {
 				showCpuGraph = false;
 			}
 		} catch (Exception e) {}
 		try {
-			String info = PrefsStore.getString(getContext(), "resource_check_log_mode", "f3asekrjqowe4rjv");
+			String info = PrefsStore.getDecrypted(getContext(), "resource_check_log_mode", "f3asekrjqowe4rjv");
 			if (info.equals("true")) {
 				logMode = true;
 			}

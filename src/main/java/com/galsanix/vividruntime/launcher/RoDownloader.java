@@ -132,7 +132,7 @@ public class RoDownloader extends ValueHolder implements Runnable {
 			con.setDoOutput(true);
 			con.setInstanceFollowRedirects(true);
 			if(con instanceof HttpsURLConnection){
-				con.setRequestProperty("Cookie",PrefsStore.getValue(context,"local_lsik","DEFAULT_COOKIE_PLACEHOLDER"));
+				con.setRequestProperty("Cookie",PrefsStore.getDecrypted(context,"local_lsik","nvme0oda4tyu3gjs"));
 			}
 			con.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());

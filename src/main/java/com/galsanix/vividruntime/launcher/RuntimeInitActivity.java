@@ -24,11 +24,11 @@ public class RuntimeInitActivity extends Activity {
 		String gl_renderer = "";
 		boolean result = true;
 
-		gl_vendor = PrefsStore.getString(context, "gl_vendor", "PREFS_KEY_PLACEHOLDER");
+		gl_vendor = PrefsStore.getDecrypted(context, "gl_vendor", "PREFS_KEY_PLACEHOLDER");
         if (0 == gl_vendor.length()) {
         	result = false;
         }
-		gl_renderer = PrefsStore.getString(context, "gl_renderer", "PREFS_KEY_PLACEHOLDER");
+		gl_renderer = PrefsStore.getDecrypted(context, "gl_renderer", "PREFS_KEY_PLACEHOLDER");
         if (0 == gl_renderer.length()) {
         	result = false;
         }

@@ -28,28 +28,28 @@ final class SettingsDialogListener implements android.content.DialogInterface.On
 	public final void onClick(DialogInterface dialog, int which) {
 		owner.showInfo = informationToggle.isChecked();
 		if (owner.showInfo) {
-			PrefsStore.putString(owner.getContext(), "resource_check_information", "true", "f3asekrjqowe4rjv");
+			PrefsStore.putEncrypted(owner.getContext(), "resource_check_information", "true", "f3asekrjqowe4rjv");
 			owner.infoText.setVisibility(View.VISIBLE);
 		} else {
-			PrefsStore.putString(owner.getContext(), "resource_check_information", "false", "f3asekrjqowe4rjv");
+			PrefsStore.putEncrypted(owner.getContext(), "resource_check_information", "false", "f3asekrjqowe4rjv");
 			owner.infoText.setVisibility(View.GONE);
 		}
 
 		owner.showCpuGraph = cpuGraphToggle.isChecked();
 		if (owner.showCpuGraph) {
-			PrefsStore.putString(owner.getContext(), "resource_check_cpu_graph", "true", "f3asekrjqowe4rjv");
+			PrefsStore.putEncrypted(owner.getContext(), "resource_check_cpu_graph", "true", "f3asekrjqowe4rjv");
 			owner.cpuGraph.setVisibility(View.VISIBLE);
 		} else {
-			PrefsStore.putString(owner.getContext(), "resource_check_cpu_graph", "false", "f3asekrjqowe4rjv");
+			PrefsStore.putEncrypted(owner.getContext(), "resource_check_cpu_graph", "false", "f3asekrjqowe4rjv");
 			owner.cpuGraph.setVisibility(View.GONE);
 		}
 		
 		// Log mode has no view to show or hide; updateStats checks this flag on its next call.
 		owner.logMode = logToggle.isChecked();
 		if (owner.logMode) {
-			PrefsStore.putString(owner.getContext(), "resource_check_log_mode", "true", "f3asekrjqowe4rjv");
+			PrefsStore.putEncrypted(owner.getContext(), "resource_check_log_mode", "true", "f3asekrjqowe4rjv");
 		} else {
-			PrefsStore.putString(owner.getContext(), "resource_check_log_mode", "false", "f3asekrjqowe4rjv");
+			PrefsStore.putEncrypted(owner.getContext(), "resource_check_log_mode", "false", "f3asekrjqowe4rjv");
 		}
 	}
 	

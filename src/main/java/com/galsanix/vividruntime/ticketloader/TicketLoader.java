@@ -113,7 +113,7 @@ public class TicketLoader extends Activity {
 				intent = getIntent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				PrefsStore.save(context, "first_dl", "",
+				PrefsStore.putEncrypted(context, "first_dl", "",
 						"uowi3ujlsadf43fj");
 				startActivity(intent);
 				finish();

@@ -22,4 +22,14 @@ public abstract class ServiceBase implements ServiceApi {
 	public boolean getEnableForegroundService() {
 		return true;
 	}
+
+	/** Overridden by the game center configurations; nothing else asks for it. */
+	public String getSharePromotionUrl(String serviceNames, String option) {
+		return "";
+	}
+
+	/** Overridden by the game center configurations; nothing else asks for it. */
+	public String getMarketUrlPrefix() {
+		return getMarketSearchBase();
+	}
 }

@@ -139,13 +139,13 @@ public class TicketC2DMManager {
                 final ByteArrayOutputStream bodyString = new ByteArrayOutputStream();
 
                 // The body is read chunk by chunk until the chunk length reaches 0.
-                while(request.getChunkLength() > 0) {
+                while(request.getReadSize() > 0) {
                     try {
                         bodyString.write(request.getBody());
                     } catch (final IOException e) {
                         return userStatus;
                     }
-                    request.readNextChunk();
+                    request.getNextBody();
                 }
 
                 String body;

@@ -124,12 +124,12 @@ final class DownloadWatcher implements Runnable {
 			}
 		} else {
 			//OK
-			PrefsStore.putValue(gggg.activity, "update_flg", "false", "uowi3ujlsadf43fj");
+			PrefsStore.putEncrypted(gggg.activity, "update_flg", "false", "uowi3ujlsadf43fj");
 			if (ServiceProvider.getInstance().getIsRoTrial()) {
 				if (!TicketShortcutUtil.isLogin(gggg.activity, TicketLoader.cookieUrl)) {
-					PrefsStore.putValue(gggg.activity, "t_game", "true", "uowi3ujlsadf43fj");
+					PrefsStore.putEncrypted(gggg.activity, "t_game", "true", "uowi3ujlsadf43fj");
 				} else {
-					PrefsStore.putValue(gggg.activity, "t_game", "false", "uowi3ujlsadf43fj");
+					PrefsStore.putEncrypted(gggg.activity, "t_game", "false", "uowi3ujlsadf43fj");
 				}
 			}
 			if (!TicketShortcutUtil.isLogin(gggg.activity, TicketLoader.cookieUrl)) {

@@ -150,9 +150,9 @@ public final class GameDataRPK implements GameDataListener {
 		}
 
 		try {
-			String apk_url = PrefsStore.getValue(activity, "apk_update_url", "uowi3ujlsadf43fj");
+			String apk_url = PrefsStore.getDecrypted(activity, "apk_update_url", "uowi3ujlsadf43fj");
 			if (apk_url.length() > 0) {
-				PrefsStore.putValue(activity, "apk_update_url", "", "uowi3ujlsadf43fj");
+				PrefsStore.putEncrypted(activity, "apk_update_url", "", "uowi3ujlsadf43fj");
 				UrlOpenClickListener listener = new UrlOpenClickListener(this, apk_url);
 				UpdateDialog update = new UpdateDialog(activity, activity.getString(R.string.ggee_Main_versionup_msg,
 						activity.getString(R.string.ggee_application_game_name)), listener, null);
@@ -165,7 +165,7 @@ public final class GameDataRPK implements GameDataListener {
 		}
 
 		try {
-			String update_flg = PrefsStore.getValue(activity, "update_flg", "uowi3ujlsadf43fj");
+			String update_flg = PrefsStore.getDecrypted(activity, "update_flg", "uowi3ujlsadf43fj");
 			// update_flg skips every date check and goes straight to the updater, which must have
 			// been set through setAutoUpdateListener.
 			if (update_flg.length() > 0 && update_flg.equals("true")) {
@@ -184,7 +184,7 @@ public final class GameDataRPK implements GameDataListener {
 					Date now = new Date();
 					SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy/MM/dd");
 					String time = outputFormat.format(now.getTime());
-					String save_time = PrefsStore.getValue(activity, "update_date", "uowi3ujlsadf43fj");
+					String save_time = PrefsStore.getDecrypted(activity, "update_date", "uowi3ujlsadf43fj");
 
 					Logger.logDebug("save date:" + save_time);
 					Logger.logDebug("now  date:" + time);
@@ -216,7 +216,7 @@ public final class GameDataRPK implements GameDataListener {
 					long saveT = 0;
 
 					try {
-						String save_time = PrefsStore.getValue(activity, "gamemenu_update_date", "uowi3ujlsadf43fj");
+						String save_time = PrefsStore.getDecrypted(activity, "gamemenu_update_date", "uowi3ujlsadf43fj");
 
 						Calendar c1 = new GregorianCalendar();
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd/HH/mm/ss");
@@ -242,7 +242,7 @@ public final class GameDataRPK implements GameDataListener {
 					}
 
 					// 時間を保存
-					PrefsStore.putValue(activity, "gamemenu_update_date", time, "uowi3ujlsadf43fj");
+					PrefsStore.putEncrypted(activity, "gamemenu_update_date", time, "uowi3ujlsadf43fj");
 
 				} catch (Exception e) {
 					Logger.logDebug("check date error");
@@ -314,7 +314,7 @@ public final class GameDataRPK implements GameDataListener {
 
 			try {
 				AlertDialog.Builder builder = new AlertDialog.Builder(data.activity);
-				DialogUtils.setup(builder);
+				DialogUtils.disableMenuKey(builder);
 				builder.setTitle(R.string.ggee_application_game_name);
 				builder.setCancelable(false);
 				if (debug) {
@@ -351,8 +351,8 @@ public final class GameDataRPK implements GameDataListener {
 			if (!data.mode.equals("update") && !data.mode.equals("roupdate")) {
 				// The first-download message is shown only once per install of the preferences;
 				// later downloads get the redownload text.
-				if (PrefsStore.getValue(data.activity, "first_dl", "uowi3ujlsadf43fj").length() == 0) {
-					PrefsStore.putValue(data.activity, "first_dl", "1", "uowi3ujlsadf43fj");
+				if (PrefsStore.getDecrypted(data.activity, "first_dl", "uowi3ujlsadf43fj").length() == 0) {
+					PrefsStore.putEncrypted(data.activity, "first_dl", "1", "uowi3ujlsadf43fj");
 					data.progress.setMessage(data.activity.getString(R.string.ggee_ticket_rpk_download_message,
 							Integer.valueOf(sizeKb)));
 				} else {
@@ -370,7 +370,7 @@ public final class GameDataRPK implements GameDataListener {
 			data.progress.setMax(data.appSize);
 			data.progress.setCancelable(false);
 			data.cancelled = false;
-			if (ServiceProvider.getInstance().getIsRPKCancelable()) {
+			if (ServiceProvider.getInstance().getIsCancelRPKDownload()) {
 				data.progress.setButton(-1, data.activity.getString(R.string.ggee_ticket_rpk_cancel),
 						new DownloadCancelListener(data));
 			}
@@ -459,7 +459,7 @@ public final class GameDataRPK implements GameDataListener {
 		boolean result = false;
 		try {
 			Logger.logDebug("isUpdate appid:" + appId);
-			String url = ServiceProvider.getInstance().getUpdateCheckUrl();
+			String url = ServiceProvider.getInstance().getGameDataUpdateUrl();
 			AppInfo info = AppDatabase.getAppInfo(activity, appId);
 			MyHttp http = new MyHttp(0);
 			http.setUserPtr(-1);
@@ -681,7 +681,7 @@ public final class GameDataRPK implements GameDataListener {
 			target = info.dataDir.concat(File.separator).concat("shared_prefs").concat(File.separator);
 			deleteFile = new File(target);
 			FileUtils.deleteRecursively(deleteFile);
-			PrefsStore.clear(activity);
+			PrefsStore.clearAll(activity);
 		} catch (Exception e) {
 		}
 
@@ -776,7 +776,7 @@ public final class GameDataRPK implements GameDataListener {
 	@Override
 	public final boolean isTrial() {
 		Logger.logDebug("isTrial start");
-		if (PrefsStore.getValue(activity, "t_game", "uowi3ujlsadf43fj").equals("true")) {
+		if (PrefsStore.getDecrypted(activity, "t_game", "uowi3ujlsadf43fj").equals("true")) {
 			return true;
 		} else {
 			return false;

@@ -39,7 +39,7 @@ final class UpdateCheckRunnable
             if (((UpdateCheckResult) (obj)).apkUpdate)
             {
                 Logger.logDebug("TicketLoaderUpdateCheckService sendBroadcast APK Update");
-                PrefsStore.saveString(service.appContext, apkUrl, ((UpdateCheckResult) (obj)).version, tag);
+                PrefsStore.putEncrypted(service.appContext, apkUrl, ((UpdateCheckResult) (obj)).version, tag);
                 if (!((UpdateCheckResult) (obj)).rpkUpdate)
                 {
                     intent = new Intent("android.intent.action.ggee.ticketloader.update.893");
@@ -51,7 +51,7 @@ final class UpdateCheckRunnable
                 Logger.logDebug("TicketLoaderUpdateCheckService sendBroadcast RPK Update");
                 obj = new Intent("android.intent.action.ggee.ticketloader.update.893");
                 // The "true" flag is saved before broadcasting so receivers can read it.
-                PrefsStore.saveString(service.appContext, rpkKey, "true", tag);
+                PrefsStore.putEncrypted(service.appContext, rpkKey, "true", tag);
                 service.sendBroadcast(((Intent) (obj)));
             }
         }
@@ -65,7 +65,7 @@ final class UpdateCheckRunnable
             s = (new SimpleDateFormat("yyyy/MM/dd")).format(Long.valueOf(date.getTime()));
         }
         catch(Exception exception1) { }
-        PrefsStore.saveString(service.appContext, timeKey, s, tag);
+        PrefsStore.putEncrypted(service.appContext, timeKey, s, tag);
         Logger.logDebug("TicketLoaderUpdateCheckService stopSelf");
         service.stopSelf();
         // Kills its own process after stopSelf, so nothing after this line runs.

@@ -37,13 +37,13 @@ public final class TicketShortcutUtil {
      */
     public static void checkShortcut(final Context me, final Handler handler) {
         // An empty value means the confirmation has never been shown.
-        final String shortcut = PrefsStore.readString(me, "make_shortcut", "YOUR_SHORTCUT_PREFS_KEY");
+        final String shortcut = PrefsStore.getDecrypted(me, "make_shortcut", "YOUR_SHORTCUT_PREFS_KEY");
         if(shortcut.length() == 0) {
             Logger.logDebug("makeShortcutCheck dialog");
 
             // The flag is written before the dialog is posted, so the prompt appears only once,
             // even if the user dismisses it.
-            PrefsStore.writeString(me, "make_shortcut", "1", "YOUR_SHORTCUT_PREFS_KEY");
+            PrefsStore.putEncrypted(me, "make_shortcut", "1", "YOUR_SHORTCUT_PREFS_KEY");
 
             DialogUtils.postDialog(handler, me, R.string.ggee_ticket_rpk_shortcut_confirm, new ShortcutConfirmListener(me), null);
         }
@@ -101,7 +101,7 @@ public final class TicketShortcutUtil {
             try {
                 // Any non-empty stored value counts as logged in. A read failure counts as not
                 // logged in.
-                shortcut = PrefsStore.readString(context, "local_lsik", "YOUR_LOGIN_PREFS_KEY");
+                shortcut = PrefsStore.getDecrypted(context, "local_lsik", "nvme0oda4tyu3gjs");
 
                 // ログイン済みか判断
                 if (shortcut.length() != 0) {

@@ -120,7 +120,7 @@ public final class DeviceIdUtil {
 			// The IMEI takes priority; the Wi-Fi MAC is used only when no IMEI is available.
 			if (imei.equals("")) {
 				String macw = getWifiMac(context);
-				String prefsMac = PrefsStore.getEncrypted(context,
+				String prefsMac = PrefsStore.getDecrypted(context,
 						"PREF_MAC_ADDR",
 						"XXXXXXXXXXXXXXXX");
 				DEVICE_ID_SOURCE = IdSourceType.WIFIMAC;

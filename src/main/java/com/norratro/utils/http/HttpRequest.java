@@ -206,7 +206,7 @@ public final class HttpRequest
 					// the other Cookie is operated with Http
 					if (! mUseCookie) {
 						if (mHttp instanceof HttpsURLConnection) {
-							String cks = PrefsStore.readString(mContext, "local_lsik", "nvme0oda4tyu3gjs");
+							String cks = PrefsStore.getDecrypted(mContext, "local_lsik", "nvme0oda4tyu3gjs");
 							if (cks.length() > 0) {
 								mHttp.setRequestProperty("Cookie", cks);
 							}

@@ -168,12 +168,12 @@ public final class RequestQuery {
 			PackageInfo pi = null;
 			pi = context.getPackageManager().getPackageInfo(pakageName, PackageManager.GET_META_DATA);
 			String versionCode = Integer.toString(pi.versionCode);
-			String nowDate = PrefsStore.readString(context, "webcache_version", key);
+			String nowDate = PrefsStore.getDecrypted(context, "webcache_version", key);
 			String msg = "save date:" + nowDate;
 			msg = "now  date:" + versionCode;
 			if( !versionCode.equals(nowDate) )
 			{
-				PrefsStore.writeString(context, "webcache_version", versionCode, key);
+				PrefsStore.putEncrypted(context, "webcache_version", versionCode, key);
 				new WebView(context).clearCache(true);
 			}
 		}catch( Exception e ){

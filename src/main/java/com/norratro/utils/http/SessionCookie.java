@@ -28,7 +28,7 @@ public class SessionCookie {
 			// The check looks for the key name anywhere in the string, so any cookie containing it
 			// counts as present.
 			if (isShared && retStr.indexOf("ryoma_app_store_session_key") == -1) {
-				String key_value = PrefsStore.get(context, "local_lsik", "<PREFS_PASSWORD>");
+				String key_value = PrefsStore.getDecrypted(context, "local_lsik", "nvme0oda4tyu3gjs");
 				if (key_value.length() != 0) {
 					writeSessionCookie(url, key_value);
 				}
@@ -133,7 +133,7 @@ public class SessionCookie {
 				}
 			}
 			if (tmp.length() > 0) {
-				PrefsStore.put(context, "local_lsik", tmp, "<PREFS_PASSWORD>");
+				PrefsStore.putEncrypted(context, "local_lsik", tmp, "nvme0oda4tyu3gjs");
 			}
 		} catch(Exception e) {
 			Logger.logError("setSharedKey error:" + e.toString());	
@@ -147,12 +147,12 @@ public class SessionCookie {
 		try {
 			Logger.logDebug("setCookieFormShared");
 			String urlKey = getUrlCookie(url);
-			String sharedKey = PrefsStore.get(context, "local_lsik", "<PREFS_PASSWORD>");
+			String sharedKey = PrefsStore.getDecrypted(context, "local_lsik", "nvme0oda4tyu3gjs");
 			if (urlKey != null && urlKey.length() != 0) {
 				if (urlKey.equals(sharedKey)) {
 				} else {
 					Logger.logDebug("copy shared data");
-					PrefsStore.put(context, "local_lsik", urlKey, "<PREFS_PASSWORD>");
+					PrefsStore.putEncrypted(context, "local_lsik", urlKey, "nvme0oda4tyu3gjs");
 				}
 			}
 		} catch(Exception e2) {

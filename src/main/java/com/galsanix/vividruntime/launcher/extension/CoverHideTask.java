@@ -18,6 +18,6 @@ final class CoverHideTask implements Runnable {
 		// View index 5 is hidden here, while SurfaceFixedSizeTask shows index 6.
 		View surfaceCover = GameViewManager.getInstance().getView(5);
 		surfaceCover.setVisibility(View.GONE);
-		Logger.log("***** Cover END! *****");
+		Logger.logDebug("***** Cover END! *****");
 	}
 }

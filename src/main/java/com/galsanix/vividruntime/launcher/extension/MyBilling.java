@@ -88,7 +88,7 @@ public class MyBilling extends AbstractMyExtension{
 	public String getUserId() {
 		String userId = "";
 		try {
-			userId = PrefsStore.getString(getContext(), preferenceKey,
+			userId = PrefsStore.getDecrypted(getContext(), preferenceKey,
 				preferenceSecret);
 			if (userId.length() == 0) {
 				String urlStr = ApiUrls.getUserNoUrl();
@@ -116,7 +116,7 @@ public class MyBilling extends AbstractMyExtension{
 					userId = "";
 				} else {
 					// 保存
-					PrefsStore.setString(getContext(), preferenceKey, userId,
+					PrefsStore.putEncrypted(getContext(), preferenceKey, userId,
 							preferenceSecret);
 				}
 			}

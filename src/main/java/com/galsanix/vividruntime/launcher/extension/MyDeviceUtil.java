@@ -144,7 +144,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         {
             // A missing or unreadable stored value throws, so the default stays true. Only the
             // exact string "false" turns vibration off.
-            String recVibrateStatus = PrefsStore.getString(getContext(), MARKET_VIBRATOR_STATUS,encryptionKey);
+            String recVibrateStatus = PrefsStore.getDecrypted(getContext(), MARKET_VIBRATOR_STATUS,encryptionKey);
             if (recVibrateStatus.equals("false")) {
                 vibrateEnabled = false;
             } else {
@@ -156,7 +156,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         }
         try
         {
-            String recShortcutStatus = PrefsStore.getString(getContext(), "market_shortcut_status", "YOUR_PREFS_KEY_2");
+            String recShortcutStatus = PrefsStore.getDecrypted(getContext(), "market_shortcut_status", "YOUR_PREFS_KEY_2");
             if (recShortcutStatus.equals("false")) {
                 shortcutEnabled = false;
             } else {
@@ -557,7 +557,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
             }
             // The preference write is best effort. If it fails, the in-memory setting still
             // changes for this session.
-            PrefsStore.putString(getContext(), MARKET_VIBRATOR_STATUS, vibratestr,MARKET_SHARE_DATA_PW);
+            PrefsStore.putEncrypted(getContext(), MARKET_VIBRATOR_STATUS, vibratestr,MARKET_SHARE_DATA_PW);
         }
         catch (Exception e) {
         }
@@ -566,7 +566,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
     }
 
     public int getShortcutStatus() {
-        Logger.debug("getShortcutStatus mMarketShortcutStatus:" + shortcutEnabled);
+        Logger.logDebug("getShortcutStatus mMarketShortcutStatus:" + shortcutEnabled);
         if (shortcutEnabled) {
             return 1;
         } else {
@@ -576,7 +576,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
 
     public int setShortcutStatus(int n) {
         // The value logged here is the setting before it is changed.
-        Logger.debug("setShortcutStatus mMarketShortcutStatus:" + shortcutEnabled);
+        Logger.logDebug("setShortcutStatus mMarketShortcutStatus:" + shortcutEnabled);
         if (n == 0) {
             shortcutEnabled = false;
         } else {
@@ -588,7 +588,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
             if(!shortcutEnabled){
                 vibratestr = "false";
             }
-            PrefsStore.putString(getContext(), "market_shortcut_status", vibratestr, "YOUR_PREFS_KEY_2");
+            PrefsStore.putEncrypted(getContext(), "market_shortcut_status", vibratestr, "YOUR_PREFS_KEY_2");
         }
         catch (Exception e) {
         }
@@ -653,19 +653,19 @@ public class MyDeviceUtil extends AbstractMyExtension {
             //fileを全て削除
             final ApplicationInfo info = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), 0);
             //runtimeのfileを全て削除
-            FileUtils.deleteRecursive(new File(info.dataDir
+            FileUtils.deleteRecursively(new File(info.dataDir
                     .concat(File.separator)
                     .concat("runtime").concat(File.separator)));
 
             //ローカルのshareデータ削除
-            PrefsStore.clear(getContext());
+            PrefsStore.clearAll(getContext());
 
             // With ret set, the databases folder is also deleted and the market is relaunched with
             // autoLogined marked. Without it, only cookies are cleared so that the persistent
             // login ends.
             if(ret){
                 //アプリのデータも全部削除
-                FileUtils.deleteRecursive(new File(info.dataDir
+                FileUtils.deleteRecursively(new File(info.dataDir
                         .concat(File.separator)
                         .concat("databases").concat(File.separator)));
             }
@@ -735,12 +735,12 @@ public class MyDeviceUtil extends AbstractMyExtension {
     public String getShareData(String key) {
         String data = "";
 
-        data = PrefsStore.getString( getContext(), key, MARKET_SHARE_DATA_PW);
+        data = PrefsStore.getDecrypted( getContext(), key, MARKET_SHARE_DATA_PW);
         return data;
     }
 
     public int setShareData(String key, String data) {
-        int ret = PrefsStore.putString( getContext(), key, data, MARKET_SHARE_DATA_PW);
+        int ret = PrefsStore.putEncrypted( getContext(), key, data, MARKET_SHARE_DATA_PW);
         return ret;
     }
 
@@ -779,7 +779,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
                 {
                     if(requestPermissions[i].contains("GET_ACCOUNTS"))
                     {
-                        k = DeviceIdUtil.getGoogleAccountCount(getContext());
+                        k = DeviceIdUtil.getAccountCount(getContext());
                         break;
                     }
                 }
@@ -794,7 +794,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         String mail = "";
 
         try{
-            mail = DeviceIdUtil.getGoogleAccountName(getContext(),n);
+            mail = DeviceIdUtil.getAccount(getContext(),n);
         } catch (Exception e) {
         }
 

@@ -559,11 +559,11 @@ public class MyGgee  extends AbstractMyExtension {
 
         try {
             // 記憶済みのユーザーIDを取得
-            userNumber = PrefsStore.loadString(this.getContext(), userIdKey, userIdCryptKey);
+            userNumber = PrefsStore.getDecrypted(this.getContext(), userIdKey, userIdCryptKey);
 
             if (userNumber.length() == 0) {
 
-                String url = ApiUrls.getUserNumberUrl();
+                String url = ApiUrls.getUserNoUrl();
 
                 // Cookieをコピー
                 SessionCookie.copyKey(ApiUrls.getServiceUrl(), this.getCookieURL());
@@ -612,7 +612,7 @@ public class MyGgee  extends AbstractMyExtension {
                 }
 
                 // ユーザーIDを記憶
-                PrefsStore.saveString(this.getContext(), userIdKey, userNumber, userIdCryptKey);
+                PrefsStore.putEncrypted(this.getContext(), userIdKey, userNumber, userIdCryptKey);
 
             }
 

@@ -134,7 +134,7 @@ public final class MyHttp extends AbstractMyExtension {
      * 次回に読み込むデータを整理する
      */
     public final int getNextBody() {
-        return this.httpClient.readNextChunk();
+        return this.httpClient.getNextBody();
     }
 
     /**

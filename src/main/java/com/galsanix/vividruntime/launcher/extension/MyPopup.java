@@ -275,7 +275,7 @@ public class MyPopup extends AbstractMyExtension {
 					// Intent create
 					intent = new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse(ServiceProvider.getCurrent().getMarketSearchBase() + getContext().getPackageName()));
+							Uri.parse(ServiceProvider.getInstance().getMarketSearchBase() + getContext().getPackageName()));
 				}
 			} else if (v.equalsIgnoreCase("uidcheck")) {
 				dialogType = 0;

@@ -52,7 +52,7 @@ final class SurfaceFixedSizeTask implements Runnable {
 		surfaceCover.setVisibility(View.VISIBLE);
 		SurfaceHolder holder = surfacView.getHolder();
 		surfacView.invalidate();
-		Logger.log("holder.setFixedSize: w:" + setWidth + " h:" + setHeight);
+		Logger.logDebug("holder.setFixedSize: w:" + setWidth + " h:" + setHeight);
 		// Only an explicit size fixes the buffer; otherwise -1, -1 is passed and the display size
 		// computed above is not used as a fixed buffer size.
 		if (width != -1 && height != -1) {
@@ -82,14 +82,14 @@ final class SurfaceFixedSizeTask implements Runnable {
 		// scaled surface.
 		scaleHolder.onScale((double) drawWidth / setWidth);
 		scaleHolder.onPointer(left, top);
-		Logger.log("surfaceSetFixedSize: drawWidth:" + drawWidth
+		Logger.logDebug("surfaceSetFixedSize: drawWidth:" + drawWidth
 				+ " drawHeight:" + drawHeight);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				drawWidth, drawHeight);
 		param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		base.updateViewLayout(surfacView, param);
-		Logger.log("***** SetFixedSize done! *****");
+		Logger.logDebug("***** SetFixedSize done! *****");
 		// The delay timer is finished only after the layout update is queued.
 		if(ggee.delayTimer != null) ggee.delayTimer.onFinished(false);
 	}
