@@ -39,7 +39,7 @@ public class GameMenuActivity extends Activity {
     int layoutId;
     Context context = null;
 
-    AppMenu menu = null;
+    GameMenuHandler menu = null;
 
     /**
      * ゲーム画面の起動
@@ -49,12 +49,12 @@ public class GameMenuActivity extends Activity {
         try {
             // If menu is null (onCreate took an early exit), the dereference throws, the catch
             // logs, and the game starts without the requirement check.
-            AppMenu currentMenu = this.menu;
-            StartClickListener listener = new StartClickListener( currentMenu );
+            GameMenuHandler currentMenu = this.menu;
+            ApkDownloadListener listener = new ApkDownloadListener( currentMenu );
             RequirementsUtil.getInstance();
             // When the check fails, the listener decides what happens next and this activity stays
             // open.
-            if( !RequirementsUtil.checkRequirementVersion( currentMenu.context, currentMenu.context.appId, listener ) ) {
+            if( !RequirementsUtil.checkRequirementVersion( currentMenu.activity, currentMenu.activity.appId, listener ) ) {
                 return;
             }
         } catch (final Exception e) {
@@ -95,7 +95,7 @@ public class GameMenuActivity extends Activity {
             // Only the current app with no pending arguments is started in place; anything else
             // needs the restart path so the arguments can travel in the intent.
             if( activity.appId.equals( targetAppId )
-                    && (activity.menu == null || activity.menu.getPendingArguments() == null) ) {
+                    && (activity.menu == null || activity.menu.getParameters() == null) ) {
                 activity.startGame();
             } else {
                 activity.finish();
@@ -103,11 +103,11 @@ public class GameMenuActivity extends Activity {
                 intent.setComponent( new ComponentName( activity.getPackageName(), IntentReceiverActivity.class.getName() ) );
                 intent.putExtra( "appid", targetAppId );
                 intent.putExtra( "playtype", "direct" );
-                if( activity.menu != null && activity.menu.getPendingArguments() != null ) {
+                if( activity.menu != null && activity.menu.getParameters() != null ) {
                     // Arguments are copied into the intent before being cleared, so they are
                     // passed on exactly once.
-                    intent.putExtra( "arguments", activity.menu.getPendingArguments() );
-                    activity.menu.clearPendingArguments();
+                    intent.putExtra( "arguments", activity.menu.getParameters() );
+                    activity.menu.clearParameters();
                 }
                 activity.startActivity( intent );
                 android.os.Process.killProcess( android.os.Process.myPid() );
@@ -163,7 +163,7 @@ public class GameMenuActivity extends Activity {
         appId = intent.getStringExtra( "appid" );
 
         // アプリ名取得
-        AppInfo appInfo = AppDatabase.getAppInfo( this, appId );
+        AppEntry appInfo = AppRegistry.getAppInfo( this, appId );
         if( appInfo == null )// アプリが見つからなければゲーム起動
         {
             // In this branch menu stays null, and onKeyDown, onCreateOptionsMenu and
@@ -186,15 +186,15 @@ public class GameMenuActivity extends Activity {
         }
 
         setContentView( layoutId );
-        menu = new AppMenu( this );
-        menu.init( this );
+        menu = new GameMenuHandler( this );
+        menu.initSdk( this );
 
     }
 
     @Override
     public boolean onCreateOptionsMenu( Menu menu ) {
         // The flags are passed as false, false, true for this screen.
-        this.menu.createMenu( menu, false, false, true );
+        this.menu.createOptionsMenu( menu, false, false, true );
         return true;
     }
 
@@ -209,7 +209,7 @@ public class GameMenuActivity extends Activity {
         switch( keyCode ) {
         case KeyEvent.KEYCODE_BACK:
             // No null check here, unlike onKeyUp; the event is still passed to super afterwards.
-            menu.handleKeyDown( event );
+            menu.dispatchKeyDown( event );
             break;
         }
         return super.onKeyDown( keyCode, event );
@@ -222,7 +222,7 @@ public class GameMenuActivity extends Activity {
         switch( keyCode ) {
         case KeyEvent.KEYCODE_BACK:
             if( menu != null ) {
-                menu.handleKeyUp( event );
+                menu.dispatchKeyUp( event );
                 // Back is consumed while a menu exists, so the default finish-on-back never runs.
                 result = true;
             } else {
@@ -254,7 +254,7 @@ public class GameMenuActivity extends Activity {
                 String appidTrace = "appid:" + appid2;
                 String currentTrace = "mAppId:" + appId;
                 // グローバルメニュー起動中に未登録のアプリが要求された場合はIntentをそのまま渡す
-                if( (AppDatabase.hasApp( this, appid2 ) == false) && appId.equals( "com.galsanix.gamecenter" ) ) {
+                if( (AppRegistry.hasApp( this, appid2 ) == false) && appId.equals( "com.galsanix.gamecenter" ) ) {
                     isAppid = false;
                 } else {
                     isAppid = true;
@@ -265,16 +265,16 @@ public class GameMenuActivity extends Activity {
             if( appid2.equals( appId ) ) {
                 if( intent.hasExtra( "openurl" ) ) {
                     Logger.logDebug( "c2dm open url resume" );
-                    menu.openUrl( intent.getStringExtra( "openurl" ) );
+                    menu.loadUrlOrOffline( intent.getStringExtra( "openurl" ) );
                     return;
                 } else if( intent.hasExtra( "opensns" ) ) {
                     Logger.logDebug( "c2dm open sns resume" );
-                    menu.openSns( intent.getStringExtra( "opensns" ) );
+                    menu.loadUrlWithReferer( intent.getStringExtra( "opensns" ) );
                     return;
                 } else if( intent.hasExtra( "openticket" ) ) {
                     Logger.logDebug( "c2dm open ticket resume" );
                     // openticket opens the SNS view with no target.
-                    menu.openSns( null );
+                    menu.loadUrlWithReferer( null );
                     return;
                 } else if( !intent.hasExtra( "opengame" ) ) {
                     return;
@@ -309,7 +309,7 @@ public class GameMenuActivity extends Activity {
                 if( appName == null ) {
                     appName = getString( StringIds.UNKNOWN_APP );
                 } else {
-                    AppInfo myAppInfo = AppDatabase.getAppInfo( this, appName );
+                    AppEntry myAppInfo = AppRegistry.getAppInfo( this, appName );
                     if( myAppInfo == null ) {
                         if( !intent.hasExtra( "playtype" )
                                 || !intent.getStringExtra( "playtype" ).equals( "manager" ) ) {
@@ -328,8 +328,8 @@ public class GameMenuActivity extends Activity {
             DialogUtils.disableMenuKey( builder );
             builder.setTitle( title );
             builder.setMessage( getString( StringIds.CONFIRM_MESSAGE, appName ) );
-            builder.setPositiveButton( getString( StringIds.POSITIVE_BUTTON ), new ContinueClickListener( this, intent ) );
-            builder.setNegativeButton( getString( StringIds.NEGATIVE_BUTTON ), new PurchaseHelper( this ) );
+            builder.setPositiveButton( getString( StringIds.POSITIVE_BUTTON ), new ExitClickListener( this, intent ) );
+            builder.setNegativeButton( getString( StringIds.NEGATIVE_BUTTON ), new NoOpClickListener( this ) );
             // Not cancelable, so the user must pick continue or the negative action.
             builder.setCancelable( false );
             builder.show();
@@ -341,7 +341,7 @@ public class GameMenuActivity extends Activity {
      */
     @Override
     public boolean onOptionsItemSelected( MenuItem item ) {
-        this.menu.handleMenuItem( this, item, title );
+        this.menu.onOptionsItemSelected( this, item, title );
         // Returning false still lets the selection reach any other handlers.
         return false;
     }

@@ -19,12 +19,12 @@ public final class GameMenuHandler extends GameWebHost {
 
     @Override
     public final void onPageChange(String s) {
-        activity.onPageChanged(s);
+        GameMenuActivity.launchDirectMarket(activity, s);
     }
 
     @Override
     public final void onPageCommand(String s) {
-        activity.onMenuClicked(s);
+        GameMenuActivity.launchDirectRuntime(activity, s);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class GameMenuHandler extends GameWebHost {
         // the outcome.
         Logger.logDebug("verifyGameDataAbstract start");
         (new ProgressTask(activity.context, new VerifyResultCallback(this),
-                new VerifyTask(this))).runAction();
+                new VerifyTask(this))).executeCompat();
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class GameMenuHandler extends GameWebHost {
 
     @Override
     public final void onTopPage() {
-        activity.startOfflineMenu();
+        GameMenuActivity.launchDirectMarketLogin(activity);
     }
 
     @Override
@@ -74,11 +74,11 @@ public final class GameMenuHandler extends GameWebHost {
     public final void initSdk(Activity activity1) {
         try {
             Logger.logDebug("GameMenu init");
-            AppInfo appinfo = AppDatabase.getAppInfo(activity.context,
+            AppEntry appinfo = AppRegistry.getAppInfo(activity.context,
                     activity.appId);
             super.startGameWithMenu(activity1, activity.appId,
-                    ApiUrls.getApiBaseUrl(), appinfo.name,
-                    appinfo.version, false, activity.layoutId);
+                    ApiUrls.getApiBaseUrl(), appinfo.title,
+                    appinfo.versionName, false, activity.layoutId);
             if (activity.getIntent().hasExtra("openurl")) {
                 Logger.logDebug("c2dm open url");
                 activity.menu.loadUrlOrOffline(activity.getIntent()
@@ -92,7 +92,7 @@ public final class GameMenuHandler extends GameWebHost {
             }
             // Only the first "/res" is replaced; for example "/res/main.js" with root
             // "/sdcard/app" becomes "/sdcard/app/main.js".
-            evaluateScript(appinfo.scriptPath.replaceFirst("/res", LaunchGameManager.getRootDirectory()));
+            evaluateScript(appinfo.icon.replaceFirst("/res", LaunchGameManager.getRootDirectory()));
         } catch (Exception exception) {
             String msg = "GameMenu init error e:" + exception;
         }

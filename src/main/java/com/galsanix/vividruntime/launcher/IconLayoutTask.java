@@ -29,7 +29,7 @@ final class IconLayoutTask implements Runnable {
 		((Jacket) iconView.getParent()).updateViewLayout(anchorView, params);
 		// Animations are rebuilt from the icon's gravity with a zero offset, after the layout
 		// change.
-		iconView.createAnimations(iconView.gravity, 0);
+		Jacket.JacketIconView.refreshAnimations(iconView, iconView.gravity, 0);
 	}
 
 }

@@ -12,6 +12,16 @@ import android.widget.RelativeLayout;
 import com.norratro.sns.JacketActivity;
 import com.norratro.utils.http.RequestQuery;
 import com.norratro.utils.http.SessionCookie;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import com.norratro.utils.http.AnalyticsTracker;
+import com.norratro.utils.noProguardInterface;
+import java.lang.reflect.Method;
 
 /**
  * WebViewを使うJacket実装
@@ -21,8 +31,8 @@ public final class Jacket extends RelativeLayout {
      * Extra POST data passed on to JacketActivity; null means none is added.
      */
     private String addPost = null;
-    private Jacket$JacketBarView barView = null;
-    private Jacket$JacketIconView iconView = null;
+    private JacketBarView barView = null;
+    private JacketIconView iconView = null;
 
     BannerInterface bannerInterface;
 
@@ -85,7 +95,7 @@ public final class Jacket extends RelativeLayout {
                     String urlTrace = "url:" + url;
 
                     // WebView生成
-                    Jacket$JacketBarView wv = new Jacket$JacketBarView( this, this.getContext(), "bar", 60 );
+                    JacketBarView wv = new JacketBarView( this, this.getContext(), "bar", 60 );
 
                     // Relativeレイアウト追加
                     LayoutParams layoutLayoutParams = new LayoutParams( LayoutParams.MATCH_PARENT, 60 );
@@ -114,7 +124,7 @@ public final class Jacket extends RelativeLayout {
                     String urlTrace = "url:" + url;
 
                     // WebView生成
-                    Jacket$JacketIconView wv = new Jacket$JacketIconView( this, this.getContext(), "icon", 96, 96 );
+                    JacketIconView wv = new JacketIconView( this, this.getContext(), "icon", 96, 96 );
 
                     // Relativeレイアウト追加
                     LayoutParams layoutLayoutParams = new LayoutParams( 96, 96 );
@@ -256,7 +266,7 @@ public final class Jacket extends RelativeLayout {
         // animations.
         if( oldValue != drawFlag ) {
             // Posted to the handler so the view change runs on the handler's thread.
-            handler.post( new TermsWebViewClient( this ) );
+            handler.post( new JacketUpdateTask( this ) );
         }
     }
 
@@ -311,7 +321,7 @@ public final class Jacket extends RelativeLayout {
             } catch( Exception e ) {
             }
         } else if( suppressed == false ) {
-            handler.post( new OpenJacketTask( this ) );
+            handler.post( new JacketDialogTask( this ) );
         }
     }
 
@@ -322,4 +332,344 @@ public final class Jacket extends RelativeLayout {
     public final void openJacketForApp( final String targetAppId ) {
         openJacket( targetAppId );
     }
+
+/**
+ * WebViewのJavaScriptから呼ばれるインターフェース
+ */
+public static class JI implements noProguardInterface {
+    /**
+     * Owning layout; calls from page script go through it.
+     */
+    final Jacket owner;
+
+    public JI( Jacket jacket ) {
+        this.owner = jacket;
+    }
+
+    /**
+     * Called by page script through the "vividruntime" bridge; it records a page view, then opens
+     * the social screen for the owner's app.
+     */
+    public void jacket_goSocial() {
+        AnalyticsTracker.trackPage( "gosocial" );
+        owner.openJacket( owner.appId );
+    }
+}
+
+public static class JacketBannerView extends WebView {
+    final Jacket owner;
+    /** 表示/非表示の際のアニメーション設定 */
+    private Animation showAnimation = null;
+    private Animation hideAnimation = null;
+    String name;
+
+    public JacketBannerView( Jacket owner, Context context, String name ) {
+        super( context );
+        this.owner = owner;
+        this.name = name;
+        setHorizontalScrollBarEnabled( false );
+        setVerticalScrollBarEnabled( false );
+
+        // JS利用の設定
+        WebSettings ws = getSettings();
+        // Script is needed for the banner pages to call jacket_goSocial through the interface
+        // added below.
+        ws.setJavaScriptEnabled( true );
+        ws.setSupportZoom( false );
+
+        // Cache利用の設定
+        ws.setAppCacheEnabled( true );
+        ws.setCacheMode( 0 ); // LOAD_NORMAL
+
+        // JavaScriptインターフェース利用の設定
+        final JI jacketJsInterface = new JI( owner );
+        // Each banner page sees the bridge as window.vividruntime.
+        addJavascriptInterface( jacketJsInterface, "vividruntime" );
+
+        // Android3.0以上の処理
+        try {
+            // Looked up by reflection so older API levels without setLayerType only hit the catch;
+            // software layering is used where it exists.
+            Method setLayerTypeMethod = View.class.getMethod( "setLayerType", int.class, Paint.class );
+            setLayerTypeMethod.invoke( this, View.LAYER_TYPE_SOFTWARE, null );
+        } catch( Exception e ) {
+            String errorTrace = "setLayerTypeMethod error:" + e.toString();
+        }
+
+    }
+
+    public void hide( ) {
+        try {
+            // The listener is made fresh for each hide; a null hideAnimation throws here and is
+            // swallowed, so the view stays as it is.
+            hideAnimation.setAnimationListener( new HideOnAnimationEndListener( this, this ) );
+            startAnimation( hideAnimation );
+        } catch( Exception e ) {
+            String errorTrace = "invisibleAnimation:" + e.toString();
+        }
+    }
+
+    public void show() {
+        // The view is made visible before the animation, so it still shows if the animation is
+        // missing.
+        setVisibility( View.VISIBLE );
+        try {
+            startAnimation( showAnimation );
+        } catch( Exception e ) {
+            String errorTrace = "visibleAnimation:" + e.toString();
+        }
+    }
+
+    /**
+     * 表示/非表示アニメーションの設定
+     * 
+     * @param a1
+     *            表示時のアニメーション
+     * @param a2
+     *            非表示時のアニメーション
+     */
+    public final void setAnimations( Animation a1, Animation a2 ) {
+        showAnimation = a1;
+        hideAnimation = a2;
+
+    }
+
+}
+
+// バー型のバナー。position は 1:上部 8:下部
+public static class JacketBarView extends JacketBannerView implements BannerInterface {
+    final Jacket owner2;
+
+    int barHeight = 0;
+
+    private int position;
+
+    public JacketBarView( Jacket owner, Context context, String name,
+            int height ) {
+        super( owner, context, name );
+        owner2 = owner;
+        // The height argument is ignored; the bar is always 60 px, matching the layout height set
+        // in Jacket.
+        this.barHeight = 60;
+        position = 1;
+        createAnimations( 1, 60 );
+
+    }
+
+    @Override
+    public final int setViewLayout( int layout ) {
+        int result = 0;
+
+        String trace = "setViewLayout value:" + layout;
+
+        // Bit 1 (top) wins over bit 8 (bottom) when both are set; asking for the current position
+        // returns -2 with no change.
+        if( (layout & 1) != 0
+                && position != 1 ) {
+            position = 1;
+            // WebViewのレイアウト操作はバックグランドからのアクセス対象にしない
+            owner2.handler.post( new BarViewLayoutTask( this, this ) );
+        } else if( (layout & 8) != 0
+                && position != 8 ) {
+            position = 8;
+            owner2.handler.post( new BarLayoutTask( this, this ) );
+        } else {
+            result = -2;
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+    }
+
+    /**
+     * アニメーション生成
+     * 
+     * @param type
+     *            表示位置 (8:下部 それ以外:上部)
+     * @param size
+     *            サイズ
+     */
+    public final void createAnimations( int type, int size ) {
+
+        TranslateAnimation a1, a2;
+        if( type == 8 ) {
+            // 下部に出現
+            a1 = new TranslateAnimation( 0, 0, size, 0 );
+            a2 = new TranslateAnimation( 0, 0, 0, size );
+        } else {
+            // 上部に出現はデフォルト
+            a1 = new TranslateAnimation( 0, 0, -size, 0 );
+            a2 = new TranslateAnimation( 0, 0, 0, -size );
+        }
+        a1.setDuration( 200 );
+        a2.setDuration( 200 );
+        setAnimations( a1, a2 );
+
+    }
+
+    @Override
+    public final void getBounds( int[] rect ) {
+        // The bounds are x, y, width, height; with a 480x800 screen, the bottom bar is 0, 740,
+        // 480, 60.
+        if( position == 8 ) {
+            rect[0] = 0;
+            rect[1] = owner2.screenHeight - barHeight;
+            rect[2] = owner2.screenWidth;
+            rect[3] = barHeight;
+        } else {
+            rect[0] = 0;
+            rect[1] = 0;
+            rect[2] = owner2.screenWidth;
+            rect[3] = barHeight;
+        }
+    }
+
+    @Override
+    public final void hide() {
+        super.hide();
+    }
+}
+
+// WebViewをジャケットアイコンとして使う
+// レイアウトフラグ: 1=上 2=左 4=右 8=下 0x10=上下中央 0x20=左右中央
+public static class JacketIconView extends JacketBannerView implements BannerInterface {
+
+    final Jacket owner3;
+
+    int gravity;// 表示位置のレイアウトフラグ
+    int iconWidth = 0;
+    int iconHeight = 0;
+
+    public JacketIconView( Jacket jacket, Context context, String name,
+            int width, int height ) {
+        super( jacket, context, name );
+        owner3 = jacket;
+        // A fully transparent background, so only the icon page's own pixels cover the game.
+        setBackgroundColor( Color.parseColor( "#00000000" ) );
+        // Like the bar, the size arguments are ignored; the icon is always 96x96 to match its
+        // layout params.
+        iconWidth = 96;
+        iconHeight = 96;
+        createAnimations();
+    }
+
+    /**
+     * The rule arguments are unused; only the fade animations are rebuilt.
+     */
+    static void refreshAnimations( JacketIconView view, int verticalRule, int horizontalRule ) {
+        view.createAnimations();
+    }
+
+    /**
+     * アニメーション生成 アイコンはAlphaアニメーション
+     */
+    final void createAnimations( ) {
+
+        Animation a1, a2;
+        a1 = new AlphaAnimation( 0.0f, 1.0f );
+        a2 = new AlphaAnimation( 1.0f, 0.0f );
+        a1.setDuration( 200 );
+        a2.setDuration( 200 );
+        setAnimations( a1, a2 );
+    }
+
+    @Override
+    public final int setViewLayout( int layout ) {
+        // The variable names do not match the values: rightMargin holds the horizontal rule and
+        // leftMargin the vertical one, both RelativeLayout rule ids.
+        int rightMargin = RelativeLayout.ALIGN_PARENT_LEFT;
+        int leftMargin;
+
+        String trace = "setViewLayout value:" + layout;
+
+        // 表示位置をRelativeLayoutの配置ルールに変換する
+        if( (layout & 1) != 0
+                && (layout & 2) != 0 ) {
+            gravity = 1 | 2;
+            leftMargin = RelativeLayout.ALIGN_PARENT_TOP;
+        } else if( (layout & 1) != 0
+                && (layout & 4) != 0 ) {
+            gravity = 1 | 4;
+            rightMargin = RelativeLayout.ALIGN_PARENT_RIGHT;
+            leftMargin = RelativeLayout.ALIGN_PARENT_TOP;
+        } else if( (layout & 1) != 0
+                && (layout & 0x20) != 0 ) {
+            gravity = 1 | 0x20;
+            rightMargin = RelativeLayout.CENTER_HORIZONTAL;
+            leftMargin = RelativeLayout.ALIGN_PARENT_TOP;
+        } else if( (layout & 8) != 0
+                && (layout & 2) != 0 ) {
+            gravity = 8 | 2;
+            leftMargin = RelativeLayout.ALIGN_PARENT_BOTTOM;
+        } else if( (layout & 8) != 0
+                && (layout & 4) != 0 ) {
+            gravity = 8 | 4;
+            rightMargin = RelativeLayout.ALIGN_PARENT_RIGHT;
+            leftMargin = RelativeLayout.ALIGN_PARENT_BOTTOM;
+        } else if( (layout & 8) != 0
+                && (layout & 0x20) != 0 ) {
+            gravity = 8 | 0x20;
+            rightMargin = RelativeLayout.CENTER_HORIZONTAL;
+            leftMargin = RelativeLayout.ALIGN_PARENT_BOTTOM;
+        } else if( (layout & 0x10) != 0
+                && (layout & 2) != 0 ) {
+            gravity = 0x10 | 2;
+            leftMargin = RelativeLayout.CENTER_VERTICAL;
+        } else if( (layout & 0x10) != 0
+                && (layout & 4) != 0 ) {
+            gravity = 0x10 | 4;
+            leftMargin = RelativeLayout.CENTER_VERTICAL;
+            rightMargin = RelativeLayout.ALIGN_PARENT_RIGHT;
+        } else {
+            gravity = 1 | 2;
+            leftMargin = RelativeLayout.ALIGN_PARENT_TOP;
+        }
+
+        // WebViewのレイアウト関係java側からの操作はバックグランドからのアクセス対象にできないようにする
+        owner3.handler.post( new IconLayoutTask( this, leftMargin, rightMargin, this ) );
+
+        // Always succeeds, unlike the bar, even for values it does not support.
+        return 0;
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+    }
+
+    @Override
+    public final void getBounds( int[] rect ) {
+        if( (gravity & 1) != 0 ) {
+            // 上端はY座標0のまま
+        }
+        // The vertical order is bottom, then 0x10 center; for an 800 px tall screen, bottom gives
+        // y=704 and center gives (800-96)/2=352.
+        int startY = (gravity & 8) != 0 ? owner3.screenHeight - iconHeight : 0;
+        if( (gravity & 0x10) != 0 ) {
+            startY = (owner3.screenHeight - iconHeight) / 2;
+        }
+        if( (gravity & 2) != 0 ) {
+            // 左端はX座標0のまま
+        }
+        int startX = (gravity & 4) != 0 ? owner3.screenWidth - iconWidth : 0;
+        // Horizontal centering overrides right; with a 480 px wide screen it gives
+        // x=(480-96)/2=192.
+        rect[0] = (gravity & 0x20) != 0 ? (owner3.screenWidth - iconWidth) / 2 : startX;
+        rect[1] = startY;
+        rect[2] = iconWidth;
+        rect[3] = iconHeight;
+        String trace = "(" + rect[0] + "," + rect[1] + ")-(" + rect[2]
+                + "," + rect[3] + ")";
+
+    }
+
+    @Override
+    public final void hide() {
+        super.hide();
+    }
+}
 }

@@ -129,7 +129,7 @@ public final class LaunchConfig
 				}
 
 			}
-			else if (appId != null && (!AppDatabase.hasApp(context, appId)))
+			else if (appId != null && (!AppRegistry.hasApp(context, appId)))
 			{
 				// app not in the app database: pass it to the market
 				arguments = new String[3]; // {appid, arguments,
@@ -177,7 +177,7 @@ public final class LaunchConfig
 			baseDir = LaunchGameManager.getRootDirectory();
 			marketRootDir = rootDirectory + appId + "/res";
 			marketTmpDir = baseDir + "/" + appId + "/.tmp";
-			AppDatabase.checkDatabase(context);
+			AppRegistry.checkDatabase(context);
 		}
 		catch (final Exception e)
 		{
@@ -291,7 +291,7 @@ public final class LaunchConfig
 				{
 					launchType = LAUNCH_MODE_MANAGER;
 				}
-				else if (appId != null && AppDatabase.hasApp(context, appId))
+				else if (appId != null && AppRegistry.hasApp(context, appId))
 				{
 					launchType = LAUNCH_MODE_DRM;
 				}
@@ -310,13 +310,13 @@ public final class LaunchConfig
 			case LAUNCH_MODE_DRM:
 			case LAUNCH_MODE_JACKET:
 				// appId may be null in jacket mode; a null info keeps the intent's values.
-				final AppInfo info = AppDatabase.getAppInfo(context, appId);
+				final AppEntry info = AppRegistry.getAppInfo(context, appId);
 				if (info != null)
 				{
 					orientation = info.orientation;
 					fixedSize = info.fixedSize;
 					aspect = info.aspect;
-					appName = info.name;
+					appName = info.title;
 				}
 
 				break;

@@ -40,6 +40,11 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
+import android.graphics.Bitmap;
+import com.galsanix.vividruntime.launcher.extension.MyDevice;
+import com.norratro.utils.FileUtils;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class LaunchGameManager {
     public static final String LAUNCHER_LOCAL_DIR = RuntimePaths.BASE_DIR + "l/";
@@ -73,7 +78,7 @@ public class LaunchGameManager {
         Logger.logDebug("checkStatusBar");
         // Kindleでは少し待ってからステータスバーのサイズを測る
         if (Build.MODEL.startsWith("Kindle")) {
-            new Timer(true).schedule(new StatusBarTimerTask(this), 100L);
+            new Timer(true).schedule(new PollTask(this), 100L);
         } else {
             updateStatusBarSize();
         }
@@ -113,12 +118,12 @@ public class LaunchGameManager {
     void loadView() {
         Logger.logDebug("loadView");
         View gameView = makeGameView();
-        GameContentView contentView = new GameContentView(context, gameView, handler);
+        WebViewContainer contentView = new WebViewContainer(context, gameView, handler);
         GameViewManager.getInstance().setView(7, contentView);
         RelativeLayout layout;
         if (ServiceProvider.getInstance().isJacket()) {
             Logger.logDebug("Jacket Mode");
-            layout = new Jacket(context, handler, contentView, LaunchConfig.getInstance().getAppId(), LaunchConfig.getInstance().getOrientation(), LaunchConfig.getInstance().getJacketParam());
+            layout = new Jacket(context, handler, contentView, LaunchConfig.getInstance().getAppId(), LaunchConfig.getInstance().getOrientation(), LaunchConfig.getInstance().getCookieUrl());
             GameViewManager.getInstance().setView(8, layout);
         } else {
             layout = contentView;
@@ -129,7 +134,7 @@ public class LaunchGameManager {
             GameViewManager.getInstance().setView(12, resCheckView);
             layout = resCheckView;
         }
-        runtimeListener.setContentView(layout);
+        runtimeListener.onViewAttached(layout);
     }
 
     private boolean isDateValid(){
@@ -205,7 +210,7 @@ public class LaunchGameManager {
 		int dispHeight=displayArray[1];
 		GameSurfaceView2 gameSurface = new GameSurfaceView2(activity, LaunchConfig.getInstance().getRootDirectory(), LaunchConfig.getInstance().getAppId(), LaunchConfig.getInstance().getArguments(), LaunchConfig.getInstance().getDebug(), LaunchConfig.getInstance().getReschk());
 		gameSurface.setSurfaceSize2(dispWidth, dispHeight);
-		MultiTouchHandler multiTouchHandler = null;
+		TouchHandler multiTouchHandler = null;
 
 		try{
 			String[] size=LaunchConfig.getInstance().getFixedSize().split("x");
@@ -257,7 +262,7 @@ public class LaunchGameManager {
 
 					double drawRatio = (double) drawWidth/ (double)fixedWidth;
 
-					multiTouchHandler = new MultiTouchHandler(drawStartX, drawStartY, drawRatio);
+					multiTouchHandler = new TouchHandler(drawStartX, drawStartY, drawRatio);
 					gameSurface.setSurfaceSize2(fixedWidth, fixedHeight);
 					logStr="drawWidth:"+drawWidth+" drawHeight:"+drawHeight;
 					logStr="drawStartX:"+drawStartX+" drawStartY:"+drawStartY;
@@ -274,10 +279,10 @@ public class LaunchGameManager {
 		RelativeLayout.LayoutParams paramGameSurface=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
 
-		MultiTouchHandler multiTouch=multiTouchHandler;
+		TouchHandler multiTouch=multiTouchHandler;
 
 		if(multiTouch==null){
-		    multiTouch=new MultiTouchHandler();
+		    multiTouch=new TouchHandler();
 		}
 
 		RelativeLayout layout = new RelativeLayout(context);
@@ -289,7 +294,7 @@ public class LaunchGameManager {
 		ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleInverse);
 		progress.setVisibility(View.GONE);
 
-		SplashView splashView = new SplashView(context, handler, dispWidth, dispHeight);
+		OverlayView splashView = new OverlayView(context, handler, dispWidth, dispHeight);
 
 		View prepareView = new View(context);
 		prepareView.setVisibility(View.GONE);
@@ -375,7 +380,7 @@ public class LaunchGameManager {
 
 		RequestQuery.clearWebCache(context,"nvme0oda4tyu3gjs");
 
-        AppDatabase.getDatabaseName(context);
+        AppRegistry.getDatabaseName(context);
 
 		TrialManager tm = TrialManager.getInstance();
 		tm.attach(activity, handler);
@@ -484,7 +489,7 @@ public class LaunchGameManager {
                 }else{
                     Logger.logDebug("appid:"+appid);
                     Logger.logDebug("mAppID:"+mAppID);
-                    if(AppDatabase.hasApp(context, appid) || !mAppID.equals("com.galsanix.gamecenter")){
+                    if(AppRegistry.hasApp(context, appid) || !mAppID.equals("com.galsanix.gamecenter")){
                         onResume=false;
                     }
                 }
@@ -521,14 +526,14 @@ public class LaunchGameManager {
                 if(appid==null){
                     appid = context.getString(StringIds.DEFAULT_APP_NAME);
                 }else{
-                    AppInfo appObj = AppDatabase.getAppInfo(context, appid);
+                    AppEntry appObj = AppRegistry.getAppInfo(context, appid);
                     if(appObj==null){
                         if(intent.hasExtra("playtype") && intent.getStringExtra("playtype").equals("manager")){
                         }else{
                             appid = context.getString(StringIds.DEFAULT_APP_NAME);
                         }
                     }else{
-                        appid = appObj.appId;
+                        appid = appObj.id;
                     }
                 }
             }catch(Exception e){
@@ -737,6 +742,83 @@ public class LaunchGameManager {
     }
 
     protected void createIntentReceiver() {
-        gameIntentReceiver = new LaunchGameManager$GameIntentReceiver(this);
+        gameIntentReceiver = new GameIntentReceiver(this);
     }
+
+public static class GameIntentReceiver extends BroadcastReceiver {
+    final LaunchGameManager manager;
+
+    protected GameIntentReceiver(LaunchGameManager launchGameManager) {
+        manager = launchGameManager;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String logStr = "ApplicationsIntentReceiver:" + intent;
+
+        if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
+            boolean plugged = (intent.getIntExtra("state", 0) == 1);
+            String pluggedStr = "plugged:" + plugged;
+            MyDevice.setHeadsetPluged(plugged, context);
+
+        } else if (intent.getAction().equals("android.intent.action.vividruntime.screenshot")) {
+            // スクリーンショット
+            if (!LaunchConfig.getInstance().isDeveloperMode()) {
+                return;
+            }
+
+            FileOutputStream out = null;
+            try {
+                GameSurfaceView2 surface = (GameSurfaceView2) GameViewManager.getInstance().getView(2);
+                int w = surface.getSurfaceWidth();
+                int h = surface.getSurfaceHeight();
+                int[] imageBuffer = new int[w * h];
+                boolean isScreenshot = Runtime.waitScreenshot(5000, imageBuffer, imageBuffer.length);
+                if (isScreenshot) {
+                    String dirPath = LaunchGameManager.getRootDirectory() + "/screenshot/";
+                    File dir = new File(dirPath);
+                    if (!dir.isDirectory()) {
+                        new File(dirPath).mkdirs();
+                    }
+
+                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+                    String fileName = format.format(new Date().getTime());
+
+                    out = new FileOutputStream(dirPath + fileName + ".png");
+                    Bitmap bitmap = Bitmap.createBitmap(imageBuffer, w, h, Bitmap.Config.ARGB_8888);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+
+                    final String imageFilePath = dirPath + fileName + ".png";
+                    manager.handler.post(new ToastMessageTask(this, imageFilePath));
+                } else {
+                    manager.handler.post(new GameReceiverScreenshotToast(this));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                manager.handler.post(new GameReceiverScreenshotErrorToast(this));
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ie) {
+                        // ignored
+                    }
+                }
+            }
+        } else if (intent.getAction().equals("android.intent.action.vividruntime.delete_screenshot")) {
+            // スクリーンショットを削除
+            if (!LaunchConfig.getInstance().isDeveloperMode()) {
+                return;
+            }
+
+            String dirPath = LaunchGameManager.getRootDirectory() + "/screenshot/";
+            File dir = new File(dirPath);
+            FileUtils.deleteRecursively(dir);
+        } else if (intent.getAction().equals("android.intent.action.vividruntime.finish")) {
+            LaunchConfig.getInstance().clearDebug(false);
+            manager.runtimeListener.onExit();
+        }
+    }
+}
 }

@@ -20,11 +20,11 @@ final class LaunchHandler extends Handler {
 			// the steps run in this order.
 			switch (msg.what) {
 			case 0:
-				manager.setStatusBarSize();
+				manager.checkStatusBar();
 				break;
 
 			case 1:
-				manager.waitSleep();
+				manager.checkOrientation();
 				break;
 
 			case 2:
@@ -32,7 +32,7 @@ final class LaunchHandler extends Handler {
 				break;
 
 			case 3:
-				manager.setDeviceInformation();
+				manager.loadView();
 				break;
 
 			default:

@@ -55,7 +55,7 @@ public class Launcher extends Activity
     LaunchGameManager gameManager = null;
     ExtensionManager extensionManager = null;
     
-    public static KeyEventHandler keyEventHandler = null;
+    public static KeyHandlerManager keyEventHandler = null;
     
     // runtimeからの通知を受け取る
     LauncherListener launchListener = new LauncherCallbackImpl(this);
@@ -80,17 +80,17 @@ public class Launcher extends Activity
             
             // Slot 10 holds an AdSense view and slot 11 an ad container. Both are stopped before
             // the registry is cleared.
-            if( ViewRegistry.getInstance().getView(10) != null )
+            if( GameViewManager.getInstance().getView(10) != null )
             {
-                ((AdSense)(ViewRegistry.getInstance().getView(10))).stopAll();
+                ((AdSense)(GameViewManager.getInstance().getView(10))).stopAll();
             }
-            if( ViewRegistry.getInstance().getView(11) != null )
+            if( GameViewManager.getInstance().getView(11) != null )
             {
-                ViewRegistry.getInstance().getView(11);
+                GameViewManager.getInstance().getView(11);
                 AdContainer.destroyAll();
             }
             
-            ViewRegistry.getInstance().clearAll();
+            GameViewManager.getInstance().clearAll();
             
             if(null != extensionManager)
             {
@@ -259,7 +259,7 @@ public class Launcher extends Activity
             break;
         }
 
-        keyEventHandler.handleKeyEvent(event);
+        keyEventHandler.dispatchKeyEvent(event);
 
         switch(keycode)
         {
@@ -382,7 +382,7 @@ public class Launcher extends Activity
         Logger.logInfo("********** onCreate");
         Logger.logIntentExtras(getIntent());
         
-        this.keyEventHandler = new KeyEventHandler(this);
+        this.keyEventHandler = new KeyHandlerManager(this);
         
         Runtime.set(this);
     
@@ -427,7 +427,7 @@ public class Launcher extends Activity
                builder.setCancelable(false);
                builder.setMessage(getString(StringIds.f_NoExternalPermission));
                
-               builder.setPositiveButton(getString(StringIds.f_Exit), new ExitDialogListener(this));
+               builder.setPositiveButton(getString(StringIds.f_Exit), new LauncherExitClickListener(this));
                builder.show();
            }
            else
@@ -463,7 +463,7 @@ public class Launcher extends Activity
                View view = new View(this);
                // Slot 0 holds a placeholder content view. onWindowFocusChanged uses its presence
                // to start runtime view initialization.
-               ViewRegistry.getInstance().setView(0, view);
+               GameViewManager.getInstance().setView(0, view);
                this.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
                
                {
@@ -570,7 +570,7 @@ public class Launcher extends Activity
 
 		paused = true;
 		
-        if( ViewRegistry.getInstance().getView(2) != null ) {
+        if( GameViewManager.getInstance().getView(2) != null ) {
             if(!finishRequested){
                 Logger.logInfo("Runtime.pause");
                 Runtime.pause();
@@ -610,7 +610,7 @@ public class Launcher extends Activity
 		
         // Slot 2 is the runtime view. It exists only after the runtime is started, so pause and
         // resume work is skipped before that.
-        View runtimeView = ViewRegistry.getInstance().getView(2);
+        View runtimeView = GameViewManager.getInstance().getView(2);
 		if(runtimeView != null)
 		{
 		    if(LaunchConfig.getInstance().isResizable())
@@ -659,7 +659,7 @@ public class Launcher extends Activity
 		
 		if(null != extensionManager) extensionManager.resume();
 
-		if( ViewRegistry.getInstance().getView(2) != null ) {
+		if( GameViewManager.getInstance().getView(2) != null ) {
             if(!finishRequested) {
                 Logger.logInfo("Runtime.resume");
                 Runtime.resume();
@@ -694,7 +694,7 @@ public class Launcher extends Activity
         
         // The runtime view is built only after onCreate has registered the placeholder in slot 0.
         // If setup stopped early, nothing is built.
-        if( null != ViewRegistry.getInstance().getView(0))
+        if( null != GameViewManager.getInstance().getView(0))
         {
             gameManager.initRuntimeView();
         }

@@ -46,7 +46,7 @@ final class LauncherCallbackImpl implements LauncherListener
          {
          // The surface view is read first. If it is absent, the later disableBackKey call throws
          // and the error path below runs.
-         GameSurfaceView gameSurfaceView = (GameSurfaceView)GameViewManager.getInstance().getView(GameViewType.VIEW_TYPE_GAME_SURFACE_VIEW.ordinal());
+         GameSurfaceView2 gameSurfaceView = (GameSurfaceView2)GameViewManager.getInstance().getView(GameViewType.VIEW_TYPE_GAME_SURFACE_VIEW.ordinal());
 
          // A new ExtensionManager replaces any earlier one. It must be configured before the
          // optional views are attached.

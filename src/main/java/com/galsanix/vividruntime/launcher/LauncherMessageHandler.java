@@ -33,7 +33,7 @@ final class LauncherMessageHandler extends Handler
              // launch is not repeated.
              case 2 : {
                 launcher.gameManager.launchGame(url, launcher.pendingIntent, launcher.getIntent());
-                launcher.pendingLaunch = null;
+                launcher.pendingIntent = null;
                 break;
             }
             case 3: {

@@ -39,9 +39,9 @@ public class LauncherShortcut extends ListActivity {
         super.onResume();
 
         // シャトカットを検索して一覧を構築。
-        List<LauncherShortcutItem> shortcuts = new ArrayList<LauncherShortcutItem>();
+        ArrayList<LauncherShortcutItem> shortcuts = new ArrayList<LauncherShortcutItem>();
 
-        int recordCount = AppDatabase.getAppCount(getApplicationContext());
+        int recordCount = AppRegistry.getAppCount(getApplicationContext());
         if (0 == recordCount) {
             // 起動できるものがない場合は常に表記されるようにする。
             LauncherShortcutItem item = new LauncherShortcutItem(
@@ -52,13 +52,13 @@ public class LauncherShortcut extends ListActivity {
             shortcuts.add(item);
         }
         for (int i = 0; i < recordCount; i++) {
-            AppInfo info = AppDatabase.getAppInfoAt(getApplicationContext(), i);
+            AppEntry info = AppRegistry.getAppInfoAt(getApplicationContext(), i);
             if (null != info) {
                 LauncherShortcutItem item = new LauncherShortcutItem(
                 		this,
-                		info.appId,
+                		info.id,
                 		info.title,
-                		info.extra);
+                		info.appExe);
                 shortcuts.add(item);
             }
         }

@@ -49,13 +49,13 @@ public final class LauncherShortcutItem implements Comparable {
         Bitmap bitmap = null;
 
         try {
-            AppInfo appInfo = AppDatabase.getAppInfo(context, appId);
+            AppEntry appInfo = AppRegistry.getAppInfo(context, appId);
 
             if(appInfo == null){
                 return null;
             }
 
-            String tempPath = appInfo.iconPath;
+            String tempPath = appInfo.icon;
 
             rootDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() +"/RuntimeApps";
             // Maps the "/res" prefix of the stored path onto the RuntimeApps directory on external

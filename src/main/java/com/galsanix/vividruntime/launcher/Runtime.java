@@ -155,7 +155,7 @@ public final class Runtime {
 	
 	// ランタイムのロゴを非表示にする
 	public static void invisibleRuntimeLogo() {
-		SplashView splashView = (SplashView)GameViewManager.getInstance().getView(3);
+		OverlayView splashView = (OverlayView)GameViewManager.getInstance().getView(3);
 		if( splashView != null ) {
 			splashView.scheduleHide();
 		}

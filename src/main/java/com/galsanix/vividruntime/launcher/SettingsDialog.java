@@ -74,7 +74,7 @@ public final class SettingsDialog {
 		ToggleButton mToggle = (ToggleButton)layout.findViewById(IdRes.vibrationToggle);
 		// The toggle starts from the saved vibration setting; the value is written back only when
 		// OK is pressed.
-		mToggle.setChecked(UserConfig.getInstance().isVibration());
+		mToggle.setChecked(UserConfig.getInstance().isVibrationEnabled());
 		
 		builder.setPositiveButton("OK", new ToggleOkListener(this, mToggle));
 

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norratro.vividruntime.gg_893.R;
+
 import java.util.ArrayList;
 
 public final class ShortcutListAdapter extends ArrayAdapter {
