@@ -31,7 +31,10 @@ public class RequestQueryTest {
 	}
 
 	@Test
-	public void deviceQueryCarriesLanguageOperatorServiceAndHashes() {
+	public void deviceQueryCarriesLanguageOperatorServiceAndHashes() throws Exception {
+		java.lang.reflect.Field cached = DeviceIdUtil.class.getDeclaredField("DEVICE_ID");
+		cached.setAccessible(true);
+		cached.set(null, null); // the id is read once per process; this test is a fresh device
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("356938035643809123");
