@@ -1,5 +1,7 @@
 package com.norratro.api;
 
+import com.norratro.item.ItemDetail;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -44,7 +44,7 @@ final public class ItemOptionsResponse extends JsonResult {
                 String type = obj.getString("type");
                 String name = obj.getString("name");
                 // Each option needs both type and name.
-                this.options.add(new ItemOption(type, name));
+                this.options.add(new PurchaseItem(type, name));
             }
         }
     }

@@ -2,6 +2,8 @@ package com.norratro.api;
 
 import java.util.ArrayList;
 
+import com.norratro.item.ItemSummary;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

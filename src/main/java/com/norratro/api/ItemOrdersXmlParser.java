@@ -71,7 +71,7 @@ final public class ItemOrdersXmlParser extends XmlParserBase {
                 // Adding here assumes itemOrdersCount came earlier in the document with a value of
                 // 1 or more; otherwise orders is null and add throws NullPointerException.
                 if (tag.equals("ItemOrder")) {
-                    ItemOrder order = new ItemOrder(orderNo, orderDate, 
+                    PurchaseRecord order = new PurchaseRecord(orderNo, orderDate, 
                             orderQuantity, purchased);
                     this.orders.add(order);
                 }

@@ -333,7 +333,7 @@ public final class StoreApi
 					Logger.logDebug("runPurchaseItemCoinPurchaseComplete(): " + response.getResponseBody());
 					// No parseResult call here either; success is judged from the reply's success
 					// flag alone.
-					response.setJson(new PurchaseItemCoinPurchaseCompleteParser(response.getResponseBody()));
+					response.setJson(new PurchaseResponse(response.getResponseBody()));
 					if (!response.getJson().isSuccess())
 					{
 						response.setResultCode(ErrorCode.JSON_RESULT_ERROR);
@@ -670,7 +670,7 @@ public final class StoreApi
 				try
 				{
 					Logger.logDebug("runPurchaseCoinPurchaseStart(): " + response.getResponseBody());
-					response.setJson(new CoinPurchaseStartResponse(response.getResponseBody()));
+					response.setJson(new CoinStatusResponse(response.getResponseBody()));
 					if (response.getJson().isSuccess())
 					{
 						response.getJson().parseResult();
