@@ -17,7 +17,7 @@ public final class C2dmPrefs
 	static final String SEND_STATUS = "c2dm_retry";
 
 	// key used by PrefsStore to protect the stored values
-	static final String C2DM_PREFS_KEY = "PREFS_KEY_PLACEHOLDER";
+	static final String C2DM_PREFS_KEY = "nvme0oda4tyu3gjs";
 
 	public static String getRegistrationId(Context context)
 	{

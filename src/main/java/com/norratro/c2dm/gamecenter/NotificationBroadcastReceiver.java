@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.galsanix.vividruntime.launcher.AppDatabase;
+import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.config.ServiceProvider;
 import com.norratro.utils.android.LauncherClassResolver;
@@ -42,7 +42,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 				activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 
-				String appId = AppDatabase.getMostPlayedAppId(context				);
+				String appId = AppRegistry.getMostPlayedAppId(context				);
                 if (null != appId) {
                     activityIntent.putExtra("appid", appId);
                 }

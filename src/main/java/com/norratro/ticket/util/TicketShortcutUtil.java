@@ -37,13 +37,13 @@ public final class TicketShortcutUtil {
      */
     public static void checkShortcut(final Context me, final Handler handler) {
         // An empty value means the confirmation has never been shown.
-        final String shortcut = PrefsStore.getDecrypted(me, "make_shortcut", "YOUR_SHORTCUT_PREFS_KEY");
+        final String shortcut = PrefsStore.getDecrypted(me, "make_shortcut", "nvme0oda4tyu3gjs");
         if(shortcut.length() == 0) {
             Logger.logDebug("makeShortcutCheck dialog");
 
             // The flag is written before the dialog is posted, so the prompt appears only once,
             // even if the user dismisses it.
-            PrefsStore.putEncrypted(me, "make_shortcut", "1", "YOUR_SHORTCUT_PREFS_KEY");
+            PrefsStore.putEncrypted(me, "make_shortcut", "1", "nvme0oda4tyu3gjs");
 
             DialogUtils.postDialog(handler, me, R.string.ggee_ticket_rpk_shortcut_confirm, new ShortcutConfirmListener(me), null);
         }
