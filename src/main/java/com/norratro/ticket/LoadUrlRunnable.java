@@ -1,7 +1,7 @@
 package com.norratro.ticket;
 
 /**
- * Runs loadTicketUrl on whatever thread this runnable is posted to.
+ * Posts the URL with the login data on whatever thread this runnable is posted to.
  */
 final class LoadUrlRunnable implements Runnable {
     final TicketLoaderWebView webView;
@@ -14,6 +14,6 @@ final class LoadUrlRunnable implements Runnable {
 
     @Override
     public final void run() {
-        webView.loadTicketUrl(url);
+        webView.postUrlWithData(url);
     }
 }

@@ -11,7 +11,7 @@ final class ProgressStateListener implements CallbackListener {
     }
 
     @Override
-    public final void onResult(final int arg) {
+    public final void onErrorCode(final int arg) {
         webView.lastErrorCode = arg;
     }
 }

@@ -10,16 +10,16 @@ import com.norratro.purchase.SocialWebPurchaseActivity;
 import com.norratro.sns.GameWebHost;
 import com.norratro.ticket.util.TicketShortcutUtil;
 import com.norratro.utils.android.DialogUtils;
-import com.norratro.utils.android.DownloadCallback;
+import com.norratro.utils.android.IntProvider;
 import com.norratro.utils.android.Logger;
+import com.norratro.utils.android.ProgressTask;
 import com.norratro.utils.android.ResultCallback;
-import com.norratro.utils.android.RetryCountProvider;
 import com.norratro.vividruntime.gg_893.R;
 
 public final class TicketGameMenu extends GameWebHost
 {
     Activity activity;
-    GameViewContainer gameMenuCallback;
+    GameDataListener gameMenuCallback;
     GameLauncher launcher;
     private String gameId;
 
@@ -55,7 +55,7 @@ public final class TicketGameMenu extends GameWebHost
     @Override
     public final void reload()
     {
-        gameMenuCallback.updateGame();
+        gameMenuCallback.update();
     }
 
     public final void start(Activity activity)
@@ -64,7 +64,7 @@ public final class TicketGameMenu extends GameWebHost
     }
 
     public final void startWithMenu(Activity activity, String applicationId,
-            String developerKey, GameViewContainer container,
+            String developerKey, GameDataListener container,
             GameLauncher gameLauncher, boolean splash, int viewMode, int bar)
     {
         try
@@ -74,7 +74,7 @@ public final class TicketGameMenu extends GameWebHost
             this.launcher = gameLauncher;
             this.gameId = applicationId;
             super.startGameWithMenu(activity, applicationId, developerKey,
-                    gameMenuCallback.getBaseUrl(), gameMenuCallback
+                    gameMenuCallback.getName(), gameMenuCallback
                             .getStartUrl(), splash, bar);
             setViewMode(viewMode);
             if (this.activity.getIntent().hasExtra("playtype"))
@@ -89,7 +89,7 @@ public final class TicketGameMenu extends GameWebHost
         makeShortcutCheck();
         gameMenuCallback.setListeners(loadListener, dataListener);
         gameMenuCallback.setAutoUpdateListener(autoUpdateListener);
-        gameMenuCallback.setMenuShown(false);
+        gameMenuCallback.autoUpdate(false);
     }
 
     @Override
@@ -155,16 +155,16 @@ public final class TicketGameMenu extends GameWebHost
     @Override
     public final void onTopPage()
     {
-        gameMenuCallback.openTopPage();
+        gameMenuCallback.resetAccount();
     }
 
     @Override
     public final void onMenuClosed()
     {
         Logger.logDebug("verifyGameDataAbstract start");
-        DownloadCallback download = new DownloadCallback(activity,
+        ProgressTask download = new ProgressTask(activity,
                 new VerifyResultCallback(this), new VerifyStatusCallback(this));
-        download.start();
+        download.executeCompat();
     }
 
     int loadErrorCode = 0;
@@ -298,7 +298,7 @@ public final class TicketGameMenu extends GameWebHost
         @Override
         public final void onClick(DialogInterface dialog, int which)
         {
-            owner.gameMenuCallback.deleteGame();
+            owner.gameMenuCallback.uninstall();
         }
     }
 
@@ -321,7 +321,7 @@ public final class TicketGameMenu extends GameWebHost
         }
     }
 
-    private class VerifyStatusCallback implements RetryCountProvider
+    private class VerifyStatusCallback implements IntProvider
     {
         private TicketGameMenu owner;
 
@@ -331,9 +331,9 @@ public final class TicketGameMenu extends GameWebHost
         }
 
         @Override
-        public final int getRetryCount()
+        public final int compute()
         {
-            return owner.gameMenuCallback.getRetryCount();
+            return owner.gameMenuCallback.verify();
         }
     }
 

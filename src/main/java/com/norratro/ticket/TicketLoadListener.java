@@ -1,5 +1,6 @@
 package com.norratro.ticket;
 
+import com.norratro.ticket.util.TicketShortcutUtil;
 import com.norratro.utils.android.Logger;
 
 /**
@@ -18,7 +19,7 @@ final class TicketLoadListener implements LoadTypeListener {
             Logger.logDebug("GameDataListener.OnloadUrlListener type:"+loadType);
             switch (loadType) {
                 case 0:
-                    webView.launcher.launch();
+                    webView.launcher.launchGame();
                 break;
 
                 case 1:
@@ -36,11 +37,10 @@ final class TicketLoadListener implements LoadTypeListener {
                     }
                     else {
                         if(loadType == 2) {
-                            // The %locale% placeholder is left in the URL for loadLocalPage.
-                            webView.loadLocalPage("file:///android_asset/ggee/webview/%locale%/view/error.html");
+                            webView.postUrlWithData(TicketShortcutUtil.getShareData(webView.getContext(), "file:///android_asset/ggee/webview/%locale%/view/error.html"));
                         }
                         else if(loadType == 3) {
-                            webView.loadLocalPage("file:///android_asset/ggee/webview/%locale%/view/download_cancel.html");
+                            webView.postUrlWithData(TicketShortcutUtil.getShareData(webView.getContext(), "file:///android_asset/ggee/webview/%locale%/view/download_cancel.html"));
                         }
                     }
                 break;

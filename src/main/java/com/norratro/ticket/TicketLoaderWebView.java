@@ -38,7 +38,7 @@ public class TicketLoaderWebView
     private static final String overtimeUrl = baseUrl
             + "view/ticket/trialOvertime.html";
     String applicationId;
-    GameViewContainer menuCallback;
+    GameDataListener menuCallback;
     GameLauncher launcher;
     private String postParams; // data for post
     private String extraParams; // data for post
@@ -101,7 +101,7 @@ public class TicketLoaderWebView
         return _flg;
     }
 
-    private void postUrlWithData(String url)
+    void postUrlWithData(String url)
     {
         String _log = "loadUrl url:" + url;
         try
@@ -157,7 +157,7 @@ public class TicketLoaderWebView
             this);
 
     public final void initialize(Intent intent, String applicationId,
-            ProgressBar progress, GameViewContainer menuCallback,
+            ProgressBar progress, GameDataListener menuCallback,
             GameLauncher launcher)
     {
         this.applicationId = applicationId;
@@ -195,12 +195,12 @@ public class TicketLoaderWebView
         if (!ServiceProvider.getInstance().isJacket())
         {
             if (ServiceProvider.getInstance().getIsRoTrial()
-                    && menuCallback.isDownloadRequired())
+                    && menuCallback.isTrial())
             {
-                menuCallback.downloadGame();
+                menuCallback.download();
             }
             TicketShortcutUtil.checkShortcut(getContext(), handler);
-            menuCallback.setMenuShown(true);
+            menuCallback.autoUpdate(true);
             String url = "file:///android_asset/ggee/webview/%locale%/view/menu.html";
             url = TicketShortcutUtil.getShareData(getContext(), url);
             postUrlWithData(url);
@@ -226,7 +226,8 @@ public class TicketLoaderWebView
             postUrlWithData(overtimeUrl);
             break;
         case 1:
-            postUrlWithData("file:///android_asset/ggee/webview/%locale%/view/error_freetoplay.html");
+            postUrlWithData(TicketShortcutUtil.getShareData(getContext(),
+                    "file:///android_asset/ggee/webview/%locale%/view/error_freetoplay.html"));
             break;
         default:
 
@@ -249,7 +250,7 @@ public class TicketLoaderWebView
         public void ticket_downloadRpk()
         {
             Logger.logDebug("ticket_downloadRpk");
-            menuCallback.downloadGame();
+            menuCallback.download();
         }
 
         public void ticket_updateUserInfo(String type, String value)
@@ -313,14 +314,14 @@ public class TicketLoaderWebView
         public void ticket_reTrialApp()
         {
             Logger.logDebug("ticket_reTrialApp");
-            menuCallback.startTrial();
+            menuCallback.trialGame();
         }
 
         public void ticket_playTrialApp(int limitTime, int limitCount)
         {
             Logger.logDebug("ticket_playTrialApp limitTime:" + limitTime
                     + " limitCount:" + limitCount);
-            menuCallback.startTrial();
+            menuCallback.trialGame();
         }
 
         public void ticket_showGamecenterWeb()
@@ -400,7 +401,7 @@ public class TicketLoaderWebView
         public void ticket_versionCheck()
         {
             Logger.logDebug("ticket_versionCheck");
-            menuCallback.checkVersion();
+            menuCallback.updateCheck();
         }
 
         public void ticket_launchBrowser(String serviceUrl)
@@ -434,7 +435,7 @@ public class TicketLoaderWebView
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-            menuCallback.deleteGame();
+            menuCallback.uninstall();
         }
     }
 }

@@ -16,7 +16,7 @@ final class UpdateConfirmClickListener implements DialogInterface.OnClickListene
     {
         try
         {
-            owner.webView.menuCallback.updateGame();
+            owner.webView.menuCallback.update();
         }
         catch (Exception e)
         {
