@@ -101,7 +101,7 @@ public class TicketC2DMReceiverService extends C2DMBaseReceiver {
         MessageHandler hander = new MessageVersion0Handler(context,handler);
 
         final MessageVersion1Handler handerVer1 = new MessageVersion1Handler(context,handler);
-        final TicketMessageHandler handlerTicketVer = new TicketMessageHandler(context,handler);
+        final TicketMessageReReceiveHandler handlerTicketVer = new TicketMessageReReceiveHandler(context,handler);
 
         // The order of the chain matters: version 0 first, then the Ticket handler, then version
         // 1.
