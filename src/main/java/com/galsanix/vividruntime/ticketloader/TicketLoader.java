@@ -151,7 +151,7 @@ public class TicketLoader extends Activity {
 						} else {
 							// When data is not loaded yet, load() runs instead of showing the
 							// menu.
-							if (rpkDataManager.isLoaded()) {
+							if (rpkDataManager.isInstall()) {
 								AnalyticsTracker.trackPage("gamemenu_login");
 								webView.loadMenu(false);
 								// gameMenu is set by showMenu in TicketLoaderCallback, so it can
@@ -159,18 +159,18 @@ public class TicketLoader extends Activity {
 								if (gameMenu != null) {
 									if (getIntent().hasExtra("openurl")) {
 										Logger.logDebug("c2dm open url");
-										gameMenu.openUrl(getIntent()
+										gameMenu.loadUrlOrOffline(getIntent()
 												.getStringExtra("openurl"));
 									} else if (getIntent().hasExtra("opensns")) {
 										Logger.logDebug("c2dm open sns");
-										gameMenu.openSns(getIntent().getStringExtra(
+										gameMenu.loadUrlWithReferer(getIntent().getStringExtra(
 												"opensns"));
 									} else {
-										gameMenu.openSns(null);
+										gameMenu.loadUrlWithReferer(null);
 									}
 								}
 							} else {
-								rpkDataManager.load();
+								rpkDataManager.download();
 							}
 						}
 					}
@@ -208,7 +208,7 @@ public class TicketLoader extends Activity {
 		try {
 			Logger.logDebug("onDestroy");
 			// Exceptions are swallowed, since rpkDataManager is null when the game never started.
-			rpkDataManager.release();
+			rpkDataManager.destroy();
 			AnalyticsTracker.flushTracker();
 		} catch (Exception e) {
 		}
@@ -221,7 +221,7 @@ public class TicketLoader extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (gameMenu != null) {
-				gameMenu.handleKeyDown(event);
+				gameMenu.dispatchKeyDown(event);
 			}
 			break;
 		default:
@@ -238,7 +238,7 @@ public class TicketLoader extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (gameMenu != null) {
-				gameMenu.handleKeyUp(event);
+				gameMenu.dispatchKeyUp(event);
 			} else {
 				super.onKeyUp(keyCode, event);
 			}
@@ -262,16 +262,16 @@ public class TicketLoader extends Activity {
 			} catch (Exception e) {
 			}
 			android.os.Process.killProcess(android.os.Process.myPid());
-		} else if (rpkDataManager.isLoaded()) {
+		} else if (rpkDataManager.isInstall()) {
 			if (intent.hasExtra("openurl")) {
 				Logger.logDebug("c2dm open url resume");
-				gameMenu.openUrl(intent.getStringExtra("openurl"));
+				gameMenu.loadUrlOrOffline(intent.getStringExtra("openurl"));
 			} else if (intent.hasExtra("opensns")) {
 				Logger.logDebug("c2dm open sns resume");
-				gameMenu.openSns(intent.getStringExtra("opensns"));
+				gameMenu.loadUrlWithReferer(intent.getStringExtra("opensns"));
 			} else if (intent.hasExtra("openticket")) {
 				Logger.logDebug("c2dm open ticket resume");
-				gameMenu.openSns(null);
+				gameMenu.loadUrlWithReferer(null);
 			} else if (intent.hasExtra("opengame")) {
 				Logger.logDebug("c2dm open game resume");
 				loaderCallback.launchGame();
@@ -282,7 +282,7 @@ public class TicketLoader extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (gameMenu != null) {
-			gameMenu.handleOptionsItem(context, item, getString(R.string.ggee_application_game_name));
+			gameMenu.onOptionsItemSelected(context, item, getString(R.string.ggee_application_game_name));
 		} else {
 			// Item 5 is the licenses entry added in onCreateOptionsMenu.
 			if (item.getItemId() == 5) {

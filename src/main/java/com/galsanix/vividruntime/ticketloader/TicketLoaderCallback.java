@@ -115,9 +115,9 @@ final class TicketLoaderCallback extends GameLauncherBase {
         	}
         }else{
 			try{
-				if (loader.gameMenu != null && loader.gameMenu.getArguments() != null) {
-					intent.putExtra( EXT_DATA_ARGUMENTS_ARGS, loader.gameMenu.getArguments() );
-					loader.gameMenu.clearArguments();
+				if (loader.gameMenu != null && loader.gameMenu.getParameters() != null) {
+					intent.putExtra( EXT_DATA_ARGUMENTS_ARGS, loader.gameMenu.getParameters() );
+					loader.gameMenu.clearParameters();
 				}else{
 					String[] array = new String[0];
 					intent.putExtra( EXT_DATA_ARGUMENTS_ARGS, array );
@@ -179,7 +179,7 @@ final class TicketLoaderCallback extends GameLauncherBase {
 		}
 		try{
 			loader.gameMenu = new TicketGameMenu();
-			loader.gameMenu.setup(loader, loader.appId, TicketLoader.cookieUrl,
+			loader.gameMenu.startWithMenu(loader, loader.appId, TicketLoader.cookieUrl,
 					loader.rpkDataManager, loader.loaderCallback, noLogin,
 					iconId,resId);
 

@@ -17,7 +17,7 @@ final class CancelClickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // The flag is set first so callbacks from the cancelled download see it.
-        GameDataRPK.access$3000(owner, true);
+        GameDataRPK.setCancelled(owner, true);
         owner.downloader.applicationDownloadCancel(owner.appId);
     }
 

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Message;
 
-import com.galsanix.vividruntime.launcher.AppDatabase;
+import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.ticketloader.TicketLoader;
 import com.norratro.config.ServiceProvider;
 import com.norratro.ticket.util.TicketShortcutUtil;
@@ -113,7 +113,7 @@ final class DownloadWatcher implements Runnable {
 
 		// Success needs the app to be registered, the executable under the root, and the installed
 		// versionCode equal to buildNo.
-		if (!AppDatabase.hasApp(gggg.activity, gggg.appId) || !AppDatabase.hasAppExecutable(gggg.activity, gggg.appId, TicketShortcutUtil.getRootDir(gggg.activity)) || !gggg.buildNo.equals(AppDatabase.getAppInfo(gggg.activity, gggg.appId).versionCode)) {
+		if (!AppRegistry.hasApp(gggg.activity, gggg.appId) || !AppRegistry.hasAppExecutable(gggg.activity, gggg.appId, TicketShortcutUtil.getRootDir(gggg.activity)) || !gggg.buildNo.equals(AppRegistry.getAppInfo(gggg.activity, gggg.appId).versionCode)) {
 
 			if (gggg.cancelled == true) {
 				//Cancel

@@ -13,8 +13,8 @@ import android.os.Message;
 import android.os.Process;
 
 import com.galsanix.vividruntime.core.LibraryInstaller;
-import com.galsanix.vividruntime.launcher.AppDatabase;
-import com.galsanix.vividruntime.launcher.AppInfo;
+import com.galsanix.vividruntime.launcher.AppEntry;
+import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.launcher.Runtime;
 import com.galsanix.vividruntime.launcher.extension.MyHttp;
 import com.galsanix.vividruntime.ticketloader.TicketLoader;
@@ -72,7 +72,7 @@ public final class GameDataRPK implements GameDataListener {
 
 	final UpdateReceiver lifecycle;
 
-	DownloadRequest downloader = null;
+	TicketDeviceUtil downloader = null;
 
 	String buildNo = "0";
 	int appSize = -1;
@@ -108,7 +108,7 @@ public final class GameDataRPK implements GameDataListener {
 	/**
 	 * Always clears the downloader and returns null, whatever request is passed in.
 	 */
-	static DownloadRequest clearDownloader(GameDataRPK data, DownloadRequest request) {
+	static TicketDeviceUtil clearDownloader(GameDataRPK data, TicketDeviceUtil request) {
 		data.downloader = null;
 		return null;
 	}
@@ -325,10 +325,10 @@ public final class GameDataRPK implements GameDataListener {
 				}
 				if (!debug) {
 					builder.setPositiveButton(data.activity.getString(R.string.ggee_Main_Continue),
-							new SizeConfirmContinueListener(data));
+							new RetryClickListener(data));
 				}
 				builder.setNegativeButton(data.activity.getString(R.string.ggee_MainFinish_OKButton),
-						new SizeConfirmFinishListener(data));
+						new FinishClickListener(data));
 				builder.show();
 			} catch (Exception e) {
 				Logger.logError("uninstall error:" + e.toString());
@@ -342,9 +342,9 @@ public final class GameDataRPK implements GameDataListener {
 	static void startInstall(GameDataRPK data) {
 		try {
 			Logger.logDebug("install start");
-			data.downloader = new DownloadRequest(data.activity, TicketShortcutUtil.getRootDir(data.activity),
+			data.downloader = new TicketDeviceUtil(data.activity, TicketShortcutUtil.getRootDir(data.activity),
 					TicketLoader.cookieUrl);
-			data.progress = new DownloadProgressDialog(data, data.activity);
+			data.progress = new MainProgressDialog(data, data.activity);
 			data.progress.setTitle(R.string.ggee_application_game_name);
 			// Rounded for the message, e.g. 1536 becomes 2 (1.5 rounds up).
 			int sizeKb = Math.round(data.appSize / 1024.0F);
@@ -372,7 +372,7 @@ public final class GameDataRPK implements GameDataListener {
 			data.cancelled = false;
 			if (ServiceProvider.getInstance().getIsCancelRPKDownload()) {
 				data.progress.setButton(-1, data.activity.getString(R.string.ggee_ticket_rpk_cancel),
-						new DownloadCancelListener(data));
+						new CancelClickListener(data));
 			}
 			Logger.logDebug("mProgress show");
 			// For roupdate the bar turns into a spinner and appSize becomes -1, so the watcher's
@@ -460,7 +460,7 @@ public final class GameDataRPK implements GameDataListener {
 		try {
 			Logger.logDebug("isUpdate appid:" + appId);
 			String url = ServiceProvider.getInstance().getGameDataUpdateUrl();
-			AppInfo info = AppDatabase.getAppInfo(activity, appId);
+			AppEntry info = AppRegistry.getAppInfo(activity, appId);
 			MyHttp http = new MyHttp(0);
 			http.setUserPtr(-1);
 			http.setContext(activity);
@@ -708,11 +708,11 @@ public final class GameDataRPK implements GameDataListener {
 		Logger.logDebug("isInstall start");
 
 		try {
-			if (AppDatabase.hasApp(activity, appId)) {
+			if (AppRegistry.hasApp(activity, appId)) {
 				// The runtime dir becomes root only when the app is missing from external storage
 				// but its executable and config.xml exist under the runtime dir.
-				if (!AppDatabase.hasAppExecutable(activity, appId, TicketShortcutUtil.getExternalDir(activity))) {
-					if (AppDatabase.hasAppExecutable(activity, appId, TicketShortcutUtil.getRuntimeAppsDir())) {
+				if (!AppRegistry.hasAppExecutable(activity, appId, TicketShortcutUtil.getExternalDir(activity))) {
+					if (AppRegistry.hasAppExecutable(activity, appId, TicketShortcutUtil.getRuntimeAppsDir())) {
 						// ファイルもチェック
 						try {
 							String fileChkPath = TicketShortcutUtil.getRuntimeAppsDir() + "/" + appId + "/" + "config.xml";
@@ -744,8 +744,8 @@ public final class GameDataRPK implements GameDataListener {
 				}
 			}
 
-			if (!AppDatabase.hasApp(activity, appId)
-					|| !AppDatabase.hasAppExecutable(activity, appId, TicketShortcutUtil.getRootDir(activity))) {
+			if (!AppRegistry.hasApp(activity, appId)
+					|| !AppRegistry.hasAppExecutable(activity, appId, TicketShortcutUtil.getRootDir(activity))) {
 				Logger.logDebug("not install");
 				return false;
 			}
@@ -788,7 +788,7 @@ public final class GameDataRPK implements GameDataListener {
 	*/
 	@Override
 	public final String getName() {
-		return AppDatabase.getAppInfo(activity, appId).name;
+		return AppRegistry.getAppInfo(activity, appId).title;
 	}
 
 	/* (非 Javadoc)
@@ -796,7 +796,7 @@ public final class GameDataRPK implements GameDataListener {
 	*/
 	@Override
 	public final String getPath() {
-		String path = AppDatabase.getAppInfo(activity, appId).path;
+		String path = AppRegistry.getAppInfo(activity, appId).path;
 		return path;
 	}
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.galsanix.vividruntime.launcher.AppDatabase;
-import com.galsanix.vividruntime.launcher.AppInfo;
+import com.galsanix.vividruntime.launcher.AppEntry;
+import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.launcher.extension.MyHttp;
 import com.norratro.config.ServiceProvider;
 import com.norratro.utils.android.Logger;
@@ -71,7 +71,7 @@ public class GameDataRPKUpdateCheckService extends Service {
             String serverURL = ServiceProvider.getInstance().getGameDataUpdateUrl();
             // If getAppInfo returns null, reading versionCode throws and the check ends with the
             // default result.
-            AppInfo appInfo = AppDatabase.getAppInfo(context, appId);
+            AppEntry appInfo = AppRegistry.getAppInfo(context, appId);
 
             MyHttp httpsender = new MyHttp(0);
             // The POST parameters are sent as alternating key and value calls, so each SetPostKey

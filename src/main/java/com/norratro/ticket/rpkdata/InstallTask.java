@@ -21,17 +21,17 @@ final class InstallTask
         {
             // Shows the wait dialog; later messages dismiss it.
             owner.handler.sendMessage(owner.handler.obtainMessage(1, null));
-            if (!owner.fetchBuildNo())
+            if (!owner.getBuildNo())
             {
                 // Message 0 matches no case but still dismisses the wait dialog before the failure
                 // result 2 is reported.
                 owner.handler.sendMessage(owner.handler.obtainMessage(0, null));
-                owner.resultListener.onResult(2);
+                owner.resultListener.onLoadType(2);
             } else
-            if (GameDataRPK.access$2600(owner).checkCallingOrSelfPermission("com.android.vending.CHECK_LICENSE") == 0)
+            if (GameDataRPK.getContext(owner).checkCallingOrSelfPermission("com.android.vending.CHECK_LICENSE") == 0)
             {
                 // the license check reports back through the handler with 50 (ok) or 41 (error)
-                LicenseManager licensemanager = new LicenseManager(GameDataRPK.access$2600(owner), owner.handler, 50, 41);
+                LicenseManager licensemanager = new LicenseManager(GameDataRPK.getContext(owner), owner.handler, 50, 41);
                 licensemanager.checkLicense();
             } else
             {

@@ -14,7 +14,7 @@ final class ReloadTask
     @Override
     public final void run()
     {
-        GameDataRPK.access$2900(owner.owner, true, false);
+        GameDataRPK.checkGameMenuUpdate(owner.owner, true, false);
     }
 
     final UpdateReceiver owner;

@@ -43,42 +43,42 @@ final class ResultHandler extends Handler
             {
             // 1 shows a non-cancelable wait dialog until the next message arrives.
             case 1:
-                owner.progress = new WaitProgressDialog(this, GameDataRPK.access$2600(owner));
+                owner.progress = new WaitProgressDialog(this, GameDataRPK.getContext(owner));
                 owner.progress.setProgressStyle(0);
-                owner.progress.setMessage(GameDataRPK.access$2600(owner).getString(R.string.ggee_ticket_wait_message));
+                owner.progress.setMessage(GameDataRPK.getContext(owner).getString(R.string.ggee_ticket_wait_message));
                 owner.progress.setCancelable(false);
                 owner.progress.show();
                 break;
             // 41 is the license error code passed to LicenseManager; the dialog offers the market
             // search page for this package.
             case 41:
-                DialogUtils.showIntentDialog((Activity)GameDataRPK.access$2600(owner), GameDataRPK.access$2600(owner), GameDataRPK.access$2600(owner).getString(R.string.ggee_ticket_apk_error), true, new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append(ServiceProvider.getInstance().getMarketSearchBase()).append(GameDataRPK.access$2600(owner).getPackageName()).toString())));
+                DialogUtils.showIntentDialog((Activity)GameDataRPK.getContext(owner), GameDataRPK.getContext(owner), GameDataRPK.getContext(owner).getString(R.string.ggee_ticket_apk_error), true, new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append(ServiceProvider.getInstance().getMarketSearchBase()).append(GameDataRPK.getContext(owner).getPackageName()).toString())));
                 break;
             // 42 and 43 show a plain message with no follow-up intent.
             case 42:
-                DialogUtils.showIntentDialog(null, GameDataRPK.access$2600(owner), GameDataRPK.access$2600(owner).getString(R.string.ggee_ticket_network_error), false, null);
+                DialogUtils.showIntentDialog(null, GameDataRPK.getContext(owner), GameDataRPK.getContext(owner).getString(R.string.ggee_ticket_network_error), false, null);
                 break;
             case 43:
-                DialogUtils.showIntentDialog(null, GameDataRPK.access$2600(owner), GameDataRPK.access$2600(owner).getString(R.string.ggee_ticket_noupdate), false, null);
+                DialogUtils.showIntentDialog(null, GameDataRPK.getContext(owner), GameDataRPK.getContext(owner).getString(R.string.ggee_ticket_noupdate), false, null);
                 break;
             // 50 is the license-ok code, also sent directly when the check permission is absent.
             case 50:
-                GameDataRPK.access$3600(owner);
+                GameDataRPK.confirmDownloadSize(owner);
                 break;
             case 53:
                 // restartRequired picks the all-uninstall text instead of the single-uninstall
                 // text.
-                String s = owner.restartRequired ? GameDataRPK.access$2600(owner).getString(R.string.ggee_ticket_rpk_all_uninstall_complete)
-                        : GameDataRPK.access$2600(owner).getString(R.string.ggee_ticket_rpk_uninstall_complete);
-                DialogUtils.showIntentDialog((Activity)GameDataRPK.access$2600(owner), GameDataRPK.access$2600(owner), s, true, null);
+                String s = owner.restartRequired ? GameDataRPK.getContext(owner).getString(R.string.ggee_ticket_rpk_all_uninstall_complete)
+                        : GameDataRPK.getContext(owner).getString(R.string.ggee_ticket_rpk_uninstall_complete);
+                DialogUtils.showIntentDialog((Activity)GameDataRPK.getContext(owner), GameDataRPK.getContext(owner), s, true, null);
                 break;
             // 56 is sent by RetryClickListener.
             case 56:
-                GameDataRPK.access$3700(owner);
+                GameDataRPK.startInstall(owner);
                 break;
             // 70 runs whatever action was queued earlier.
             case 70:
-                owner.runPendingAction();
+                owner.trialGame();
                 break;
             default:
                 break;

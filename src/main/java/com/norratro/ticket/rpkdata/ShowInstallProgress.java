@@ -11,7 +11,7 @@ final class ShowInstallProgress implements Runnable
 {
     /**
      * Holds the watcher so the install dialog can reach the shared progress field through
-     * owner.owner.
+     * owner.gggg.
      */
     ShowInstallProgress(DownloadWatcher downloadwatcher)
     {
@@ -25,14 +25,14 @@ final class ShowInstallProgress implements Runnable
         {
             // The old dialog is dismissed first; a null progress throws here and the empty catch
             // skips showing the new one.
-            owner.owner.progress.dismiss();
-            owner.owner.progress = new InstallProgressDialog(this, GameDataRPK.access$2600(owner.owner));
-            owner.owner.progress.setTitle(R.string.ggee_application_game_name);
-            owner.owner.progress.setMessage(GameDataRPK.access$2600(owner.owner).getString(R.string.ggee_ticket_rpk_install_message));
-            owner.owner.progress.setProgressStyle(0);
-            owner.owner.progress.setCancelable(false);
+            owner.gggg.progress.dismiss();
+            owner.gggg.progress = new InstallProgressDialog(this, GameDataRPK.getContext(owner.gggg));
+            owner.gggg.progress.setTitle(R.string.ggee_application_game_name);
+            owner.gggg.progress.setMessage(GameDataRPK.getContext(owner.gggg).getString(R.string.ggee_ticket_rpk_install_message));
+            owner.gggg.progress.setProgressStyle(0);
+            owner.gggg.progress.setCancelable(false);
             Logger.logDebug("mProgress show");
-            owner.owner.progress.show();
+            owner.gggg.progress.show();
         }
         catch(Exception exception) { }
     }

@@ -20,7 +20,7 @@ final class UpdateCheckTask implements Runnable
         {
             // Message 1 makes ResultHandler show the wait dialog before the blocking check runs.
             owner.handler.sendMessage(owner.handler.obtainMessage(1, null));
-            boolean flag = owner.checkUpdateAvailable();
+            boolean flag = owner.isUpdate();
             if (flag)
             {
                 AnalyticsTracker.trackPage("updategame");

@@ -27,7 +27,7 @@ final class UpdateReceiver extends BroadcastReceiver
         try
         {
             IntentFilter intentfilter = new IntentFilter("android.intent.action.ggee.ticketloader.update.893");
-            GameDataRPK.access$2600(owner).registerReceiver(owner.lifecycle, intentfilter);
+            GameDataRPK.getContext(owner).registerReceiver(owner.lifecycle, intentfilter);
         }
         catch(Exception exception)
         {
@@ -42,7 +42,7 @@ final class UpdateReceiver extends BroadcastReceiver
         {
             // Unregistering a receiver that was never registered throws IllegalArgumentException,
             // which is logged here.
-            GameDataRPK.access$2600(owner).unregisterReceiver(owner.lifecycle);
+            GameDataRPK.getContext(owner).unregisterReceiver(owner.lifecycle);
         }
         catch(Exception exception)
         {

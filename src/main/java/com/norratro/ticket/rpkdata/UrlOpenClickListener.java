@@ -22,7 +22,7 @@ final class UrlOpenClickListener
         try
         {
             // A malformed URL or no matching activity throws; the click is then silently ignored.
-            GameDataRPK.access$2600(owner).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            GameDataRPK.getContext(owner).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
         catch(Exception exception)
         {
