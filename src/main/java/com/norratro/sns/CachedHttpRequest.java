@@ -73,6 +73,7 @@ public final class CachedHttpRequest extends ApiRequest {
 		}
 		else {
 			connection = new HttpRequest(0);
+			setClient(connection);
 			connection.setContext(context3);
 			connection.setRequestId(-1);
 			connection.setContext(context3);

@@ -2,6 +2,7 @@ package com.norratro.sns;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SlidingDrawer.OnDrawerOpenListener;
 import android.widget.TextView;
 
 import com.galsanix.vividruntime.launcher.IdRes;

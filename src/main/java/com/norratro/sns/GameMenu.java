@@ -39,11 +39,11 @@ public final class GameMenu extends BaseGameMenu {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected GameMenuWebView initInGame(final Activity activity, final String urlId, final String params, final ProgressBar progBar, final String base, final boolean withoutMenu, final Handler handler, final GameCallback listener) {
+	protected GameMenuWebView initBase(final Activity activity, final String urlId, final String params, final ProgressBar progBar, final String base, final boolean withoutMenu, final Handler handler, final GameCallback listener) {
 		try {
 			// The superclass builds the web view; if it or any later step throws, the error is
 			// logged and whatever webView holds so far is returned, possibly null.
-			webView = super.initInGame(activity, urlId, params, progBar, base, withoutMenu, handler, listener);
+			webView = super.initBase(activity, urlId, params, progBar, base, withoutMenu, handler, listener);
 			
 			Logger.logDebug("initBase");
 			this.handler = handler;
@@ -68,10 +68,10 @@ public final class GameMenu extends BaseGameMenu {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public GameMenuWebView initSkipSplash(final Activity activity, final String urlId, final String params, final String base, final Handler handler, final GameCallback listener) {
+	public GameMenuWebView openMenu(final Activity activity, final String urlId, final String params, final String base, final Handler handler, final GameCallback listener) {
 		// Passing true for withoutMenu; the drawer, splash and side buttons are then hidden so
 		// only the web view shows.
-		initInGame(activity, urlId, params, (ProgressBar) activity.findViewById(IdRes.inGameProgress), base, true, handler, listener);
+		initBase(activity, urlId, params, (ProgressBar) activity.findViewById(IdRes.inGameProgress), base, true, handler, listener);
 		final View menuView = getActivity().findViewById(IdRes.slidingDrawer);
 		menuView.setVisibility(View.GONE);
 		
@@ -91,7 +91,7 @@ public final class GameMenu extends BaseGameMenu {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public GameMenuWebView init(final Activity activity, final String appName, final String params,
+	public GameMenuWebView openMenuWithSplash(final Activity activity, final String appName, final String params,
 			final String useId, final String version, final Handler handler,
 			final GameCallback listener) {
 
@@ -99,7 +99,7 @@ public final class GameMenu extends BaseGameMenu {
 		
 		// The return value is assigned again here, although initInGame already stored it in
 		// webView.
-		webView = initInGame(activity, appName, params, (ProgressBar) activity.findViewById(IdRes.menuProgress), useId, false, handler, listener);
+		webView = initBase(activity, appName, params, (ProgressBar) activity.findViewById(IdRes.menuProgress), useId, false, handler, listener);
 		
 		titleView = (TextView) activity.findViewById(IdRes.menuTitle);
 		// The title shows useId, the same value passed to initInGame as its base argument.

@@ -34,8 +34,8 @@ final class GameMenuWebViewClient extends JacketWebViewClient {
 	 */
 	@Override
 	public final void onPageFinished(final WebView paramWebView, final String paramString) {
-		// Set before the message is sent, so a handler that reads finishLoad sees true.
-		webView.finishLoad = true;
+		// Set before the message is sent, so a handler that reads menuLoaded sees true.
+		webView.menuLoaded = true;
 		Logger.logDebug("onPageFinished url:" + paramString);
 		final Message localMessage = webView.callbackHandler.obtainMessage(393219, paramString);
 		webView.callbackHandler.sendMessage(localMessage);
@@ -48,7 +48,7 @@ final class GameMenuWebViewClient extends JacketWebViewClient {
 	public final void onPageStarted(final WebView paramWebView, final String paramString, final Bitmap paramBitmap) {
 		Logger.logDebug("onPageStarted url:" + paramString);
 		// Each new page load clears the error flag that onReceivedError sets.
-		webView.loadError = false;
+		webView.mReceivedError = false;
 		// Before the menu has loaded, every page start opens the drawer (327682); after that, it
 		// closes the drawer (327683) unless a local menu is open.
 		if (webView.menuLoaded) {

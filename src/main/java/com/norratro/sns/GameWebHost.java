@@ -123,7 +123,7 @@ abstract public class GameWebHost {
         
         initViewStrategy(orientation);
         
-        webView = viewStrategy.createWebView(activity, appid, startUrl, title, handler, callback);
+        webView = viewStrategy.openMenu(activity, appid, startUrl, title, handler, callback);
         
         // ゲームスタートの場合
         isStarted = true;
@@ -178,7 +178,7 @@ abstract public class GameWebHost {
             initViewStrategy(orientation);
 
             // WebViewPluginの生成
-            webView = viewStrategy.createWebView(activity, app_id, cookie_url, title, version, handler, callback);
+            webView = viewStrategy.openMenuWithSplash(activity, app_id, cookie_url, title, version, handler, callback);
 
             // ポストデータのセット
             String postData = "targetPageCode=AMLAUNCH&refererPageCode=1";

@@ -31,7 +31,7 @@ public class JacketActivity extends Activity {
     static void finishWithDirectPlay(JacketActivity activity, String appId) {
         try {
             // Same game and no launch arguments pending: just close
-            if (activity.appId.equals(appId) && (activity.jacketMenu == null || activity.jacketMenu.getLaunchArguments() == null)) {
+            if (activity.appId.equals(appId) && (activity.jacketMenu == null || activity.jacketMenu.getParameters() == null)) {
                 activity.finish();
                 return;
             }
@@ -43,9 +43,9 @@ public class JacketActivity extends Activity {
                 intent.putExtra("appid", appId);
             }
             intent.putExtra("playtype", "direct");
-            if (activity.jacketMenu != null && activity.jacketMenu.getLaunchArguments() != null) {
-                intent.putExtra("arguments", activity.jacketMenu.getLaunchArguments());
-                activity.jacketMenu.clearLaunchArguments();
+            if (activity.jacketMenu != null && activity.jacketMenu.getParameters() != null) {
+                intent.putExtra("arguments", activity.jacketMenu.getParameters());
+                activity.jacketMenu.clearParameters();
             }
             activity.setResult(131078, intent);
             activity.finish();

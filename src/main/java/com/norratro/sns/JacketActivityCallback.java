@@ -68,7 +68,7 @@ public final class JacketActivityCallback extends GameWebHost {
 	@Override
 	public final void onPageChange(final String paramString) {
 		// Calls into the activity through a static helper.
-		JacketActivity.access$2500(activity, paramString);
+		JacketActivity.finishWithAppId(activity, paramString);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public final class JacketActivityCallback extends GameWebHost {
 	 */
 	@Override
 	public final void onPageCommand(final String paramString) {
-		JacketActivity.access$2600(activity, paramString);
+		JacketActivity.finishWithDirectPlay(activity, paramString);
 	}
 
 }

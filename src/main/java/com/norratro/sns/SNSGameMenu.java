@@ -331,7 +331,7 @@ public final class SNSGameMenu extends BaseGameMenu implements View.OnClickListe
 				// 購入要求
 				Logger.logDebug("HANDLER_TYPE_OPEN_PURCHASE_VIEW");
 				String[] params = (String[])msg.obj;
-				this.getListener().openPurchaseView(params[0], params[1]);
+				this.getListener().onSnsEvent(params[0], params[1]);
 				break;
 
 			case 458754:
@@ -441,7 +441,7 @@ public final class SNSGameMenu extends BaseGameMenu implements View.OnClickListe
 				+ ServiceProvider.getInstance().getAppId());
 		} else if (v == this.topCloseButton) {
 			Logger.logDebug("onClick() mTopCloseButton");
-			this.getListener().close();
+			this.getListener().onBack();
 		} else if (v == this.headerMask) {
 			Logger.logDebug("onClick() mHeaderDimMask");
 			this.snsView.footerMenuClose();

@@ -95,7 +95,7 @@ final class SNSMenuCallback implements SNSEventListener {
 	 * ネイティブFooterが下がること
 	 */
 	@Override
-	public final void onFooterMenuOpening()
+	public final void onFooterMenuClosing()
 	{
 		Logger.logDebug("onFooterMenuCloseStart()");
 	}

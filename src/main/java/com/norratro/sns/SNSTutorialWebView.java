@@ -51,7 +51,7 @@ public class SNSTutorialWebView extends GameMenuWebView
     getSettings().setCacheMode(1);
     // The page reaches the bridge object as "vividruntime". The handler is assigned after this
     // line, but nothing calls the bridge until the page loads at the end.
-    addJavascriptInterface(new SNSTutorialWebView$TutorialJI(this), "vividruntime");
+    addJavascriptInterface(new TutorialJI(this), "vividruntime");
     setBackgroundColor(0);
     this.handler = paramHandler;
     Logger.logDebug("set() url:" + paramString4);
@@ -91,5 +91,33 @@ public class SNSTutorialWebView extends GameMenuWebView
       break;
     }
     return bool;
+  }
+
+  /**
+   * JavaScript bridge for the tutorial page. Both methods post the same view-switch message that the
+   * back key uses.
+   */
+  public static class TutorialJI extends GameMenuWebView.GameMenuJI
+  {
+    final SNSTutorialWebView this$0;
+
+    public TutorialJI(SNSTutorialWebView paramSNSTutorialWebView)
+    {
+      super(paramSNSTutorialWebView);
+      this.this$0 = paramSNSTutorialWebView;
+    }
+
+    public void closeTransparentView()
+    {
+      Logger.logDebug("closeTransparentView()");
+      this.this$0.handler.sendMessage(this.this$0.handler.obtainMessage(458755));
+    }
+
+    public void closeTransparentView(String paramString)
+    {
+      Logger.logDebug("closeTransparentView() url:" + paramString);
+      // The URL rides along as msg.obj for the receiver to use.
+      this.this$0.handler.sendMessage(this.this$0.handler.obtainMessage(458755, paramString));
+    }
   }
 }

@@ -165,10 +165,10 @@ public class SNSView extends RelativeLayout
     for (int i = 0; i < this.mFooterButtonList.size(); i++)
     {
       FooterButton localFooterButton9 = (FooterButton)this.mFooterButtonList.get(i);
-      localFooterButton9.setUrl(((FooterItem)this.mFooterResItemList.get(i)).getUrl());
-      localFooterButton9.setImgReleased(((FooterItem)this.mFooterResItemList.get(i)).getImgReleased());
-      localFooterButton9.setImgPressed(((FooterItem)this.mFooterResItemList.get(i)).getImgPressed());
-      localFooterButton9.setImgHighlight(((FooterItem)this.mFooterResItemList.get(i)).getImgHighlight());
+      localFooterButton9.setUrl(((FooterItem)this.mFooterResItemList.get(i)).getLabel());
+      localFooterButton9.setImgReleased(((FooterItem)this.mFooterResItemList.get(i)).getReleasedDrawable());
+      localFooterButton9.setImgPressed(((FooterItem)this.mFooterResItemList.get(i)).getPressedDrawable());
+      localFooterButton9.setImgHighlight(((FooterItem)this.mFooterResItemList.get(i)).getHighlightDrawable());
       localFooterButton9.changeImgReleased();
     }
     // From here on, the list is only searched by URL in changeFooterImgHighlight, and it uses each
@@ -223,8 +223,8 @@ public class SNSView extends RelativeLayout
         FooterElementRow localFooterElementRow = (FooterElementRow)localArrayList.get(j);
         View localButtonView = localLayoutInflater.inflate(this.mResLayoutFooterMenuButton, null);
         FooterButton localFooterButton = (FooterButton)localButtonView.findViewById(IdRes.footer_menu_button);
-        localFooterButton.setImgReleased(localFooterElementRow.getImgReleased());
-        localFooterButton.setImgPressed(localFooterElementRow.getImgPressed());
+        localFooterButton.setImgReleased(localFooterElementRow.getReleasedDrawable());
+        localFooterButton.setImgPressed(localFooterElementRow.getPressedDrawable());
         localFooterButton.setUrl(localFooterElementRow.getUrl());
         localFooterButton.changeImgReleased();
         localFooterButton.setVisibility(0);
@@ -314,10 +314,10 @@ public class SNSView extends RelativeLayout
       while (localIterator.hasNext())
       {
         FooterItem localFooterItem = (FooterItem)localIterator.next();
-        if (!paramString.equals(localFooterItem.getUrl()))
+        if (!paramString.equals(localFooterItem.getLabel()))
           continue;
         // Item positions are 1-based
-        FooterButton localFooterButton = (FooterButton)this.mFooterButtonList.get(-1 + localFooterItem.getPosition());
+        FooterButton localFooterButton = (FooterButton)this.mFooterButtonList.get(-1 + localFooterItem.getOrder());
         localFooterButton.changeImgHighlight();
         if ((this.mLastSelectedFooterButton != null) && (this.mLastSelectedFooterButton != localFooterButton))
           this.mLastSelectedFooterButton.changeImgReleased();

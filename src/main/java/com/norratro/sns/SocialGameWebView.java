@@ -312,6 +312,10 @@ public class SocialGameWebView extends JacketView implements noProguardInterface
      */
     public class SocialGameJI extends JI {
 
+        SocialGameJI() {
+            super(SocialGameWebView.this);
+        }
+
         /**
          * 購入画面の呼び出し<br>
          * @param itemId 決済ID
