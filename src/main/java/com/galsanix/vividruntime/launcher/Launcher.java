@@ -21,7 +21,7 @@ import com.galsanix.vividruntime.launcher.extension.ExtensionManager;
 import com.galsanix.vividruntime.launcher.extension.MyDevice;
 import com.galsanix.vividruntime.launcher.layout.StereoManager;
 import com.norratro.adview.adwall.AdWallLauncher;
-import com.norratro.adview.container.AdContainer;
+import com.norratro.adview.AdContainer;
 import com.norratro.adview.mobclix.AdSense;
 import com.norratro.config.ServiceProvider;
 import com.norratro.utils.android.DialogUtils;
