@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import com.norratro.utils.http.AnalyticsTracker;
@@ -350,6 +351,7 @@ public static class JI implements noProguardInterface {
      * Called by page script through the "vividruntime" bridge; it records a page view, then opens
      * the social screen for the owner's app.
      */
+    @JavascriptInterface
     public void jacket_goSocial() {
         AnalyticsTracker.trackPage( "gosocial" );
         owner.openJacket( owner.appId );

@@ -35,6 +35,7 @@ import com.norratro.utils.android.Logger;
 import com.norratro.utils.http.AnalyticsTracker;
 import com.norratro.utils.http.RequestQuery;
 import com.norratro.utils.http.SessionCookie;
+import com.norratro.vividruntime.gg_893.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -211,6 +212,7 @@ public class LaunchGameManager {
 		GameSurfaceView2 gameSurface = new GameSurfaceView2(activity, LaunchConfig.getInstance().getRootDirectory(), LaunchConfig.getInstance().getAppId(), LaunchConfig.getInstance().getArguments(), LaunchConfig.getInstance().getDebug(), LaunchConfig.getInstance().getReschk());
 		gameSurface.setSurfaceSize2(dispWidth, dispHeight);
 		TouchHandler multiTouchHandler = null;
+		RelativeLayout.LayoutParams paramGameSurface=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
 		try{
 			String[] size=LaunchConfig.getInstance().getFixedSize().split("x");
@@ -267,7 +269,7 @@ public class LaunchGameManager {
 					logStr="drawWidth:"+drawWidth+" drawHeight:"+drawHeight;
 					logStr="drawStartX:"+drawStartX+" drawStartY:"+drawStartY;
 					logStr="drawRatio:"+drawRatio;
-					RelativeLayout.LayoutParams paramGameSurface=new RelativeLayout.LayoutParams(drawWidth,drawHeight);
+					paramGameSurface=new RelativeLayout.LayoutParams(drawWidth,drawHeight);
 					paramGameSurface.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
 					paramGameSurface.addRule(RelativeLayout.CENTER_VERTICAL, 1);
 				}
@@ -276,7 +278,6 @@ public class LaunchGameManager {
 			Logger.logDebug("not use fixed size");
 		}
 
-		RelativeLayout.LayoutParams paramGameSurface=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
 
 		TouchHandler multiTouch=multiTouchHandler;
@@ -577,6 +578,9 @@ public class LaunchGameManager {
     		menu.add(Menu.NONE, 5, 0 ,StringIds.MENU_GAMECENTER).setIcon(DrawableIds.ICON_GAMECENTER);
     	}
 
+	    menu.add(Menu.NONE, 101, 0 ,R.string.menu_volume).setIcon(android.R.drawable.ic_lock_silent_mode_off);
+	    menu.add(Menu.NONE, 100, 0 ,R.string.menu_vibration).setIcon(android.R.drawable.ic_menu_preferences);
+	    menu.add(Menu.NONE, 4, 0 ,R.string.menu_screenshot).setIcon(android.R.drawable.ic_menu_camera);
 	    menu.add(Menu.NONE, 1, 0 ,StringIds.CLOSE).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
   	}
 
@@ -818,6 +822,12 @@ public static class GameIntentReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("android.intent.action.vividruntime.finish")) {
             LaunchConfig.getInstance().clearDebug(false);
             manager.runtimeListener.onExit();
+        } else if (intent.getAction().equals("android.intent.action.vividruntime.installed")) {
+            Runtime.installed();
+        } else if (intent.getAction().equals("android.intent.action.vividruntime.uninstalled")) {
+            Runtime.uninstalled();
+        } else if (intent.getAction().equals("android.intent.action.vividruntime.installerror")) {
+            Runtime.install_error();
         }
     }
 }

@@ -24,11 +24,11 @@ public class RuntimeInitActivity extends Activity {
 		String gl_renderer = "";
 		boolean result = true;
 
-		gl_vendor = PrefsStore.getDecrypted(context, "gl_vendor", "PREFS_KEY_PLACEHOLDER");
+		gl_vendor = PrefsStore.getDecrypted(context, "gl_vendor", "djw4tbvadgt42nve");
         if (0 == gl_vendor.length()) {
         	result = false;
         }
-		gl_renderer = PrefsStore.getDecrypted(context, "gl_renderer", "PREFS_KEY_PLACEHOLDER");
+		gl_renderer = PrefsStore.getDecrypted(context, "gl_renderer", "djw4tbvadgt42nve");
         if (0 == gl_renderer.length()) {
         	result = false;
         }
