@@ -171,10 +171,10 @@ final class OverlayView extends View {
 	 * @return String バージョンテキスト
 	 */
 	private static String getVersionText(Context context) {
-		// Starts as release with " Version undefined". If the package lookup fails, the result
-		// becomes " Version  Version undefined REL", because the prefix is added again.
+		// Starts as release with "undefined"; if the package lookup fails, the result is
+		// " Version undefined REL".
 		boolean isDebug 	= false;
-		String versionName 	= " Version undefined";
+		String versionName 	= "undefined";
 		try {
 			//バージョン情報取得
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
@@ -188,7 +188,7 @@ final class OverlayView extends View {
 		}
 		catch (Exception e) {
 			//エラーの場合はバージョン未設定とする
-			versionName = " Version undefined";
+			versionName = "undefined";
 		}
 
 		versionName = " Version " + versionName;
