@@ -62,7 +62,7 @@ public final class MessageVersion0Handler extends MessageHandler
 				NotificationManager notificationManager = (NotificationManager) connContext.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification(DrawableIds.infoNotificationIcon, message, System.currentTimeMillis());
 				Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
-				notificationIntent.setClassName(this.context, LauncherClassResolver.resolve(this.context));
+				notificationIntent.setClassName(this.context, LauncherClassResolver.getLauncherClassName(this.context));
 				// The flags are written as raw integers and must be kept as they are.
 				notificationIntent.setFlags(0x10000000);
 				notificationIntent.addFlags(0x00200000);
