@@ -29,7 +29,7 @@ public final class C2dmPrefs
 	 */
 	public static void register(Context context, String sender)
 	{
-		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gsf");
 		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent().setPackage(context.getPackageName()), 0));
 		intent.putExtra("sender", sender);
 		context.startService(intent);

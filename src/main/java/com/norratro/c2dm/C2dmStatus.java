@@ -58,7 +58,7 @@ public class C2dmStatus
 						if (status == CHANGE_STATUS_ON) {
 							C2dmPrefs.register(context, getSender(context));
 						} else {
-							Intent intent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+							Intent intent = new Intent("com.google.android.c2dm.intent.UNREGISTER").setPackage("com.google.android.gsf");
 							intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent().setPackage(context.getPackageName()), 0));
 							context.startService(intent);
 						}
