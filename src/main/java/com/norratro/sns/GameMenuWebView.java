@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebBackForwardList;
 import android.widget.ProgressBar;
 
@@ -113,16 +114,19 @@ public class GameMenuWebView extends JacketView {
             this.webView = gameMenuWebView;
         }
 
+        @JavascriptInterface
         public void footerHighlight() {
             Logger.logDebug("GameMenuJI footerHighlight()");
             this.webView.callbackHandler.sendMessage(this.webView.callbackHandler.obtainMessage(393218, null));
         }
 
+        @JavascriptInterface
         public void footerHighlight(String str) {
             Logger.logDebug("GameMenuJI footerHighlight() url:" + str);
             this.webView.callbackHandler.sendMessage(this.webView.callbackHandler.obtainMessage(393218, str));
         }
 
+        @JavascriptInterface
         public void openTransparentView(String str) {
             Logger.logDebug("GameMenuJI openTransparentView() url:" + str);
             this.webView.callbackHandler.sendMessage(this.webView.callbackHandler.obtainMessage(458754, str));

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -164,6 +165,7 @@ public class JacketView extends WebView {
             this.view = jacketView;
         }
 
+        @JavascriptInterface
         public void jacket_browserLaunch(String str) {
             String str2 = "jacket_browserLaunch uri_name:" + str;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
@@ -174,14 +176,17 @@ public class JacketView extends WebView {
             }
         }
 
+        @JavascriptInterface
         public int jacket_displayHeight() {
             return this.view.getHeight();
         }
 
+        @JavascriptInterface
         public int jacket_displayWidth() {
             return this.view.getWidth();
         }
 
+        @JavascriptInterface
         public int jacket_getRuntimeVersion() {
             try {
                 return RequestQuery.getVersionCode();
@@ -191,6 +196,7 @@ public class JacketView extends WebView {
             }
         }
 
+        @JavascriptInterface
         public void jacket_initializeApp() {
             try {
                 this.view.mHandler.sendMessage(this.view.mHandler.obtainMessage(327686, null));
@@ -198,24 +204,29 @@ public class JacketView extends WebView {
             }
         }
 
+        @JavascriptInterface
         public void jacket_launchApp(String str, String str2) {
             String str3 = "jacket_launchApp name:" + str + " url:" + str2;
             Message obtainMessage = this.view.mHandler.obtainMessage(327685, new String[]{str, str2});
             this.view.mHandler.sendMessage(obtainMessage);
         }
 
+        @JavascriptInterface
         public void jacket_launchGameByID(String str) {
             String str2 = "jacket_launchGameByID appid:" + str;
             Message obtainMessage = this.view.mHandler.obtainMessage(2, str);
             this.view.mHandler.sendMessage(obtainMessage);
         }
 
+        @JavascriptInterface
         public void jacket_screenshotTake() {
         }
 
+        @JavascriptInterface
         public void jacket_screenshotUpload() {
         }
 
+        @JavascriptInterface
         public void jacket_setLaunchParameter(String str) {
             try {
                 this.view.mHandler.sendMessage(this.view.mHandler.obtainMessage(327684, str));
@@ -223,12 +234,14 @@ public class JacketView extends WebView {
             }
         }
 
+        @JavascriptInterface
         public void jacket_storeLaunch(String str) {
             String str2 = "jacket_storeLaunch appid:" + str;
             Message obtainMessage = this.view.mHandler.obtainMessage(3, str);
             this.view.mHandler.sendMessage(obtainMessage);
         }
 
+        @JavascriptInterface
         public void jacket_syncCookie() {
             CookieSyncManager cookieSyncManager;
             try {
@@ -239,22 +252,28 @@ public class JacketView extends WebView {
             cookieSyncManager.sync();
         }
 
+        @JavascriptInterface
         public void jacket_viewAdd(String str, int i, int i2, int i3, int i4, boolean z) {
         }
 
+        @JavascriptInterface
         public void jacket_viewLoadUrl(String str, String str2) {
         }
 
+        @JavascriptInterface
         public void jacket_viewRemove(String str) {
             this.view.mHandler.sendMessage(this.view.mHandler.obtainMessage(6, null));
         }
 
+        @JavascriptInterface
         public void jacket_viewSetLayout(String str, int i, int i2, int i3, int i4) {
         }
 
+        @JavascriptInterface
         public void jacket_viewSetVisibility(String str, boolean z) {
         }
 
+        @JavascriptInterface
         public void ticket_openLocalMenu(boolean z) {
             String str = "ticket_openLocalMenu:" + z;
             if (z) {

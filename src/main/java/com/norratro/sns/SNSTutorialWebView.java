@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
 import com.norratro.utils.android.Logger;
@@ -107,12 +108,14 @@ public class SNSTutorialWebView extends GameMenuWebView
       this.this$0 = paramSNSTutorialWebView;
     }
 
+    @JavascriptInterface
     public void closeTransparentView()
     {
       Logger.logDebug("closeTransparentView()");
       this.this$0.handler.sendMessage(this.this$0.handler.obtainMessage(458755));
     }
 
+    @JavascriptInterface
     public void closeTransparentView(String paramString)
     {
       Logger.logDebug("closeTransparentView() url:" + paramString);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
 import com.norratro.config.ApiUrls;
@@ -321,6 +322,7 @@ public class SocialGameWebView extends JacketView implements noProguardInterface
          * @param itemId 決済ID
          * @param tag アプリケーションID
          */
+        @JavascriptInterface
         public void openPurchaseView(final String itemId, final String tag) {
             Logger.logDebug("JIEx openPurchaseView() paymentId:" + itemId + " appId:" + tag);
             // Control用のHandlerに処理を委譲
