@@ -201,4 +201,43 @@ public class GameWebHostTest {
         a.findViewById(IdRes.updateButton).performClick();
         assertEquals(List.of("page app2", "command app3", "top", "back", "pause", "reload"), host.calls);
     }
+
+    /** Picks an options item and, where it asks first, confirms its dialog. */
+    void choose(Activity a, RoboMenu m, int id, boolean confirm) {
+        ShadowAlertDialog.reset();
+        host.onOptionsItemSelected(a, m.findItem(id) != null ? m.findItem(id) : m.getItem(4).getSubMenu().findItem(id), "Game");
+        if (confirm) {
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle(0);
+    }
+
+    @Test
+    public void optionsMenu() {
+        Activity a = open(R.layout.ggee_outer);
+        SNSGameMenu menu = (SNSGameMenu) host.viewStrategy;
+        RoboMenu m = new RoboMenu(a);
+        host.createOptionsMenu(m, true, false, true);
+        assertEquals(5, m.size());
+        assertEquals(5, m.getItem(4).getSubMenu().size()); // version, clear cache, restart, back to category, licences
+
+        choose(a, m, 1, false);
+        assertTrue(web(menu.mainWebView).postedData.endsWith("&targetPageCode=HELP&refererPageCode=1"));
+        choose(a, m, 7, false);
+        assertTrue(web(menu.mainWebView).postedData.endsWith("&targetPageCode=SETTING&refererPageCode=1"));
+        choose(a, m, 0, true);
+        assertTrue(shadowOf(menu.mainWebView).wasClearCacheCalled());
+        choose(a, m, 4, false);
+        assertEquals(1, shadowOf(menu.mainWebView).getReloadInvocations());
+        choose(a, m, 5, false);
+        View licence = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertTrue(((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) licence).getChildAt(0)).getChildAt(0))
+                .getText().toString().contains("Apache License"));
+        choose(a, m, 10, false);
+        assertEquals("Game Version : 1.2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        choose(a, m, 3, true);
+        choose(a, m, 2, true);
+        choose(a, m, 9, true);
+        assertEquals(List.of("back", "resume", "closed"), host.calls);
+    }
 }
