@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.FooterStub;
 
 /** J30: the web game menus as a GameWebHost subclass opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,12 @@ public class GameWebHostTest {
     }
 
     final Host host = new Host();
+
+    @Before
+    public void footerServer() {
+        FooterStub.start();
+        ReflectionHelpers.setStaticField(FooterManager.class, "instance", null);
+    }
 
     /** As the ticket screen does: content view first, then the menu, then the activity shows. */
     Activity open(int layout) {
@@ -98,6 +108,7 @@ public class GameWebHostTest {
         assertEquals("Game", ((TextView) a.findViewById(IdRes.titleTextView)).getText().toString());
 
         SNSView sns = footerReady(a);
+        assertTrue(new CacheInfoStore(a).load()); // the skin came from the server
         FooterButton news = (FooterButton) sns.mFooterButtonList.get(3);
         assertEquals(JACKET + "news.html", news.getUrl());
         assertNotNull(news.getBackground());
