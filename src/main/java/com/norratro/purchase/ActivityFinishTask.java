@@ -28,7 +28,7 @@ final class ActivityFinishTask extends Thread {
     public final void run() {
         Logger.logDebug("ActivityFinishTask: Time out. ");
         activity.unbindBillingService();
-        ErrorCodes.report(ErrorCodes.fromTimeout());
-        activity.finishWithResultCode(112);
+        ErrorCodes.setErrorCode(ErrorCodes.getBillingErrorCode());
+        activity.finishWithResult(112);
     }
 }

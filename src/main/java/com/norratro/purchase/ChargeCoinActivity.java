@@ -23,16 +23,16 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
 //////////////////////////////////////////////////////////////////////////////
 // Members.
 
-    ArrayList choices;
+    ArrayList<com.norratro.api.PurchaseItem> choices;
     int coinId;
     String settlementType;
 
 	String itemCode;
 	private String itemName;
 	int selectedIndex;
-    ArrayList coinGroups;
+    ArrayList<ArrayList<com.norratro.api.PurchaseSubItem>> coinGroups;
 
-	ArrayAdapter typeAdapter;
+	ArrayAdapter<String> typeAdapter;
 	private ArrayAdapter amountAdapter;
 
 	Button typeButton;
@@ -55,14 +55,14 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
         }
 
         amountButton = (Button)findViewById(IdRes.amountButton);
-        String title = (String)((com.norratro.api.CoinItem)((ArrayList)coinGroups.get(0)).get(0)).getLabel();
+        String title = (String)((com.norratro.api.CoinItem)((ArrayList)coinGroups.get(selectedIndex)).get(0)).getLabel();
         amountButton.setText(title);
         amountButton.setOnClickListener(this);
 
         coinId = (int)((com.norratro.api.CoinItem)((ArrayList)coinGroups.get(selectedIndex)).get(0)).getCoinId();
     }
 
-	private void setClickableViewsEnabled(boolean enabled) {
+	void setClickableViewsEnabled(boolean enabled) {
 		Logger.logDebug("clickableViewsSetEnabled() enabled:"+enabled);
 
 		if(typeButton != null)
@@ -78,7 +78,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
     }
 
 	protected final void setupViews() {
-		if(useAlternateLayout())
+		if(!isActivityEnabled())
 			setContentView(LayoutIds.chargeCoinAlternate);
         else
             setContentView(LayoutIds.chargeCoin);
@@ -134,7 +134,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
             finishWithResult(-1, successIntent);
 			break;
 		case 0 :
-			hideProgress(findViewById(IdRes.progress));
+			animateOut(findViewById(IdRes.progress));
 			break;
 
         case 1  :
@@ -142,119 +142,119 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
             break;
         case 101 :
         case 301 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1101);
             break;
 
         case 102 :
         case 302 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1205);
             break;
 
         case 103 :
         case 303 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1205);
             break;
 
         case 104 :
         case 304 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1205);
             break;
 
         case 105 :
         case 305 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1205);
             break;
 
         case 106 :
         case 306 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1100);
             break;
 
         case 107 :
         case 307 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1205);
             break;
 
         case 108 :
         case 308 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1100);
             break;
 
         case 109 :
         case 309 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1205);
             break;
 
         case 111 :
         case 311 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1205);
             break;
 
         case 112 :
         case 312 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1203);
             break;
             
         case 113 :
-            hideProgress(findViewById(IdRes.progress));
+            animateOut(findViewById(IdRes.progress));
             showDialog(1205);
             break;
             
         case 114 :
-        	hideProgress(findViewById(IdRes.progress));
+        	animateOut(findViewById(IdRes.progress));
         	showDialog(1205);
         	break;
         	
         case 115 :
         case 315 :
-        	hideProgress(findViewById(IdRes.progress));
+        	animateOut(findViewById(IdRes.progress));
         	showDialog(1205);
         	break;
         	
 		// Charge.
 		case 201 :
-			hideProgress(findViewById(IdRes.progress));
+			animateOut(findViewById(IdRes.progress));
 			showDialog(1205);
 			break;
 			
 		case 202 :
-			hideProgress(findViewById(IdRes.progress));
+			animateOut(findViewById(IdRes.progress));
 			showDialog(1101);
 			break;
 			
 		case 203 :
-			hideProgress(findViewById(IdRes.progress));
+			animateOut(findViewById(IdRes.progress));
 			showDialog(1105);
 			break;
 			
 		case 204 :
-			hideProgress(findViewById(IdRes.progress));
+			animateOut(findViewById(IdRes.progress));
 			showDialog(1205);
 			break;
 
 		case 205 :
-			hideProgress(findViewById(IdRes.progress));
+			animateOut(findViewById(IdRes.progress));
 			showDialog(1105);
 			break;
 
 		case 206 :
-			hideProgress(findViewById(IdRes.progress));
+			animateOut(findViewById(IdRes.progress));
 			showDialog(1205);
 			break;
 
 		default :
-			hideProgress(findViewById(IdRes.progress));
+			animateOut(findViewById(IdRes.progress));
 			showDialog(1205);
 			break;
 		}
@@ -278,13 +278,13 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
 				Intent intent = new Intent(getApplicationContext(), InAppBillingActivity.class);
 
 				intent.putExtra("coinId", coinId);
-				intent.putExtra("accessToken", getAccessToken());
-				intent.putExtra("serviceId", getServiceId());
+				intent.putExtra("accessToken", getBaseValue());
+				intent.putExtra("serviceId", getPendingCode());
 
 				intent.putExtra("itemCode", itemCode);
 				intent.putExtra("settlementType", settlementType);
 
-				showProgress(findViewById(IdRes.progress));
+				animateIn(findViewById(IdRes.progress));
 				startActivityForResult(intent, 0);
 			}else if("D".equals(settlementType)){
 				// Amazon Payments Billing.
@@ -294,13 +294,13 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
 				intent.setClassName(getApplicationContext(), "com.norratro.purchase.AmazonPurchaseActivity");
 
 				intent.putExtra("coinId", coinId);
-				intent.putExtra("accessToken", getAccessToken());
-				intent.putExtra("serviceId", getServiceId());
+				intent.putExtra("accessToken", getBaseValue());
+				intent.putExtra("serviceId", getPendingCode());
 
 				intent.putExtra("itemCode", itemCode);
 				intent.putExtra("settlementType", settlementType);
 
-				showProgress(findViewById(IdRes.progress));
+				animateIn(findViewById(IdRes.progress));
 				startActivityForResult(intent, 0);
 			}else{
 				// WebPayment.
@@ -309,25 +309,25 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
 				Intent intent = new Intent(getApplicationContext(), WebPurchaseActivity.class);
 
 				intent.putExtra("coinId", coinId);
-				intent.putExtra("accessToken", getAccessToken());
+				intent.putExtra("accessToken", getBaseValue());
 				intent.putExtra("settlementType", settlementType);
-				intent.putExtra("serviceId", getServiceId());
+				intent.putExtra("serviceId", getPendingCode());
 				intent.putExtra("itemCode", itemCode);
 
-				showProgress(findViewById(IdRes.progress));
+				animateIn(findViewById(IdRes.progress));
 				startActivityForResult(intent, 0);
 			}
 
 		}else if(infoView == view) {
-        	showProgress(findViewById(IdRes.progress));
-			openInformation();
+        	animateIn(findViewById(IdRes.progress));
+			openTerms();
 
 		}else if(typeButton == view){
 			showDialog(0);
 		}else if(amountButton == view){
 			showDialog(1);
 		}
-		Thread thread = new Thread(new ReenableViewsRunnable(this));
+		Thread thread = new Thread(new DelayedStarter(this));
 		thread.start();
 	}
 
@@ -351,13 +351,13 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
 			return;
 		}
 
-		LoadChoicesTask task = new LoadChoicesTask(this, (byte) 0);
+		GetPurchaseOptionsTask task = new GetPurchaseOptionsTask(this);
 		task.execute(new Void[0]);
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (isClosing())
+		if (isActivityFinished())
 			return null;
 		
 		Dialog dialog = super.onCreateDialog(id);
@@ -365,13 +365,13 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
 		switch (id) {
 		case 0:
 			builder = new AlertDialog.Builder(this);
-			builder.setSingleChoiceItems(typeAdapter, 0, new SettlementTypeChoiceListener(this));
+			builder.setSingleChoiceItems(typeAdapter, 0, new ChargeCoinItemClickListener(this));
 			builder.setOnKeyListener(keyListener);
 			dialog = builder.create();
 			break;
 		case 1:
 			builder = new AlertDialog.Builder(this);
-			builder.setSingleChoiceItems(amountAdapter, 0, new CoinAmountChoiceListener(this));
+			builder.setSingleChoiceItems(amountAdapter, 0, new ChargeCoinSubItemClickListener(this));
 			builder.setOnKeyListener(keyListener);
 			dialog = builder.create();
 			break;

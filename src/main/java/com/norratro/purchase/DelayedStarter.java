@@ -12,7 +12,7 @@ final class DelayedStarter implements Runnable
     @Override
     public final void run()
     {
-        activity.handler.postDelayed(new DelayedStartRunnable(this), 1500);
+        activity.handler.postDelayed(new ChargeCoinDelayedRunnable(this), 1500);
     }
 
 }

@@ -17,6 +17,6 @@ final class DialogButtonClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		activity.finishWithResult(0);
-		activity.dismissDialog(activity.dialogId);
+		activity.dismissDialog(activity.dialogCode);
 	}
 }

@@ -14,7 +14,7 @@ final class DismissDialogListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.dismissDialog(activity.dialogId);
+        activity.dismissDialog(activity.dialogCode);
     }
 
 }

@@ -468,7 +468,7 @@ public final class ErrorCodes
     {
         ErrorCodes.errorCode = errorCode;
 
-        PurchaseHelper.notifyErrorCode(errorCode);
+        PurchaseHelper.setErrorCode(errorCode);
     }
 
     public static void resetErrorCode()

@@ -5,7 +5,7 @@ import com.norratro.api.ErrorCode;
 import com.norratro.api.ItemDetailResponse;
 import com.norratro.api.JsonResponse;
 import com.norratro.api.StoreApi;
-import com.norratro.utils.android.BaseTask;
+import com.norratro.utils.android.CompatAsyncTask;
 import com.norratro.utils.android.Logger;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONException;
  * Loads one item's details, then the coin balance, and shows the item screen only when both are
  * present.
  */
-final class GetItemInfoTask extends BaseTask
+final class GetItemInfoTask extends CompatAsyncTask
 {
 	final ItemInfoActivity activity;
 
@@ -31,14 +31,14 @@ final class GetItemInfoTask extends BaseTask
 
 	protected Object doInBackground(Object[] params)
 	{
-		JsonResponse result = StoreApi.runItemGetInfo2(activity.getApplicationContext(), PurchaseActivityBase.getSessionKey(), activity.itemCode);
+		JsonResponse result = StoreApi.runItemGetInfo2(activity.getApplicationContext(), PurchaseActivityBase.getBaseValue(), activity.itemCode);
 		// The balance is fetched only after the item call succeeds; on failure that first response
 		// is returned, so onPostExecute reports the item error.
 		if (ErrorCode.RESULT_OK == result.getResultCode())
 		{
 			activity.itemData = ((ItemDetailResponse)result.getJson()).getItem();
 
-			result = StoreApi.runUserGetCoinBalance2(activity.getApplicationContext(), PurchaseActivityBase.getSessionKey());
+			result = StoreApi.runUserGetCoinBalance2(activity.getApplicationContext(), PurchaseActivityBase.getBaseValue());
 		}
 		return result;
 	}
@@ -48,7 +48,7 @@ final class GetItemInfoTask extends BaseTask
 		JsonResponse result = (JsonResponse)res;
 		// The activity may have closed while the requests ran; touching its dialogs then would act
 		// on a finished screen.
-		if (activity.isActivityGone())
+		if (activity.isActivityFinished())
 		{
 			return;
 		}
@@ -63,7 +63,7 @@ final class GetItemInfoTask extends BaseTask
 			if (activity.itemData == null || activity.coinBalance == null || activity.coinBalance.length() == 0)
 			{
 				Logger.logDebug("GetItemInfoTask: Some JSON elements are empty. ");
-				ErrorCodes.report(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
+				ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
 				activity.showDialog(1205);
 			}
 			else
@@ -74,22 +74,22 @@ final class GetItemInfoTask extends BaseTask
 		case HTTP_CLIENT_ERROR:
 		case HTTP_SERVER_ERROR:
 		case HTTP_OTHER_RESPONSE_CODE:
-			ErrorCodes.report(ErrorCodes.fromRawCode(result.getHttpResponseCode()));
+			ErrorCodes.setErrorCode(ErrorCodes.fromRawCode(result.getHttpResponseCode()));
 			activity.showDialog(1000);
 			break;
 		case JSON_RESULT_ERROR:
 			try
 			{
-				ErrorCodes.report(ErrorCodes.fromJsonError(result.getJson().getErrorMessage()));
+				ErrorCodes.setErrorCode(ErrorCodes.fromJsonError(result.getJson().getErrorMessage()));
 			}
 			catch (JSONException e)
 			{
-				ErrorCodes.report(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
+				ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
 			}
 			activity.showDialog(1205);
 			break;
 		default:
-			activity.handleResultError(result.getResultCode());
+			activity.handleApiError(result.getResultCode());
 			break;
 		}
 	}

@@ -6,7 +6,7 @@ import com.norratro.api.ItemOrderListResponse;
 import com.norratro.api.JsonResponse;
 import com.norratro.api.JsonResult;
 import com.norratro.api.StoreApi;
-import com.norratro.utils.android.BaseTask;
+import com.norratro.utils.android.CompatAsyncTask;
 import com.norratro.utils.android.Logger;
 
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONException;
  * Builds the item list from JSON passed as the first parameter, then fetches only the coin balance
  * from the server.
  */
-final class GetItemListLocalTask extends BaseTask
+final class GetItemListLocalTask extends CompatAsyncTask
 {
 	final ItemListActivity activity;
 	/**
@@ -63,7 +63,7 @@ final class GetItemListLocalTask extends BaseTask
 		     ? null
 		     : StoreApi.runUserGetCoinBalance2(
 		         activity.getApplicationContext(),
-		         PurchaseActivityBase.getSessionKey()
+		         PurchaseActivityBase.getBaseValue()
 		         );
 	}
 
@@ -76,11 +76,11 @@ final class GetItemListLocalTask extends BaseTask
 	{
 		JsonResponse result = (JsonResponse)res;
 		// A null result with invalidArgument set still reaches the error dialog below.
-		if (activity.isActivityGone() || (result == null && !invalidArgument))       return; // silently ignore.
+		if (activity.isActivityFinished() || (result == null && !invalidArgument))       return; // silently ignore.
 
 		if (invalidArgument)
 		{
-			ErrorCodes.report(ErrorCodes.fromArgumentError(ArgumentError.ARGUMENT_JSON_ERROR));
+			ErrorCodes.setErrorCode(ErrorCodes.fromArgumentError(ArgumentError.ARGUMENT_JSON_ERROR));
 			activity.showDialog(1205);
 		}
 		else
@@ -95,7 +95,7 @@ final class GetItemListLocalTask extends BaseTask
 				if (activity.coinBalance == null || activity.coinBalance.length() == 0)
 				{
 					Logger.logDebug("GetItemListLocalTask:The coin balance of JSON elements is empty.");
-					ErrorCodes.report(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
+					ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
 					activity.showDialog(1205);
 				}
 				else
@@ -107,7 +107,7 @@ final class GetItemListLocalTask extends BaseTask
 			case HTTP_CLIENT_ERROR:
 			case HTTP_SERVER_ERROR:
 			case HTTP_OTHER_RESPONSE_CODE:
-				ErrorCodes.report(ErrorCodes.fromRawCode(result.getHttpResponseCode()));
+				ErrorCodes.setErrorCode(ErrorCodes.fromRawCode(result.getHttpResponseCode()));
 				activity.showDialog(1000);
 				break;
 
@@ -116,17 +116,17 @@ final class GetItemListLocalTask extends BaseTask
 				{
 					// The error message is read from the local item list request rather than the
 					// balance response.
-					ErrorCodes.report(ErrorCodes.fromJsonError(itemListRequest.getErrorMessage()));
+					ErrorCodes.setErrorCode(ErrorCodes.fromJsonError(itemListRequest.getErrorMessage()));
 				}
 				catch (JSONException e)
 				{
-					ErrorCodes.report(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
+					ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
 				}
 				activity.showDialog(1205);
 				break;
 
 			default:
-				activity.handleResultError(result.getResultCode());
+				activity.handleApiError(result.getResultCode());
 				break;
 			}
 		}

@@ -4,7 +4,7 @@ import com.norratro.api.ErrorCode;
 import com.norratro.api.ItemListResponse;
 import com.norratro.api.JsonResponse;
 import com.norratro.api.StoreApi;
-import com.norratro.utils.android.BaseTask;
+import com.norratro.utils.android.CompatAsyncTask;
 import com.norratro.utils.android.Logger;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONException;
 /**
  * Fetches the item list and coin balance in one call and shows them only when both are non-empty.
  */
-final class GetItemListTask extends BaseTask
+final class GetItemListTask extends CompatAsyncTask
 {
 	final ItemListActivity activity;
 
@@ -29,13 +29,13 @@ final class GetItemListTask extends BaseTask
 
 	protected Object doInBackground(Object[] params)
 	{
-		return StoreApi.runItemGetList2(activity.getApplicationContext(), PurchaseActivityBase.getSessionKey());
+		return StoreApi.runItemGetList2(activity.getApplicationContext(), PurchaseActivityBase.getBaseValue());
 	}
 
 	protected void onPostExecute(Object res)
 	{
 		JsonResponse result = (JsonResponse)res;
-		if (activity.isActivityGone()  || result == null)       return; // silently ignore.
+		if (activity.isActivityFinished()  || result == null)       return; // silently ignore.
 		Logger.logDebug("GetItemListTask: result=" + result.getResultCode());
 
 		// Cast before the switch, so every result code assumes the JSON is an ItemListResponse.
@@ -51,7 +51,7 @@ final class GetItemListTask extends BaseTask
 					|| activity.coinBalance == null || activity.coinBalance.length() == 0)
 			{
 				Logger.logDebug("GetItemListTask: Some JSON elements are empty. ");
-				ErrorCodes.report(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
+				ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
 				activity.showDialog(1205);
 			}
 			else
@@ -63,24 +63,24 @@ final class GetItemListTask extends BaseTask
 		case HTTP_CLIENT_ERROR:
 		case HTTP_SERVER_ERROR:
 		case HTTP_OTHER_RESPONSE_CODE:
-			ErrorCodes.report(ErrorCodes.fromRawCode(result.getHttpResponseCode()));
+			ErrorCodes.setErrorCode(ErrorCodes.fromRawCode(result.getHttpResponseCode()));
 			activity.showDialog(1000);
 			break;
 
 		case JSON_RESULT_ERROR:
 			try
 			{
-				ErrorCodes.report(ErrorCodes.fromJsonError(itemListRequest.getErrorMessage()));
+				ErrorCodes.setErrorCode(ErrorCodes.fromJsonError(itemListRequest.getErrorMessage()));
 			}
 			catch (JSONException e)
 			{
-				ErrorCodes.report(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
+				ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
 			}
 			activity.showDialog(1205);
 			break;
 
 		default:
-			activity.handleResultError(result.getResultCode());
+			activity.handleApiError(result.getResultCode());
 			break;
 		}
 	}

@@ -32,17 +32,17 @@ final class GetPaymentIdTask extends CompatAsyncTask {
     protected final Object doInBackground(final Object[] args) {
         // Clears the stored ID first, so a failed fetch leaves it empty instead of holding an
         // earlier value.
-        InAppBillingActivity.setPaymentId("");
+        InAppBillingActivity.setCurrentKeyAndNotify("");
         // 支払いIDを取得する.
         JsonResponse parser = StoreApi.runItemGetPaymentId2(
                 activity.getApplicationContext(),
-                PurchaseActivityBase.e(), activity.itemCode);
+                PurchaseActivityBase.getBaseValue(), activity.itemCode);
         // On success the ID is stored and notifyPaymentIdChanged is called before onPostExecute
         // binds the billing service.
         if (ErrorCode.RESULT_OK.equals(parser.getResultCode())) {
             PaymentResponse paymentId = (PaymentResponse) parser.getJson();
-            InAppBillingActivity.setPaymentId(paymentId.getPaymentId());
-            InAppBillingActivity.notifyPaymentIdChanged();
+            InAppBillingActivity.setCurrentKeyAndNotify(paymentId.getPaymentId());
+            PurchaseHelper.setResultUnknown();
         } else {
             // Both branches return the same response; a failure only skips storing the ID.
             return parser;
@@ -54,7 +54,7 @@ final class GetPaymentIdTask extends CompatAsyncTask {
     @Override
     protected final void onPostExecute(final Object arg0) {
         JsonResponse result = (JsonResponse) arg0;
-        if (false == activity.shouldSuppressDialog()
+        if (false == activity.isActivityFinished()
                 && null != result) {
             Logger.logDebug("GetPaymentIdTask: result.getResultCode()="
                     + result.getResultCode());
@@ -68,20 +68,20 @@ final class GetPaymentIdTask extends CompatAsyncTask {
                 case HTTP_SERVER_ERROR:
                 case HTTP_OTHER_RESPONSE_CODE:
                     // 通信エラー系.
-                    ErrorCodes.report(
+                    ErrorCodes.setErrorCode(
                             ErrorCodes.fromSystemCode(
-                                result.getStatusCode()));
+                                result.getHttpResponseCode()));
                     activity.showDialog(1000);
                     break;
                 // JSON errors show dialog 1205, while communication errors show 1000. An
                 // unreadable message is reported with the 16385 code instead.
                 case JSON_RESULT_ERROR:
                     try {
-                        ErrorCodes.report(
-                                ErrorCodes.fromJsonErrorKeyAlt(
+                        ErrorCodes.setErrorCode(
+                                ErrorCodes.fromJsonErrorAlt(
                                         result.getJson().getErrorMessage()));
                     } catch (JSONException e2) {
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(16385));
                     }
                     activity.showDialog(1205);
@@ -89,9 +89,9 @@ final class GetPaymentIdTask extends CompatAsyncTask {
                 // Any other code finishes the activity at once with 110 and shows no dialog.
                 default:
                     // 何らかのエラー.
-                    ErrorCodes.report(
+                    ErrorCodes.setErrorCode(
                             ErrorCodes.fromGoogleResponseCode(16385));
-                    activity.finishWithResultCode(110);
+                    activity.finishWithResult(110);
                     break;
             }
         }

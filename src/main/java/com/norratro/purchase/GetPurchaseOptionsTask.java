@@ -39,7 +39,7 @@ final class GetPurchaseOptionsTask extends CompatAsyncTask {
     @Override
     protected final Object doInBackground(final Object[] args) {
         JsonResponse parser = StoreApi.runPurchaseGetOptions2(
-                activity.getApplicationContext(), PurchaseActivityBase.e());
+                activity.getApplicationContext(), PurchaseActivityBase.getBaseValue());
         // If the options call fails, choices and coinGroups are left as they were and that failure
         // is returned.
         if (ErrorCode.RESULT_OK.equals(parser.getResultCode())) {
@@ -51,7 +51,7 @@ final class GetPurchaseOptionsTask extends CompatAsyncTask {
                 // 決済種別ごとにコインリストを取得する.
                 parser = StoreApi.runCoinGetList2(
                         activity.getApplicationContext(),
-                        PurchaseActivityBase.e(), activity.itemCode,
+                        PurchaseActivityBase.getBaseValue(), activity.itemCode,
                         item.getSettlementType());
                 if (ErrorCode.RESULT_OK.equals(parser.getResultCode())) {
                     CoinListParser coinList = (CoinListParser) parser.getJson();
@@ -70,7 +70,7 @@ final class GetPurchaseOptionsTask extends CompatAsyncTask {
     @Override
     protected final void onPostExecute(final Object arg0) {
         JsonResponse result = (JsonResponse) arg0;
-        if (false == activity.shouldSuppressDialog() && null != result) {
+        if (false == activity.isActivityFinished() && null != result) {
             Logger.logDebug("GetPurchaseOptionsTask: result=" + result);
             ErrorCode resultSet = result.getResultCode();
             switch (resultSet) {
@@ -80,27 +80,27 @@ final class GetPurchaseOptionsTask extends CompatAsyncTask {
                     if (null == activity.choices || activity.choices.isEmpty()
                             || null == activity.coinGroups || activity.coinGroups.isEmpty()) {
                         Logger.logDebug("GetPurchaseOptionsTask:Some element of JSON are empty.");
-                        ErrorCodes.report(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
+                        ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
                         activity.showDialog(1205);
                     } else {
-                        activity.showCoinOptions();
+                        activity.setupViews();
                     }
                     break;
                 case HTTP_CLIENT_ERROR:
                 case HTTP_SERVER_ERROR:
                 case HTTP_OTHER_RESPONSE_CODE:
                     // 通信エラー系.
-                    ErrorCodes.report(
-                            ErrorCodes.fromRawCode(result.getStatusCode()));
+                    ErrorCodes.setErrorCode(
+                            ErrorCodes.fromRawCode(result.getHttpResponseCode()));
                     activity.showDialog(1000);
                     break;
                 case JSON_RESULT_ERROR:
                     try {
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromJsonError(result.getJson().getErrorMessage()));
                     } catch (JSONException e2) {
                         // エラーメッセージが取得できない場合.
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
                     }
                     activity.showDialog(1205);
@@ -108,7 +108,7 @@ final class GetPurchaseOptionsTask extends CompatAsyncTask {
                 // All other codes, including network ones, are passed to the activity's own
                 // handleResult.
                 default:
-                    activity.handleResult(resultSet);
+                    activity.handleApiError(resultSet);
                     break;
             }
         }

@@ -39,10 +39,10 @@ implements ServiceConnection {
 	String itemCode;
 	private String settlementType;
 
-	private Handler handler = new BillingResponseHandler(this);
+	private Handler handler = new InAppBillingResponseHandler(this);
 
 	ResponseCode getResponseCode(Bundle bundle) {
-		return ResponseCode.fromInt(bundle.getInt("RESPONSE_CODE", -1));
+		return ResponseCode.fromIndex(bundle.getInt("RESPONSE_CODE", -1));
 	}
 
 	void requestPurchase() {
@@ -52,7 +52,7 @@ implements ServiceConnection {
 		Bundle bundle = new Bundle();
 		bundle.putString("itemId", itemId);
 		bundle.putString("developerPayload", buildDeveloperPayload());
-		bundle.putString("paymentId", getPaymentId());
+		bundle.putString("paymentId", getCurrentKey());
 
 		Message reqmsg = Message.obtain(null, 8194);
 		reqmsg.setData(bundle);
@@ -66,7 +66,7 @@ implements ServiceConnection {
 		}
 	}
 
-	private boolean startPendingIntent(PendingIntent pendingIntent) {
+	boolean startPendingIntent(PendingIntent pendingIntent) {
 		try {
 			startIntentSender(pendingIntent.getIntentSender(), new Intent(), 0,
 					0, 0);
@@ -82,10 +82,10 @@ implements ServiceConnection {
 	}
 
 	protected String buildDeveloperPayload() {
-		return new StringBuilder().append(getAccessToken())
+		return new StringBuilder().append(getBaseValue())
 				.append(",").append(itemCode)
 				.append(",").append(settlementType)
-				.append(",").append(getPaymentId())
+				.append(",").append(getCurrentKey())
 				.toString();
 	}
 
@@ -107,7 +107,7 @@ implements ServiceConnection {
 	protected void runPurchase() {
 		Logger.logDebug("runPurchase()");
 
-		new PurchaseTask(this, (byte) 0).execute(new Void[0]);
+		new GetPaymentIdTask(this).execute(new Void[0]);
 	}
 
     @Override
@@ -171,7 +171,7 @@ implements ServiceConnection {
 
 		Logger.logDebug("Start request timer.");
 		requestScheduler = Executors.newSingleThreadScheduledExecutor();
-		requestScheduler.schedule(new RequestTimeoutTask(this, (byte) 0), 60, TimeUnit.SECONDS);
+		requestScheduler.schedule(new ActivityFinishTask(this), 60, TimeUnit.SECONDS);
 	}
 
 	protected final boolean bindBillingService() {

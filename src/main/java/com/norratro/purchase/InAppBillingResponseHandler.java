@@ -43,7 +43,7 @@ final class InAppBillingResponseHandler extends Handler {
             case 8193:
                 Logger.logDebug("MSG_CHECK_BILLING_SUPPOTED");
                 // responseCode is a field that is overwritten by each message that carries a code.
-                responseCode = activity.parseResponseCode(msg.getData());
+                responseCode = activity.getResponseCode(msg.getData());
                 Logger.logDebug("isSupported=" + (ResponseCode.RESULT_OK == responseCode));
                 switch (responseCode) {
                     case RESULT_OK:
@@ -54,32 +54,32 @@ final class InAppBillingResponseHandler extends Handler {
                         break;
                     case RESULT_BILLING_UNAVAILABLE:
                         Logger.logDebug("responseCode=RESULT_BILLING_UNAVAILABLE");
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_BILLING_UNAVAILABLE.ordinal()));
-                        activity.finishWithResultCode(102);
+                        activity.finishWithResult(102);
                         break;
                     case RESULT_ERROR:
                         Logger.logDebug("responseCode=RESULT_ERROR");
                         // Google Play APIの汎用エラー.
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_ERROR.ordinal()));
-                        activity.finishWithResultCode(104);
+                        activity.finishWithResult(104);
                         break;
                     case RESULT_DEVELOPER_ERROR:
                         Logger.logDebug("responseCode=RESULT_DEVELOPER_ERROR");
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_DEVELOPER_ERROR.ordinal()));
-                        activity.finishWithResultCode(105);
+                        activity.finishWithResult(105);
                         break;
                     default:
                         Logger.logDebug("responseCode=default");
                         // 対応していないIAB用レスポンス.
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(-1));
-                        activity.finishWithResultCode(115);
+                        activity.finishWithResult(115);
                         break;
                 }
                 break;
@@ -87,7 +87,7 @@ final class InAppBillingResponseHandler extends Handler {
                 Logger.logDebug("MSG_REQUEST_PURCHASE");
                 // The same bundle supplies the response code and, on success, the PURCHASE_INTENT.
                 Bundle bundle = msg.getData();
-                responseCode = activity.parseResponseCode(bundle);
+                responseCode = activity.getResponseCode(bundle);
                 switch (responseCode) {
                     case RESULT_OK:
                         Logger.logDebug("responseCode=RESULT_OK");
@@ -100,42 +100,42 @@ final class InAppBillingResponseHandler extends Handler {
                     case RESULT_ERROR:
                         Logger.logDebug("responseCode=RESULT_ERROR");
                         // Google Play APIの汎用エラー.
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_ERROR.ordinal()));
-                        activity.finishWithResultCode(104);
+                        activity.finishWithResult(104);
                         break;
                     case RESULT_DEVELOPER_ERROR:
                         Logger.logDebug("responseCode=RESULT_DEVELOPER_ERROR");
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_DEVELOPER_ERROR.ordinal()));
-                        activity.finishWithResultCode(105);
+                        activity.finishWithResult(105);
                         break;
                     default:
                         Logger.logDebug("responseCode=default");
                         // 対応していないIAB用レスポンス.
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(-1));
-                        activity.finishWithResultCode(115);
+                        activity.finishWithResult(115);
                         break;
                 }
                 break;
             case 8208:
                 Logger.logDebug("MSG_BILLING_VERIFY_ERROR");
                 // 検証エラーの場合.
-                ErrorCodes.report(
+                ErrorCodes.setErrorCode(
                         ErrorCodes.fromGoogleVerifyError(
                                 VerifyResult.fromIndex(msg.arg1)));
-                activity.finishWithResultCode(107);
+                activity.finishWithResult(107);
                 break;
             case 8224:
                 Logger.logDebug("MSG_REMOTE_EXCEPTION");
                 // For this message and for 8256, 8320 and 16385, the message number itself is
                 // reported instead of an enum ordinal.
-                ErrorCodes.report(
+                ErrorCodes.setErrorCode(
                         ErrorCodes.fromGoogleResponseCode(8224));
-                activity.finishWithResultCode(111);
+                activity.finishWithResult(111);
                 break;
             case 8196:
                 Logger.logDebug("MSG_BILLING_SUCCEED");
@@ -148,19 +148,19 @@ final class InAppBillingResponseHandler extends Handler {
                 // This is the only branch in this handler that shuts down the scheduler, and it
                 // does so before finishing.
                 activity.shutdownScheduler();
-                activity.finishWithIntent(intent, InAppBillingActivity.isPurchaseComplete());
+                activity.finishWithIntent(intent, InAppBillingActivity.getCurrentKey());
                 break;
             case 8256:
                 Logger.logDebug("MSG_BILLING_REQUEST_ERROR");
-                ErrorCodes.report(
+                ErrorCodes.setErrorCode(
                         ErrorCodes.fromGoogleResponseCode(8256));
-                activity.finishWithResultCode(111);
+                activity.finishWithResult(111);
                 break;
             case 8320:
                 Logger.logDebug("MSG_SERVICE_DISCONNECTED");
-                ErrorCodes.report(
+                ErrorCodes.setErrorCode(
                         ErrorCodes.fromGoogleResponseCode(8320));
-                activity.finishWithResultCode(113);
+                activity.finishWithResult(113);
                 break;
             case 8200:
                 Logger.logDebug("MSG_RESPONSE_CODE_RECEIVED");
@@ -176,51 +176,51 @@ final class InAppBillingResponseHandler extends Handler {
                         Logger.logDebug("responseCode=RESULT_USER_CANCELED");
                         // A user cancel clears the purchase state and finishes with 0 without
                         // reporting any error.
-                        InAppBillingActivity.resetPurchaseState();
-                        activity.finishWithResultCode(0);
+                        PurchaseHelper.setResultCanceled();
+                        activity.finishWithResult(0);
                         break;
                     case RESULT_SERVICE_UNAVAILABLE:
                         Logger.logDebug("responseCode=RESULT_SERVICE_UNAVAILABLE");
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_SERVICE_UNAVAILABLE.ordinal()));
-                        activity.finishWithResultCode(101);
+                        activity.finishWithResult(101);
                         break;
                     case RESULT_BILLING_UNAVAILABLE:
                         Logger.logDebug("responseCode=RESULT_BILLING_UNAVAILABLE");
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_BILLING_UNAVAILABLE.ordinal()));
-                        activity.finishWithResultCode(102);
+                        activity.finishWithResult(102);
                         break;
                     case RESULT_ITEM_UNAVAILABLE:
                         Logger.logDebug("responseCode=RESULT_ITEM_UNAVAILABLE");
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_ITEM_UNAVAILABLE.ordinal()));
-                        activity.finishWithResultCode(103);
+                        activity.finishWithResult(103);
                         break;
                     case RESULT_ERROR:
                         Logger.logDebug("responseCode=RESULT_ERROR");
                         // Google Play APIの汎用エラー.
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_ERROR.ordinal()));
-                        activity.finishWithResultCode(104);
+                        activity.finishWithResult(104);
                         break;
                     case RESULT_DEVELOPER_ERROR:
                         Logger.logDebug("responseCode=RESULT_DEVELOPER_ERROR");
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(
                                         ResponseCode.RESULT_DEVELOPER_ERROR.ordinal()));
-                        activity.finishWithResultCode(105);
+                        activity.finishWithResult(105);
                         break;
                     default:
                         Logger.logDebug("responseCode=default");
                         // APIの想定外エラー.
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(-1));
-                        activity.finishWithResultCode(115);
+                        activity.finishWithResult(115);
                         break;
                 }// end of switch.
                 break;
@@ -235,23 +235,23 @@ final class InAppBillingResponseHandler extends Handler {
                     case HTTP_SERVER_ERROR:
                     case HTTP_OTHER_RESPONSE_CODE:
                         // 通信エラー系.
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromSystemCode(msg.arg2));
-                        activity.finishWithResultCode(108);
+                        activity.finishWithResult(108);
                         break;
                     case JSON_RESULT_ERROR:
                         // The JSON error key is read from the message data under
                         // "ggeeWebApiJsonError".
-                        ErrorCodes.report(
-                                ErrorCodes.fromJsonErrorKeyAlt(msg.getData().getString(
+                        ErrorCodes.setErrorCode(
+                                ErrorCodes.fromJsonErrorAlt(msg.getData().getString(
                                         "ggeeWebApiJsonError")));
-                        activity.finishWithResultCode(109);
+                        activity.finishWithResult(109);
                         break;
                     default:
                         // APIの想定外エラー.
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromGoogleResponseCode(16385));
-                        activity.finishWithResultCode(110);
+                        activity.finishWithResult(110);
                         break;
                 }// end of switch.
                 break;

@@ -65,7 +65,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 	 */
 	final void showItemInfoSuccess()
 	{
-		if( isOrientationPortrait() ){
+		if( isActivityEnabled() ){
 			setContentView( LayoutIds.itemInfoSuccessPortrait );
 		}else{
 			setContentView( LayoutIds.itemInfoSuccessLandscape );
@@ -74,7 +74,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 		AnalyticsTracker.trackPage( "purchase_iteminfo_success" );
         Logger.logDebug( "Purchase Tracking: iteminfo_success" );
 
-		String iconFullPath = getIconPath( itemCode );
+		String iconFullPath = resolveImagePath( itemCode );
 		if( null != iconFullPath && 0 != iconFullPath.length() ){
   		  // Each screen rebuild appends the new icon view, so the list can hold views from earlier
   		  // layouts. onDestroy walks all of them, and getLast() always refers to the view just
@@ -155,13 +155,13 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 	// 購入処理中画面を表示する
 	static void access$3200( ItemInfoActivity activity )
 	{
-		if( isOrientationPortrait() ){
+		if( isActivityEnabled() ){
 			activity.setContentView( LayoutIds.itemInfoUnderProcessPortrait );
 		}else{
 			activity.setContentView( LayoutIds.itemInfoUnderProcessLandscape );
 		}
 
-		String iconFullPath = activity.getIconPath( activity.itemCode );
+		String iconFullPath = activity.resolveImagePath( activity.itemCode );
 		if( null != iconFullPath && 0 != iconFullPath.length() ){
   		  activity.imageViews.add( (ImageView)activity.findViewById( IdRes.itemIcon ) );
 		  	String resPathString = PackageUtils.getAssetPath(iconFullPath);
@@ -199,7 +199,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 	static void access$3400( ItemInfoActivity activity )
 	{
 		// The progress overlay stays up until onActivityResult replaces the layout or hides it.
-		activity.showProgress( activity.findViewById( IdRes.progressView ) );
+		activity.animateIn( activity.findViewById( IdRes.progressView ) );
 
 		Intent intent = new Intent( activity.getApplicationContext(), ChargeCoinActivity.class );
 		intent.putExtra( "itemCode", activity.itemData.getCode() );
@@ -214,7 +214,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 	 */
 	protected final void showItemInfo()
 	{
-		if( isOrientationPortrait() ){
+		if( isActivityEnabled() ){
 			setContentView( LayoutIds.itemInfoPortrait );
 		}else{
 			setContentView( LayoutIds.itemInfoLandscape );
@@ -222,7 +222,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 
 		((TextView)findViewById(IdRes.itemName)).setText( itemData.getName() );
 
-	    String iconFullPath = getIconPath( itemCode );
+	    String iconFullPath = resolveImagePath( itemCode );
 		if( null != iconFullPath && 0 != iconFullPath.length() ){
 	   		  		  imageViews.add( (ImageView)findViewById( IdRes.itemIcon ) );
 				  	String resPathString = PackageUtils.getAssetPath(iconFullPath);
@@ -291,7 +291,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 				if( doneButton != null ){
 					// Once doneButton exists, the purchase has succeeded, so BACK reports -1 just
 					// like pressing done. Otherwise control falls through to the default handling.
-					closeWithResult( -1 );
+					finishWithResult( -1 );
 					break;
 				}
 				// Fall through.
@@ -322,9 +322,9 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 			// Result 1 is passed on to ItemListActivity only when it launched this screen.
 			// Otherwise the activity just closes.
 			if( fromItemList ){
-				closeWithResult( 1 );
+				finishWithResult( 1 );
 			}else{
-				hideProgress( findViewById( IdRes.progressView ) );
+				animateOut( findViewById( IdRes.progressView ) );
 				finish();
 			}
 			break;
@@ -358,12 +358,12 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 			PurchaseHelper.setItemCode( itemCode );
 			// purchaseTask is kept so that dispatchKeyEvent can check whether it is still RUNNING.
 			purchaseTask = new PurchaseTask( this, (byte) 0 );
-			purchaseTask.executeTask( new Void[0] );
+			purchaseTask.executeCompat( new Void[0] );
 		}else if( view == doneButton ){
-			closeWithResult( -1 );
+			finishWithResult( -1 );
 		}else if( view == closeLink ){
-			showProgress( findViewById( IdRes.progressView ) );
-			returnToApp();
+			animateIn( findViewById( IdRes.progressView ) );
+			finishWithResult(1);
 		}
 
 		new Thread( new ItemInfoRunnable(this) ).start();
@@ -400,19 +400,19 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
         	datasValid = false;
         }else{
             if( activityInvalidTransitionFlag ){
-    			setAccessToken( intent.getStringExtra( "accessToken" ) );
-    			setIconDir( intent.getStringExtra( "iconDir" ) );
-    			setServiceId( intent.getIntExtra( "serviceId",  -1 ) );
-    			setAppId( intent.getStringExtra( "appId" ) );
+    			setBaseValue( intent.getStringExtra( "accessToken" ) );
+    			setFilePathBase( intent.getStringExtra( "iconDir" ) );
+    			setPendingCode( intent.getIntExtra( "serviceId",  -1 ) );
+    			setItemName( intent.getStringExtra( "appId" ) );
             	// The &= keeps datasValid false once it is false. Orientation is taken from the
             	// intent only when all four values are non-empty and serviceId is not -1.
-            	if( false == ( datasValid &= ( getAccessToken() != null && getAccessToken().length() != 0 &&
-            								   getIconDir() != null && getIconDir().length() != 0 &&
-            								   -1   != getServiceId() &&
-            								   getAppId() != null && getAppId().length() != 0 ) ) ){
+            	if( false == ( datasValid &= ( getBaseValue() != null && getBaseValue().length() != 0 &&
+            								   getFilePathBase() != null && getFilePathBase().length() != 0 &&
+            								   -1   != getPendingCode() &&
+            								   getItemName() != null && getItemName().length() != 0 ) ) ){
             		Logger.logError( "Some extracted data is empty." );
      			}else{
-     				setOrientationPortrait( (intent.getBooleanExtra( "isOrientationPortrait", true )) );
+     				setEnabled( (intent.getBooleanExtra( "isOrientationPortrait", true )) );
      			}
             }
 
@@ -433,14 +433,14 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
         	// 通常エラー
         	if (fromItemList) {
         		ErrorCodes.setErrorCode( ErrorCodes.fromExtraError( ExtraError.EXTRA_INVALD ) );
-            	closeWithResult( 2 );
+            	finishWithResult( 2 );
         	} else {
         		ErrorCodes.setErrorCode( ErrorCodes.fromArgumentError( ArgumentError.ARGUMENT_ERROR ) );
         		finish();
         	}
         } else {
         	setContentView( LayoutIds.progress );		// プログレス画面表示
-        	new GetItemInfoTask( this, (byte) 0 ).executeTask( new Void[0] );		// バックグランドでアイテム情報取得
+        	new GetItemInfoTask( this, (byte) 0 ).executeCompat( new Void[0] );		// バックグランドでアイテム情報取得
         }
     }
 

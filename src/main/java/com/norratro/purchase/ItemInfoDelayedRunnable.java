@@ -16,6 +16,6 @@ final class ItemInfoDelayedRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        owner.activity.setClickableViewsEnabled(true);
+        ItemInfoActivity.access$2800(owner.activity, true);
     }
 }

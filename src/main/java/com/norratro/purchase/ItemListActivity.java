@@ -54,7 +54,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
 
 	protected final void showItemList()
 	{
-		if( isOrientationPortrait() ){
+		if( isActivityEnabled() ){
 			setContentView( LayoutIds.itemListPortrait );
 		}else{
 			setContentView( LayoutIds.itemListLandscape );
@@ -63,7 +63,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
 		ArrayList fullPathList = new ArrayList();
 		for( Iterator iterator = items.iterator(); iterator.hasNext(); ) {
 		    ItemSummary item = (ItemSummary)iterator.next();
-		    fullPathList.add( getIconPath( item.getCode() ) );
+		    fullPathList.add( resolveImagePath( item.getCode() ) );
 		}
 
 		ListView listView = (ListView) findViewById( IdRes.itemList );
@@ -99,7 +99,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
 			showDialog(1205);
 			break;
 		default:
-			hideProgress( findViewById( IdRes.progressView ) );
+			animateOut( findViewById( IdRes.progressView ) );
 			break;
 		}
     }
@@ -118,8 +118,8 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
 		if( view == closeButton ){
 			finish();
 		}else if( view == closeLink ){
-			showProgress( findViewById( IdRes.progressView ) );
-			returnToApp();
+			animateIn( findViewById( IdRes.progressView ) );
+			finishWithResult(1);
 		}
 
 		// Always started after the views are disabled, so they are enabled again even after finish
@@ -151,20 +151,20 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
         	Logger.logError( "getIntent() is null" );
         	datasValid = false;
         }else{
-			setAccessToken( intent.getStringExtra( "accessToken" ) );
-			setIconDir( intent.getStringExtra( "iconDir" ) );
-			setServiceId( intent.getIntExtra( "serviceId",  -1 ) );
-			setAppId( intent.getStringExtra( "appId" ) );
+			setBaseValue( intent.getStringExtra( "accessToken" ) );
+			setFilePathBase( intent.getStringExtra( "iconDir" ) );
+			setPendingCode( intent.getIntExtra( "serviceId",  -1 ) );
+			setItemName( intent.getStringExtra( "appId" ) );
 
         	// Same validation as in ItemInfoActivity: all four values must be present and
         	// serviceId must not be -1, otherwise the orientation extra is skipped.
-        	if( false == ( datasValid &= ( getAccessToken() != null && getAccessToken().length() != 0 &&
-        								   getIconDir() != null && getIconDir().length() != 0 &&
-        								   -1   != getServiceId() &&
-        								   getAppId() != null && getAppId().length() != 0 ) ) ){
+        	if( false == ( datasValid &= ( getBaseValue() != null && getBaseValue().length() != 0 &&
+        								   getFilePathBase() != null && getFilePathBase().length() != 0 &&
+        								   -1   != getPendingCode() &&
+        								   getItemName() != null && getItemName().length() != 0 ) ) ){
         		Logger.logError( "Some extracted data is empty." );
  			}else{
- 				setOrientationPortrait( (intent.getBooleanExtra( "isOrientationPortrait", true )) );
+ 				setEnabled( (intent.getBooleanExtra( "isOrientationPortrait", true )) );
  			}
         }
 
@@ -172,7 +172,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
         	// If itemListJson is given, the list comes from that JSON instead of a fetch, but an
         	// empty value counts as invalid.
         	if( !intent.hasExtra( "itemListJson" ) ){
-        		new GetItemListTask( this, (byte) 0 ).executeTask( new Void[0] );		// バックグランドでアイテム一覧取得
+        		new GetItemListTask( this, (byte) 0 ).executeCompat( new Void[0] );		// バックグランドでアイテム一覧取得
         	}else{
         		// 商品一覧が指定されている場合はそれを使う
         		String itemListJson = intent.getStringExtra( "itemListJson" );
@@ -181,7 +181,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
         			Logger.logError( "Extracted itemListJson is empty." );
         			datasValid = false;
         		}else{
-        			new GetItemListLocalTask( this, (byte) 0 ).executeTask( new String[]{ itemListJson } );
+        			new GetItemListLocalTask( this, (byte) 0 ).executeCompat( new String[]{ itemListJson } );
         		}
         	}
         }
@@ -193,8 +193,8 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
 
 		// The tracker starts even on the failure path, just after finish(), using whatever appId
 		// was read, which may be null.
-		AnalyticsTracker.startTracker( this, getAppId() );
-	    Logger.logDebug( "Purchase Tracking Start: appid="+ getAppId() );
+		AnalyticsTracker.startTracker( this, getItemName() );
+	    Logger.logDebug( "Purchase Tracking Start: appid="+ getItemName() );
     }
 
 	//
@@ -221,7 +221,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
 		// パラメータ取得
 		String itemCode = ((ItemSummary)list.getItemAtPosition( pos )).getCode();
 
-		showProgress( findViewById( IdRes.progressView ) );
+		animateIn( findViewById( IdRes.progressView ) );
 
 		//商品情報画面呼び出し
 		Intent intent = new Intent( getApplicationContext(), ItemInfoActivity.class );

@@ -14,6 +14,6 @@ final class ItemListDelayedRefresh implements Runnable
 
 	public void run()
 	{
-		owner.activity.setClickableViewsEnabled(true);
+		ItemListActivity.access$2800(owner.activity, true);
 	}
 }

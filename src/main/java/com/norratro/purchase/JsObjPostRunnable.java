@@ -15,7 +15,7 @@ final class JsObjPostRunnable
    */
   public final void run()
   {
-    this.task.jsObj.activity.purchaseTask = new WebPurchaseTask(this.task.jsObj.activity, (byte)0);
+    this.task.jsObj.activity.purchaseTask = new WebPurchaseTask(this.task.jsObj.activity);
     this.task.jsObj.activity.purchaseTask.executeCompat(new Void[0]);
   }
 }

@@ -14,7 +14,7 @@ final class ListViewEnableDelayedRunnable implements Runnable
 
 	public void run()
 	{
-		owner.activity.setClickableViewsEnabled(true);
+		ItemListActivity.access$2800(owner.activity, true);
 		owner.listView.setEnabled(true);
 	}
 }

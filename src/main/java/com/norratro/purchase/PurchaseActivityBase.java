@@ -73,6 +73,19 @@ public abstract class PurchaseActivityBase extends Activity {
 	 */
 	static String currentKey = "";
 
+	/**
+	 * サポートメールに記載する端末情報
+	 */
+	static final String supportMailInfo = android.os.Build.MODEL + " / Android "
+			+ android.os.Build.VERSION.RELEASE;
+
+	/**
+	 * サポートメールの件名(アプリID)を取得する
+	 */
+	static String getSupportMailSubject() {
+		return getItemName();
+	}
+
 	protected DialogInterface.OnKeyListener keyListener = new DialogKeyListener(this);
 
 	/**
@@ -164,7 +177,7 @@ public abstract class PurchaseActivityBase extends Activity {
 	 */
 	protected static void setCurrentKeyAndNotify(final String currentKey) {
 		PurchaseActivityBase.currentKey = currentKey;
-		PurchaseHelper.notifyCurrentKey(currentKey);
+		PurchaseHelper.setPaymentId(currentKey);
 	}
 
 	/**
@@ -186,7 +199,7 @@ public abstract class PurchaseActivityBase extends Activity {
 	 */
 	protected static void setCurrentKey(final String currentKey) {
 		PurchaseActivityBase.currentKey = currentKey;
-		PurchaseHelper.setCurrentKey(currentKey);
+		PurchaseHelper.setPaymentIdAndSucceed(currentKey);
 	}
 
 	/**
@@ -214,14 +227,14 @@ public abstract class PurchaseActivityBase extends Activity {
 	 * PurchaseHelperを開始する
 	 */
 	protected static void startHelper() {
-		PurchaseHelper.start();
+		PurchaseHelper.setResultUnknown();
 	}
 
 	/**
 	 * PurchaseHelperを停止する
 	 */
 	protected static void stopHelper() {
-		PurchaseHelper.stop();
+		PurchaseHelper.setResultCanceled();
 	}
 
 	/**
@@ -322,7 +335,7 @@ public abstract class PurchaseActivityBase extends Activity {
 	/**
 	 * finishのラッパー
 	 */
-	protected void finishWithResultIntent(int resultCode, Intent intent) {
+	protected void finishWithResult(int resultCode, Intent intent) {
 		setResult(resultCode, intent);
 		finish();
 	}
@@ -351,6 +364,7 @@ public abstract class PurchaseActivityBase extends Activity {
 		if (null != view) {
 			final Animation animation = AnimationUtils.loadAnimation(
 					this.getApplicationContext(), AnimIds.enterAnimation);
+			view.setVisibility(View.VISIBLE);
 			view.startAnimation(animation);
 		}
 	}
@@ -364,23 +378,23 @@ public abstract class PurchaseActivityBase extends Activity {
 	protected final void handleApiError(final ErrorCode error) {
 		switch (error) {
 		case PARAMETER_ERROR:
-			ErrorCodes.setErrorCode(ErrorCodes.fromErrorCode(ErrorCode.PARAMETER_ERROR));
+			ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.PARAMETER_ERROR));
 			showDialog(1205);
 			break;
 		case ACCESS_TOKEN_ERROR:
-			ErrorCodes.setErrorCode(ErrorCodes.fromErrorCode(ErrorCode.ACCESS_TOKEN_ERROR));
+			ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.ACCESS_TOKEN_ERROR));
 			showDialog(1202);
 			break;
 		case JSON_ERROR_OTHERS:
-			ErrorCodes.setErrorCode(ErrorCodes.fromErrorCode(ErrorCode.JSON_ERROR_OTHERS));
+			ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
 			showDialog(1205);
 			break;
 		case NETWORK_NOT_CONNECTED:
-			ErrorCodes.setErrorCode(ErrorCodes.fromErrorCode(ErrorCode.NETWORK_NOT_CONNECTED));
+			ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.NETWORK_NOT_CONNECTED));
 			showDialog(1001);
 			break;
 		case OTHER_ERROR:
-			ErrorCodes.setErrorCode(ErrorCodes.fromErrorCode(ErrorCode.OTHER_ERROR));
+			ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.OTHER_ERROR));
 			showDialog(1205);
 			break;
 		default:
@@ -398,6 +412,7 @@ public abstract class PurchaseActivityBase extends Activity {
 		if (null != view) {
 			final Animation animation = AnimationUtils.loadAnimation(
 					this.getApplicationContext(), AnimIds.exitAnimation);
+			view.setVisibility(View.GONE);
 			view.startAnimation(animation);
 		}
 	}

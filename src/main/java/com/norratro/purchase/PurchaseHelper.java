@@ -337,7 +337,7 @@ public final class PurchaseHelper {
 		} else {
 			XmlResponse response = StoreApi.runItemIsPurchased2(
 					this.context, acsToken, itemCode);
-			switch (response.getErrorCode()) {
+			switch (response.getResultCode()) {
 				case RESULT_OK:
 					result = 0;
 					PurchaseXmlParser parser = (PurchaseXmlParser)response.getXml();
@@ -353,7 +353,7 @@ public final class PurchaseHelper {
 					result = -5;
 					break;
 				case HTTP_CLIENT_ERROR:
-					if (response.getHttpStatus() == 401) {
+					if (response.getHttpResponseCode() == 401) {
 						result = -7;
 					} else {
 						result = -6;
@@ -485,10 +485,10 @@ public final class PurchaseHelper {
 			XmlResponse response = StoreApi.runItemGetItemPaymentHistory2(
 					context, paramAccessToken, paramItemCode,
 					version, bPad);
-			switch (response.getErrorCode()) {
+			switch (response.getResultCode()) {
 				case RESULT_OK:
 					result = 0;
-					resultUrl = response.getBody();
+					resultUrl = response.getResponseBody();
 					break;
 				case ACCESS_TOKEN_ERROR:
 					result = -7;
@@ -497,7 +497,7 @@ public final class PurchaseHelper {
 					result = -5;
 					break;
 				case HTTP_CLIENT_ERROR:
-				if (response.getHttpStatus() == 401) {
+				if (response.getHttpResponseCode() == 401) {
 					result = -7;
 				} else {
 					result = -6;

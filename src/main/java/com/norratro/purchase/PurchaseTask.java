@@ -9,7 +9,7 @@ import com.norratro.api.PaymentResponse;
 import com.norratro.api.PurchaseRecord;
 import com.norratro.api.StoreApi;
 import com.norratro.api.XmlResponse;
-import com.norratro.utils.android.BaseTask;
+import com.norratro.utils.android.CompatAsyncTask;
 import com.norratro.utils.android.Logger;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.json.JSONException;
  * Runs a purchase: checks the quantity limit, starts the coin purchase, and when coins suffice
  * completes it and refreshes the balance.
  */
-final class PurchaseTask extends BaseTask
+final class PurchaseTask extends CompatAsyncTask
 {
 	final ItemInfoActivity activity;
 	/**
@@ -85,7 +85,7 @@ final class PurchaseTask extends BaseTask
 			Logger.logDebug("purchaseLimitNumInt:" + purchaseLimitNumInt);
 			result = StoreApi.runItemGetItemPaymentHistory2
 				(activity.getApplicationContext(),
-					PurchaseActivityBase.getSessionKey(),
+					PurchaseActivityBase.getBaseValue(),
 					activity.itemCode,
 					null,
 					true);
@@ -133,14 +133,14 @@ final class PurchaseTask extends BaseTask
 		
 		// A null result makes onPostExecute do nothing; each network step rechecks the activity so
 		// no later call runs after it closes.
-		if (activity.isActivityGone())	    		result = null;
+		if (activity.isActivityFinished())	    		result = null;
 		else {
 
 			result = StoreApi.runPurchaseCoinPurchaseStart2(activity
 					.getApplicationContext(), PurchaseActivityBase
-					.getSessionKey(), activity.itemCode);
+					.getBaseValue(), activity.itemCode);
 
-			if (activity.isActivityGone())	    	result = null;
+			if (activity.isActivityFinished())	    	result = null;
 			else {
 				if (ErrorCode.RESULT_OK == result.getResultCode()) {
 					CoinStatusResponse coinStatusResult = (CoinStatusResponse) result
@@ -149,39 +149,39 @@ final class PurchaseTask extends BaseTask
 					nextAction = coinStatus;
 
 					if (1 == nextAction) {
-						if (activity.isActivityGone()) result = null;
+						if (activity.isActivityFinished()) result = null;
 						else {
 							result = StoreApi.runItemGetPaymentId2(
 									activity.getApplicationContext(),
-									PurchaseActivityBase.getSessionKey(),
+									PurchaseActivityBase.getBaseValue(),
 									activity.itemCode);
 
 							if (ErrorCode.RESULT_OK == result.getResultCode()) {
-								if (activity.isActivityGone()) result = null;
+								if (activity.isActivityFinished()) result = null;
 								else {
 									String paymentId = ((PaymentResponse) result
 											.getJson()).getPaymentId();
-									ItemInfoActivity.setPaymentId(paymentId );
+									ItemInfoActivity.setCurrentKeyAndNotify(paymentId );
 									// The payment id is stored before completing, so it stays
 									// known even if completion fails.
-									ItemInfoActivity.resetPurchaseState();
+									PurchaseHelper.setResultCanceled();
 
 									result = StoreApi
 											.runPurchaseItemPurchaseComplete2(activity
 													.getApplicationContext(),
 													PurchaseActivityBase
-															.getSessionKey(),
+															.getBaseValue(),
 													activity.itemCode,
 													paymentId);
 									if (ErrorCode.RESULT_OK == result
 											.getResultCode()) {
 										ItemInfoActivity
-												.recordPayment(paymentId );
+												.setCurrentKey(paymentId );
 										result = StoreApi
 										.runUserGetCoinBalance2(activity
 												.getApplicationContext(),
 												PurchaseActivityBase
-														.getSessionKey());
+														.getBaseValue());
 										// A failed balance refresh leaves the purchase result as
 										// the balance error and clears the shown balance to "".
 										if(ErrorCode.RESULT_OK == result.getResultCode()) {
@@ -203,7 +203,7 @@ final class PurchaseTask extends BaseTask
 	protected void onPostExecute(Object res)
 	{
 		JsonResponse result = (JsonResponse)res;
-		if (activity.isActivityGone() || result==null)
+		if (activity.isActivityFinished() || result==null)
 		{
 			return;
 		}
@@ -214,7 +214,7 @@ final class PurchaseTask extends BaseTask
 			// The limit case returns RESULT_OK with no purchase made, so it must be checked before
 			// nextAction.
 			if(exceededPurchaseLimit){
-				ErrorCodes.report(ErrorCodes.getNetworkErrorCode());
+				ErrorCodes.setErrorCode(ErrorCodes.getNetworkErrorCode());
 				activity.showDialog(1004);
 			}else{
 				// Other nextAction values show nothing.
@@ -224,10 +224,10 @@ final class PurchaseTask extends BaseTask
 					activity.showItemInfoSuccess();
 					break;
 				case 2:
-					activity.handleCoinShortage();
+					ItemInfoActivity.access$3400(activity);
 					break;
 				case 3:
-					ErrorCodes.report(ErrorCodes.getUnknownErrorCode());
+					ErrorCodes.setErrorCode(ErrorCodes.getApiErrorCode());
 					activity.showDialog(1205);
 					break;
 				}
@@ -236,22 +236,22 @@ final class PurchaseTask extends BaseTask
 		case HTTP_CLIENT_ERROR:
 		case HTTP_SERVER_ERROR:
 		case HTTP_OTHER_RESPONSE_CODE:
-			ErrorCodes.report(ErrorCodes.fromRawCode(result.getHttpResponseCode()));
+			ErrorCodes.setErrorCode(ErrorCodes.fromRawCode(result.getHttpResponseCode()));
 			activity.showDialog(1000);
 			break;
 		case JSON_RESULT_ERROR:
 			try
 			{
-				ErrorCodes.report(ErrorCodes.fromJsonError(result.getJson().getErrorMessage()));
+				ErrorCodes.setErrorCode(ErrorCodes.fromJsonError(result.getJson().getErrorMessage()));
 			}
 			catch (JSONException e)
 			{
-				ErrorCodes.report(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
+				ErrorCodes.setErrorCode(ErrorCodes.fromApiError(ErrorCode.JSON_ERROR_OTHERS));
 			}
 			activity.showDialog(1205);
 			break;
 		default:
-			activity.handleResultError(result.getResultCode());
+			activity.handleApiError(result.getResultCode());
 			break;
 		}
 	}
@@ -259,6 +259,6 @@ final class PurchaseTask extends BaseTask
 	protected void onPreExecute()
 	{
 		// Runs on the UI thread before the background work starts.
-		activity.prepareForPurchase();
+		ItemInfoActivity.access$3200(activity);
 	}
 }

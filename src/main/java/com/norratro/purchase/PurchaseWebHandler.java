@@ -26,7 +26,7 @@ final class PurchaseWebHandler extends Handler
 		{
 		case 458754:
 			Logger.logDebug("mHandler() HANDLER_TYPE_PURCHASE_START coinid:" + message.arg1);
-			this.activity.startPurchase(this.activity.purchaseData, message.arg1);
+			SocialWebPurchaseActivity.startPurchase(this.activity, this.activity.paymentId, message.arg1);
 			return;
 		case 458755:
 			Logger.logDebug("mHandler() HANDLER_TYPE_PURCHASE_CLOSE url:" + message.obj);

@@ -23,7 +23,7 @@ final class PurchaseWebViewClient extends JacketWebViewClient
 	public final boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
 		Logger.logDebug("shouldOverrideUrlLoading() url:" + url);
-		if ((url.startsWith(SocialPurchaseWebView.returnUrlPrefix)) || (url.startsWith(SocialPurchaseWebView.altReturnUrlPrefix)))
+		if ((url.startsWith(SocialPurchaseWebView.jacketUrl)) || (url.startsWith(SocialPurchaseWebView.jacketUrlAlt)))
 		{
 			this.webView.handler.sendMessage(this.webView.handler.obtainMessage(458757, url));
 			return true;

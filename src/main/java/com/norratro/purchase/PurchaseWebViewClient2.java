@@ -50,7 +50,7 @@ final class PurchaseWebViewClient2 extends SslErrorClient {
             }
         } else {
             // 読み込みエラーが発生した場合もこのメソッドが呼ばれるが、この場合はエラーを表示する.
-            ErrorCodes.report(
+            ErrorCodes.setErrorCode(
                     ErrorCodes.fromExtraError(ExtraError.NETWORK_COMMUNICATION));
             activity.showDialog(1000);
         }

@@ -14,8 +14,8 @@ final class ReturnClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.returnResult(1);
-        activity.dismissDialog(activity.dialogId);
+        activity.finishWithResult(1);
+        activity.dismissDialog(activity.dialogCode);
     }
 
 }

@@ -82,7 +82,7 @@ public class SocialInAppBillingActivity extends InAppBillingActivity {
 	@Override
 	protected final void runPurchase() {
 		Logger.logDebug("runPurchase()");
-		startBilling();
+		bindBillingService();
 	}
 
 }

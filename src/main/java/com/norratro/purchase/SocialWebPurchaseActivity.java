@@ -34,7 +34,7 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
 
 	private SocialPurchaseWebView purchaseWebView;
 
-	private Handler purchaseHandler = new PurchaseHandler(this);
+	private Handler purchaseHandler = new PurchaseWebHandler(this);
 
 	int coinId;
 
@@ -50,7 +50,7 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
 		activity.coinId = coinId;
 		activity.helper = new PurchaseHelper(activity.getApplicationContext(),
 				activity, null, null);
-		activity.helper.purchase(itemId, coinId, "8");
+		activity.helper.startInAppBillingDirect(itemId, coinId, "8");
 	}
 
 	@Override

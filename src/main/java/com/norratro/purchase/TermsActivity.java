@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.galsanix.vividruntime.launcher.IdRes;
@@ -12,6 +13,7 @@ import com.norratro.config.RegionConfig;
 import com.norratro.utils.android.Logger;
 import com.norratro.utils.http.DeviceIdUtil;
 import com.norratro.utils.http.RequestQuery;
+import com.norratro.utils.noProguardInterface;
 
 /**
  * 利用規約を表示するActivity
@@ -34,7 +36,7 @@ public class TermsActivity extends PurchaseActivityBase {
 
 			final WebView webViewTerms = (WebView) findViewById(IdRes.termsWebView);
 			webViewTerms.getSettings().setJavaScriptEnabled(true);
-			webViewTerms.addJavascriptInterface(new TermsActivity$JsObj(this), "vividruntime");
+			webViewTerms.addJavascriptInterface(new JsObj(this), "vividruntime");
 			webViewTerms.setWebViewClient(new TermsWebViewClient(this, (byte) 0));
 			webViewTerms
 					.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
@@ -67,5 +69,25 @@ public class TermsActivity extends PurchaseActivityBase {
 			showDialog(1001);
 		}
 
+	}
+
+	/**
+	 * 利用規約ページのJavaScriptから呼ばれるオブジェクト
+	 */
+	static class JsObj implements noProguardInterface {
+		final TermsActivity activity;
+
+		JsObj(final TermsActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * 利用規約ページの閉じるボタンで呼ばれる
+		 */
+		@JavascriptInterface
+		public void close() {
+			Logger.logDebug("JsObj:close()");
+			activity.finish();
+		}
 	}
 }

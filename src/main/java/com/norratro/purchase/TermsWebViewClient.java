@@ -39,7 +39,7 @@ final class TermsWebViewClient extends SslErrorClient
       return;
     }
     this.activity.findViewById(IdRes.loadingView).setVisibility(8);
-    ErrorCodes.setLastError(ErrorCodes.fromExtraError(ExtraError.NETWORK_COMMUNICATION));
+    ErrorCodes.setErrorCode(ErrorCodes.fromExtraError(ExtraError.NETWORK_COMMUNICATION));
     this.activity.showDialog(1000);
   }
 

@@ -10,15 +10,19 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.galsanix.vividruntime.launcher.IdRes;
 import com.galsanix.vividruntime.launcher.LayoutIds;
 import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.config.RegionConfig;
+import com.norratro.config.ServiceProvider;
 import com.norratro.utils.android.Logger;
 import com.norratro.utils.http.DeviceIdUtil;
+import com.norratro.utils.http.DeviceTokenHelper;
 import com.norratro.utils.http.RequestQuery;
+import com.norratro.utils.noProguardInterface;
 
 public class WebPurchaseActivity extends PurchaseActivityBase
 {
@@ -45,7 +49,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase
     boolean isFinished = false;
 
     /** 購入処理のAsyncTask **/
-    PurchaseTask mPurchaseTask;
+    WebPurchaseTask purchaseTask;
 
     /** 購入結果。trueで購入成功。 **/
     boolean mIsPurchaseSucceeded = false;
@@ -68,8 +72,8 @@ public class WebPurchaseActivity extends PurchaseActivityBase
                 if (!isFinished)
                 {
                     // タスクが未生成または実行中の場合はキーを消費するだけ
-                    if (mPurchaseTask == null
-                            || AsyncTask.Status.RUNNING == mPurchaseTask.getStatus())
+                    if (purchaseTask == null
+                            || AsyncTask.Status.RUNNING == purchaseTask.getStatus())
                     {
                         return superDispatch;
                     }
@@ -118,7 +122,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase
         if (!isParamValid)
         {
             ErrorCodes.setErrorCode(ErrorCodes.fromExtraError(ExtraError.EXTRA_INVALD));
-            returnResult(2);
+            finishWithResult(2);
             return;
         }
 
@@ -131,10 +135,10 @@ public class WebPurchaseActivity extends PurchaseActivityBase
             lineNumber = "";
         }
 
-        String postData = "accessToken=" + getAccessToken();
+        String postData = "accessToken=" + getBaseValue();
         postData += "&lang=" + lang;
         postData += "&hni=" + hni;
-        postData += "&serviceId=" + getServiceId();
+        postData += "&serviceId=" + getPendingCode();
         postData += "&coinProductId=" + coinId;
         postData += "&payment=" + settlementType;
         // 決済手段が"4"の場合は電話番号を付加する
@@ -145,8 +149,8 @@ public class WebPurchaseActivity extends PurchaseActivityBase
 
         webView = (WebView) findViewById(IdRes.webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new WebPurchaseActivity$JsObj(this), "vividruntime");
-        webView.setWebViewClient(new PurchaseWebViewClient(this, (byte) 0));
+        webView.addJavascriptInterface(new JsObj(this), "vividruntime");
+        webView.setWebViewClient(new PurchaseWebViewClient2(this));
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         Logger.logDebug("REQUEST_URL=" + PURCHASE_TOP_URL);
@@ -157,31 +161,120 @@ public class WebPurchaseActivity extends PurchaseActivityBase
     /**
      * ダイアログ作成
      * 
-     * @param dialogId ダイアログのID
+     * @param dialogCode ダイアログのID
      * @return Dialog
      * @see android.app.Activity#onCreateDialog(int)
      */
     @Override
-    protected Dialog onCreateDialog(int dialogId)
+    protected Dialog onCreateDialog(int dialogCode)
     {
-        if (shouldSuppressDialog())
+        if (isActivityFinished())
         {
             return null;
         }
 
-        Dialog dialog = super.onCreateDialog(dialogId);
-        if (dialogId == 0)
+        Dialog dialog = super.onCreateDialog(dialogCode);
+        if (dialogCode == 0)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(StringIds.back_confirm_message);
             builder.setCancelable(false);
-            builder.setOnKeyListener(new BackDialogKeyListener(this));
+            builder.setOnKeyListener(new PurchaseKeyListener(this));
             builder.setPositiveButton(getString(StringIds.back_confirm_positive),
-                    new BackDialogPositiveListener(this));
+                    new PurchaseClickListener(this));
             builder.setNegativeButton(getString(StringIds.back_confirm_negative), null);
             dialog = builder.create();
         }
 
         return dialog;
     }
+static class JsObj implements noProguardInterface
+{
+    final WebPurchaseActivity activity;
+
+    JsObj(WebPurchaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * WebViewのCloseボタンを押した時に呼ばれる
+     */
+    @SuppressWarnings("unused")
+    @JavascriptInterface
+    public void close()
+    {
+        Logger.logDebug("JsObj:close()");
+
+        // 購入が成功している場合はここではfinish()しない
+        if (!activity.mIsPurchaseSucceeded)
+        {
+            activity.finish();
+        }
+    }
+
+    /**
+     * PayPalに渡すデバイストークン発行
+     * 
+     * @return デバイストークン
+     */
+    @SuppressWarnings("unused")
+    @JavascriptInterface
+    public String getDeviceTokenForPayPal()
+    {
+        Logger.logDebug("JsObj:getDeviceTokenForPayPal()");
+        try
+        {
+            // PayPalユーザの場合、決済処理時に必要なデバイストークンを発行
+            if (ServiceProvider.getInstance().isPaypal())
+            {
+                DeviceTokenHelper helper = new DeviceTokenHelper();
+                return helper.fetchDeviceToken(activity.handler,
+                        activity.getApplicationContext(), activity.getString(StringIds.device_token_param));
+            }
+        }
+        catch (Exception e)
+        {
+            Logger.logDebug("getDeviceTokenForPayPal error:" + e.toString());
+            return "";
+        }
+        return "";
+    }
+
+    /**
+     * WebViewの決済結果を受け取る
+     * 
+     * @param result 決済結果
+     */
+    @SuppressWarnings("unused")
+    @JavascriptInterface
+    public void result(String result)
+    {
+        Logger.logDebug("JsObj:result()=" + result);
+
+        if ("1".equals(result))
+        {
+            // 購入成功
+            activity.mIsPurchaseSucceeded = true;
+            Logger.logDebug("mIsPurchaseSucceeded=" + activity.mIsPurchaseSucceeded);
+            new Thread(new JsObjRunnable(this)).start();
+        }
+        else if ("2".equals(result))
+        {
+            activity.mIsPurchaseSucceeded = false;
+            Logger.logDebug("mIsPurchaseSucceeded=" + activity.mIsPurchaseSucceeded);
+
+            activity.finish();
+        }
+        else
+        {
+            activity.mIsPurchaseSucceeded = false;
+            Logger.logDebug("mIsPurchaseSucceeded=" + activity.mIsPurchaseSucceeded);
+
+            // 失敗
+            ErrorCodes.setErrorCode(ErrorCodes.fromPurchaseError(PurchaseError.FAILED));
+            activity.finishWithResult(201);
+        }
+    }
+}
 }

@@ -44,31 +44,31 @@ final class WebPurchaseTask extends CompatAsyncTask {
     protected final Object doInBackground(final Object[] args) {
         JsonResponse result = StoreApi.runItemGetPaymentId2(
                 activity.getApplicationContext(),
-                PurchaseActivityBase.e(), activity.itemCode);
+                PurchaseActivityBase.getBaseValue(), activity.itemCode);
         if (ErrorCode.RESULT_OK.equals(result.getResultCode())) {
             // shouldSuppressDialog is checked again before each later step. When it is true the
             // task returns null, and onPostExecute then does nothing.
-            if (false == activity.shouldSuppressDialog()) {
+            if (false == activity.isActivityFinished()) {
                 // 支払いIDの取得に成功する.
                 PaymentResponse parser = (PaymentResponse) result.getJson();
                 paymentId = parser.getPaymentId();
 
                 // The payment ID is stored before the completion notice is sent, so it stays set
                 // even if that notice fails.
-                WebPurchaseActivity.setPaymentId(paymentId);
-                WebPurchaseActivity.notifyPaymentIdChanged();
+                WebPurchaseActivity.setCurrentKeyAndNotify(paymentId);
+                PurchaseHelper.setResultUnknown();
                 
                 // 購入完了通知.
                 result = StoreApi.runPurchaseItemPurchaseComplete2(
                         activity.getApplicationContext(),
-                        PurchaseActivityBase.e(), activity.itemCode, paymentId);
+                        PurchaseActivityBase.getBaseValue(), activity.itemCode, paymentId);
                 if (ErrorCode.RESULT_OK.equals(result.getResultCode())) {
                     // 購入完了通知に成功すれば、次はコイン残高の取得に移る.
-                    if (false == activity.shouldSuppressDialog()) {
+                    if (false == activity.isActivityFinished()) {
                         // コイン残高取得.
                         result = StoreApi.runUserGetCoinBalance2(
                                 activity.getApplicationContext(),
-                                PurchaseActivityBase.e());
+                                PurchaseActivityBase.getBaseValue());
                         // A failed balance fetch returns that failure, so onPostExecute reports an
                         // error even though the purchase notice succeeded. In that case
                         // coinBalance stays null.
@@ -95,7 +95,7 @@ final class WebPurchaseTask extends CompatAsyncTask {
         JsonResponse result = (JsonResponse) arg0;
         // Nothing is done when dialogs are suppressed or when the chain was cut short with a null
         // result.
-        if (false == activity.shouldSuppressDialog() && null != result) {
+        if (false == activity.isActivityFinished() && null != result) {
             ErrorCode resultSet = result.getResultCode();
             switch (resultSet) {
                 // Reached only when all three calls returned OK, so paymentId and coinBalance both
@@ -108,41 +108,41 @@ final class WebPurchaseTask extends CompatAsyncTask {
                 case HTTP_CLIENT_ERROR:
                 case HTTP_SERVER_ERROR:
                 case HTTP_OTHER_RESPONSE_CODE:
-                    ErrorCodes.report(
-                            ErrorCodes.fromRawCodeAlt(result.getStatusCode()));
-                    activity.finishWithResultCode(203);
+                    ErrorCodes.setErrorCode(
+                            ErrorCodes.fromRawCodeAlt(result.getHttpResponseCode()));
+                    activity.finishWithResult(203);
                     break;
                 case JSON_RESULT_ERROR:
                     // If the error message cannot be read, this falls back to the generic Web API
                     // error and result 205, the same as the parameter and token cases.
                     try {
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromJsonErrorKey(
                                         result.getJson().getErrorMessage()));
-                        activity.finishWithResultCode(204);
+                        activity.finishWithResult(204);
                     } catch (JSONException e2) {
-                        ErrorCodes.report(
+                        ErrorCodes.setErrorCode(
                                 ErrorCodes.fromPurchaseError(PurchaseError.GGEE_WEB_API_OTHER_ERROR));
-                        activity.finishWithResultCode(205);
+                        activity.finishWithResult(205);
                     }
                     break;
                 case PARAMETER_ERROR:
                 case ACCESS_TOKEN_ERROR:
                 case JSON_ERROR_OTHERS:
-                    ErrorCodes.report(
+                    ErrorCodes.setErrorCode(
                             ErrorCodes.fromPurchaseError(PurchaseError.GGEE_WEB_API_OTHER_ERROR));
-                    activity.finishWithResultCode(205);
+                    activity.finishWithResult(205);
                     break;
                 case NETWORK_NOT_CONNECTED:
-                    ErrorCodes.report(
+                    ErrorCodes.setErrorCode(
                             ErrorCodes.fromPurchaseError(PurchaseError.NETWORK_CONNECTION));
-                    activity.finishWithResultCode(202);
+                    activity.finishWithResult(202);
                     break;
                 default:
                    // それ以外の場合.
-                    ErrorCodes.report(
+                    ErrorCodes.setErrorCode(
                             ErrorCodes.fromPurchaseError(PurchaseError.UNKNOWN_ERROR));
-                    activity.finishWithResultCode(205);
+                    activity.finishWithResult(205);
                     break;
             }
         }

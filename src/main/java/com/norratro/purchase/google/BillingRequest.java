@@ -41,7 +41,7 @@ public abstract class BillingRequest {
 	 * @throws RemoteException
 	 *             RemoteException
 	 */
-	protected abstract Message execute(com.android.vending.a.a service) throws RemoteException;
+	protected abstract Message execute(com.android.vending.billing.IMarketBillingService service) throws RemoteException;
 
 	/**
 	 * Get indicates the result.

@@ -35,10 +35,10 @@ public final class CheckBillingRequest extends BillingRequest {
 	 * @return Response
 	 */
 	@Override
-	protected final Message execute(com.android.vending.a.a service) throws RemoteException {
+	protected final Message execute(com.android.vending.billing.IMarketBillingService service) throws RemoteException {
 		Logger.logDebug("run()");
 		Bundle request = buildBundle("CHECK_BILLING_SUPPORTED");
-		Bundle response = service.a(request);
+		Bundle response = service.sendBillingRequest(request);
 		Message msg = Message.obtain(null, 8193);
 		msg.setData(response);
 		return msg;

@@ -80,12 +80,12 @@ public final class ConfirmNotificationsRequest extends BillingRequest {
 	 * @return Response
 	 */
 	@Override
-	protected final Message execute(com.android.vending.a.a service) throws RemoteException {
+	protected final Message execute(com.android.vending.billing.IMarketBillingService service) throws RemoteException {
 		Message msg = null;
 		Logger.logDebug("run()");
 		Bundle request = buildBundle("CONFIRM_NOTIFICATIONS");
 		request.putStringArray("NOTIFY_IDS", new String[] { notificationId });
-		Bundle response = service.a(request);
+		Bundle response = service.sendBillingRequest(request);
 		ResponseCode responseCode = toResponseCode(response);
 		if (!isCurrentBilling) {
 			Logger.logDebug("mIsCurrentBilling=" + isCurrentBilling);

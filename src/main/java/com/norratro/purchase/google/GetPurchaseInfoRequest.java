@@ -40,14 +40,14 @@ public final class GetPurchaseInfoRequest extends BillingRequest {
 	 * @return Response
 	 */
 	@Override
-	protected final Message execute(com.android.vending.a.a service) throws RemoteException {
+	protected final Message execute(com.android.vending.billing.IMarketBillingService service) throws RemoteException {
 		Message msg = null;
 		Logger.logDebug("run()");
 		long nonce = SignatureVerifier.generateNonce();
 		Bundle request = buildBundle("GET_PURCHASE_INFORMATION");
 		request.putLong("NONCE", nonce);
 		request.putStringArray("NOTIFY_IDS", notificationIds);
-		Bundle response = service.a(request);
+		Bundle response = service.sendBillingRequest(request);
 		ResponseCode responseCode = toResponseCode(response);
 		if (ResponseCode.RESULT_OK != responseCode) {
 			InAppBillingService.clearLastNotificationId();

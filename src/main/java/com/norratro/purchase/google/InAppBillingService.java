@@ -39,7 +39,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 	private static LinkedList pendingRequests = new LinkedList();
 
 	/** MarketBillingService interface. */
-	private static com.android.vending.a.a billingService;
+	private static com.android.vending.billing.IMarketBillingService billingService;
 
 	/** Notification ID of final process. */
 	private static String lastNotificationId = "";
@@ -147,7 +147,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 	 * @return true if the process has been successful
 	 */
 	final boolean bindMarketService() {
-		return this.bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this,
+		return this.bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this,
 				InAppBillingService.BIND_AUTO_CREATE);
 	}
 
@@ -203,7 +203,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		Logger.logDebug("onServiceConnected()");
-		InAppBillingService.billingService = com.android.vending.a.b.a(service);
+		InAppBillingService.billingService = com.android.vending.billing.IMarketBillingService.Stub.asInterface(service);
 		int lastStartId = -1;
 		for (;;) {
 			BillingRequest request = (BillingRequest) pendingRequests.peek();

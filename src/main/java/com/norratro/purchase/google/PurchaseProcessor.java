@@ -162,7 +162,7 @@ public final class PurchaseProcessor {
 				resultCode = VerifyResult.SIGNATURE_EMPTY_ERROR;
 			} else {
 				Logger.logDebug("signature=" + signature);
-				nonce = parseNonce(signature);
+				nonce = parseNonce(signedData);
 
 				if (!SignatureVerifier.verifySignature(signedData, signature)) {
 					Logger.logError("Signature verification failed.");
@@ -257,7 +257,7 @@ public final class PurchaseProcessor {
 				}
 				if (!isCurrentBilling) {
 					Logger.logDebug("Purchase coins only.");
-					result = StoreApi.runPurchase(context, developerPayload.accessToken, developerPayload.itemCode,
+					result = StoreApi.runPurchaseItemCoinPurchaseComplete2(context, developerPayload.accessToken, developerPayload.itemCode,
 							itemId, developerPayload.paymentId, developerPayload.settlementType, orderId,
 							newSignedData, true);
 					if (ErrorCode.RESULT_OK == result.getResultCode()) {
@@ -266,12 +266,12 @@ public final class PurchaseProcessor {
 					}
 					return;
 				}
-				result = StoreApi.runPurchase(context, developerPayload.accessToken, developerPayload.itemCode,
+				result = StoreApi.runPurchaseItemCoinPurchaseComplete2(context, developerPayload.accessToken, developerPayload.itemCode,
 						itemId, developerPayload.paymentId, developerPayload.settlementType, orderId, newSignedData,
 						false);
 				if (ErrorCode.RESULT_OK == result.getResultCode()) {
 					String coinBalance;
-					result = StoreApi.getCoinBalance(context, developerPayload.accessToken);
+					result = StoreApi.runUserGetCoinBalance2(context, developerPayload.accessToken);
 					if (ErrorCode.RESULT_OK == result.getResultCode()) {
 						coinBalance = ((CoinBalanceResponse) result.getJson()).getCoinBalance();
 					} else {
@@ -286,7 +286,7 @@ public final class PurchaseProcessor {
 				String sessionKey = SessionCookie.getSessionKey(context, RegionConfig.getInstance().getStore(2)
 						+ "game/", true, true);
 
-				result = StoreApi.completeCoinPurchase(context, developerPayload.appId, itemId,
+				result = StoreApi.runCoinPurchaseComplete2(context, developerPayload.appId, itemId,
 						developerPayload.settlementType, orderId, signedData, signature, sessionKey);
 
 				if (ErrorCode.RESULT_OK == result.getResultCode()) {

@@ -28,7 +28,7 @@ final class PurchaseTimeComparator implements Comparator {
 		FooterItem item1 = (FooterItem) object1;
 		FooterItem item2 = (FooterItem) object2;
 		long result = -(item1.getPurchaseTime() - item2.getPurchaseTime());
-		return (int) result;
+		return Long.signum(result);
 	}
 
 }

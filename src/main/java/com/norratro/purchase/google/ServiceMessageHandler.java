@@ -18,7 +18,7 @@ final class ServiceMessageHandler extends Handler {
         switch (message.what) {
             case 8193:
                 Logger.logDebug("MSG_CHECK_BILLING_SUPPOTED");
-                InAppBillingService.access$2800(this.service, -1);
+                this.service.checkBillingSupported(-1);
                 return;
             case 8194:
                 Logger.logDebug("MSG_REQUEST_PURCHASE");
@@ -29,7 +29,7 @@ final class ServiceMessageHandler extends Handler {
                 Logger.logDebug("itemId: " + string);
                 Logger.logDebug("developerPayload: " + string2);
                 Logger.logDebug("paymentId: " + InAppBillingService.developerPayload);
-                InAppBillingService.access$2900(this.service, -1, string, string2);
+                this.service.requestPurchase(-1, string, string2);
                 return;
             case 4097:
                 Logger.logDebug("MSG_REGISTER_CLIENT");
