@@ -1,0 +1,137 @@
+package com.norratro.purchase;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsanix.vividruntime.launcher.IdRes;
+import com.norratro.config.ServiceProvider;
+import com.norratro.utils.http.RequestQuery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.StoreStub;
+
+/** The purchase jobs from their entries (PurchaseHelper as the engine extension calls it), on the stand-in store. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseJobsTest {
+    static final String TOKEN = "token-1";
+    Application app;
+    Activity host;
+    PurchaseHelper helper;
+    final int[] result = { Integer.MIN_VALUE };
+    Thread engine;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        RequestQuery.initQuery(app);
+        StoreStub.start();
+        StoreStub.reset();
+        ServiceProvider.getInstance().setService(2);
+        ServiceProvider.getInstance().setAppId("893");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        helper = new PurchaseHelper(app, host, new View(host), null);
+        helper.setRequestCode(65542);
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Runs an engine call on its own thread, as the engine does, and returns the screen it starts. */
+    ShadowActivity.IntentForResult call(Runnable engineCall) throws InterruptedException {
+        engine = new Thread(engineCall);
+        engine.start();
+        waitUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        shadowOf(host).getNextStartedActivity();
+        return shadowOf(host).getNextStartedActivityForResult();
+    }
+
+    /** Starts a screen as Android does for startActivityForResult from caller. */
+    static <T extends Activity> T open(Class<T> cls, Intent intent, Activity caller) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        shadowOf(c.get()).setCallingActivity(new ComponentName(caller, caller.getClass()));
+        return c.setup().get();
+    }
+
+    /** Hands a finished screen's result back through the host, as MyGgee.extActivityResult does. */
+    int finishCall(Activity screen) throws InterruptedException {
+        assertTrue(screen.isFinishing());
+        helper.onActivityResult(shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        engine.join(5000);
+        return result[0];
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void itemShopListsTheStoreItemsAndOpensOne() throws Exception {
+        StoreStub.setCoins(40);
+        ShadowActivity.IntentForResult start = call(() -> result[0] = helper.startPurchase(TOKEN, "icons"));
+        assertEquals(65542, start.requestCode);
+        assertEquals(ItemListActivity.class.getName(), start.intent.getComponent().getClassName());
+        ItemListActivity list = open(ItemListActivity.class, start.intent, host);
+        waitUntil(() -> list.findViewById(IdRes.itemList) != null);
+        ListView rows = list.findViewById(IdRes.itemList);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("Coins: 40", text(list, IdRes.coinBalance));
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Potion", ((TextView) row.findViewById(IdRes.item_name)).getText().toString());
+        rows.performItemClick(row, 1, 1);
+        Intent info = shadowOf(list).getNextStartedActivity();
+        assertEquals(ItemInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("potion", info.getStringExtra("itemCode"));
+        list.findViewById(IdRes.closeLink).performClick();
+        assertEquals(-9, finishCall(list));
+    }
+
+    @Test
+    public void buyingWithTooFewCoinsOpensTopUpThenCompletesWithCoins() throws Exception {
+        ShadowActivity.IntentForResult start = call(() -> result[0] = helper.startPurchaseWithItemCode(TOKEN, "sword", "icons"));
+        ItemInfoActivity info = open(ItemInfoActivity.class, start.intent, host);
+        waitUntil(() -> info.findViewById(IdRes.purchaseButton) != null);
+        assertEquals("Price: 100 coins", text(info, IdRes.itemPrice));
+        assertEquals("Coins: 0", text(info, IdRes.coinBalance));
+        info.findViewById(IdRes.purchaseButton).performClick();
+        waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
+        Intent topUp = shadowOf(info).getNextStartedActivity();
+        assertEquals(ChargeCoinActivity.class.getName(), topUp.getComponent().getClassName());
+        assertEquals("Bronze sword", topUp.getStringExtra("itemName"));
+
+        StoreStub.setCoins(150);
+        shadowOf(info).receiveResult(topUp, 0, null);
+        info.findViewById(IdRes.purchaseButton).performClick();
+        waitUntil(() -> info.findViewById(IdRes.doneButton) != null);
+        assertEquals("You bought Bronze sword.", text(info, IdRes.purchaseCompleteMessage));
+        assertEquals("Coins: 50", text(info, IdRes.coinBalance));
+        info.findViewById(IdRes.doneButton).performClick();
+        assertEquals(0, finishCall(info));
+        assertEquals("sword", helper.getItemCode());
+        assertEquals(0, helper.verifyAccessToken(TOKEN, helper.getPaymentId()));
+        assertTrue(helper.isPurchaseSucceeded());
+    }
+}
