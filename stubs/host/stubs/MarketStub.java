@@ -35,7 +35,7 @@ public final class MarketStub extends IMarketBillingService.Stub {
     private static MarketStub instance;
     private static boolean paid;
 
-    private final Application app;
+    private Application app;
     private final Map<String, JSONObject> notifications = new LinkedHashMap<>();
     private long serial;
     private long checkoutRequestId = -1;
@@ -43,13 +43,15 @@ public final class MarketStub extends IMarketBillingService.Stub {
     private String checkoutPayload;
     private KeyPair keys;
 
-    private MarketStub(Application app) {
-        this.app = app;
+    private MarketStub() {
     }
 
-    /** Fresh, unpaid market for this application; returns it. */
+    /** An unpaid market with no open checkout, for this application; one per JVM, as the app keeps its binder. */
     public static MarketStub install(Application app) {
-        instance = new MarketStub(app);
+        if (instance == null) instance = new MarketStub();
+        instance.app = app;
+        instance.checkoutRequestId = -1;
+        instance.notifications.clear();
         paid = false;
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(BIND).setPackage("com.android.vending"),

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -70,9 +71,9 @@ public class PurchaseJobsTest {
     }
 
     /** Starts a screen as Android does for startActivityForResult from caller. */
-    static <T extends Activity> T open(Class<T> cls, Intent intent, Activity caller) {
+    static <T extends Activity> T open(Class<T> cls, Intent intent, Class<? extends Activity> caller) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        shadowOf(c.get()).setCallingActivity(new ComponentName(caller, caller.getClass()));
+        shadowOf(c.get()).setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(), caller));
         return c.setup().get();
     }
 
@@ -94,7 +95,7 @@ public class PurchaseJobsTest {
         ShadowActivity.IntentForResult start = call(() -> result[0] = helper.startPurchase(TOKEN, "icons"));
         assertEquals(65542, start.requestCode);
         assertEquals(ItemListActivity.class.getName(), start.intent.getComponent().getClassName());
-        ItemListActivity list = open(ItemListActivity.class, start.intent, host);
+        ItemListActivity list = open(ItemListActivity.class, start.intent, Activity.class);
         waitUntil(() -> list.findViewById(IdRes.itemList) != null);
         ListView rows = list.findViewById(IdRes.itemList);
         assertEquals(2, rows.getAdapter().getCount());
@@ -112,7 +113,7 @@ public class PurchaseJobsTest {
     @Test
     public void buyingWithTooFewCoinsOpensTopUpThenCompletesWithCoins() throws Exception {
         ShadowActivity.IntentForResult start = call(() -> result[0] = helper.startPurchaseWithItemCode(TOKEN, "sword", "icons"));
-        ItemInfoActivity info = open(ItemInfoActivity.class, start.intent, host);
+        ItemInfoActivity info = open(ItemInfoActivity.class, start.intent, Activity.class);
         waitUntil(() -> info.findViewById(IdRes.purchaseButton) != null);
         assertEquals("Price: 100 coins", text(info, IdRes.itemPrice));
         assertEquals("Coins: 0", text(info, IdRes.coinBalance));
@@ -133,5 +134,41 @@ public class PurchaseJobsTest {
         assertEquals("sword", helper.getItemCode());
         assertEquals(0, helper.verifyAccessToken(TOKEN, helper.getPaymentId()));
         assertTrue(helper.isPurchaseSucceeded());
+    }
+
+    @Test
+    public void coinTopUpListsSettlementTypesAndAmountsAndOpensThePaymentScreen() throws Exception {
+        PurchaseActivityBase.setBaseValue(TOKEN); // as the item screen leaves it
+        Intent in = new Intent(app, ChargeCoinActivity.class).putExtra("itemCode", "sword").putExtra("itemName", "Bronze sword");
+        ChargeCoinActivity charge = open(ChargeCoinActivity.class, in, ItemInfoActivity.class);
+        waitUntil(() -> charge.findViewById(IdRes.typeButton) != null);
+        assertEquals("You need more coins to buy Bronze sword. Choose a payment method and an amount.", text(charge, IdRes.message));
+        assertEquals("Google Play", text(charge, IdRes.typeButton));
+        charge.findViewById(IdRes.amountButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("500 coins", text(charge, IdRes.amountButton));
+        charge.findViewById(IdRes.purchaseButton).performClick();
+        Intent billing = shadowOf(charge).getNextStartedActivity();
+        assertEquals(InAppBillingActivity.class.getName(), billing.getComponent().getClassName());
+        assertEquals(2, billing.getIntExtra("coinId", -1));
+        assertEquals(TOKEN, billing.getStringExtra("accessToken"));
+
+        charge.findViewById(IdRes.typeButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("Credit card", text(charge, IdRes.typeButton));
+        assertEquals("100 coins", text(charge, IdRes.amountButton));
+        charge.findViewById(IdRes.purchaseButton).performClick();
+        Intent web = shadowOf(charge).getNextStartedActivity();
+        assertEquals(WebPurchaseActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("1", web.getStringExtra("settlementType"));
+        assertEquals(1, web.getIntExtra("coinId", -1));
+        charge.findViewById(IdRes.infoText).performClick();
+        assertEquals(TermsActivity.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(charge).receiveResult(web, -1, new Intent().putExtra("coinBalance", "100"));
+        assertTrue(charge.isFinishing());
+        assertEquals(-1, shadowOf(charge).getResultCode());
+        assertEquals("1", shadowOf(charge).getResultIntent().getStringExtra("settlementType"));
+        assertEquals("100", shadowOf(charge).getResultIntent().getStringExtra("coinBalance"));
     }
 }
