@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
+import android.os.Message;
+
+import com.norratro.api.ErrorCode;
+import com.norratro.purchase.google.VerifyResult;
 
 import com.norratro.purchase.google.InAppBillingService;
 import com.norratro.utils.http.RequestQuery;
@@ -85,5 +90,34 @@ public class MarketBillingTest {
         assertTrue(billing.isFinishing());
         assertEquals(107, shadowOf(billing).getResultCode());
         assertEquals(0x7fc0000b, ErrorCodes.getErrorCode());
+    }
+
+    static void assertFinished(Activity screen, int resultCode, int errorCode) {
+        assertEquals(resultCode, shadowOf(screen).getResultCode());
+        assertEquals(Integer.toHexString(errorCode), Integer.toHexString(ErrorCodes.getErrorCode()));
+    }
+
+    @Test
+    public void marketAndStoreAnswersAndTheTimeoutMapToResultCodes() throws Exception {
+        InAppBillingActivity billing = openCheckout();
+        InAppBillingResponseHandler handler = new InAppBillingResponseHandler(billing);
+        Message unsupported = Message.obtain(null, 8193);
+        unsupported.getData().putInt("RESPONSE_CODE", 3);
+        handler.handleMessage(unsupported);
+        assertFinished(billing, 102, 0x7fc00003);
+        handler.handleMessage(Message.obtain(null, 8200, 4, 0));
+        assertFinished(billing, 103, 0x7fc00004);
+        handler.handleMessage(Message.obtain(null, 8200, 9, 0));
+        assertFinished(billing, 104, 0x7fc00005); // unknown codes count as RESULT_ERROR
+        handler.handleMessage(Message.obtain(null, 8208, VerifyResult.JSON_PARSE_ERROR.ordinal(), 0));
+        assertFinished(billing, 107, 0x7fc0000c);
+        handler.handleMessage(Message.obtain(null, 16385, ErrorCode.HTTP_SERVER_ERROR.ordinal(), 503));
+        assertFinished(billing, 108, 0x7fc101f7);
+        Message storeError = Message.obtain(null, 16385, ErrorCode.JSON_RESULT_ERROR.ordinal(), 0);
+        storeError.getData().putString("ggeeWebApiJsonError", "P66");
+        handler.handleMessage(storeError);
+        assertFinished(billing, 109, 0x7fd20042);
+        new ActivityFinishTask(billing).run();
+        assertFinished(billing, 112, 0x7fc0000f);
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -170,5 +171,86 @@ public class PurchaseJobsTest {
         assertEquals(-1, shadowOf(charge).getResultCode());
         assertEquals("1", shadowOf(charge).getResultIntent().getStringExtra("settlementType"));
         assertEquals("100", shadowOf(charge).getResultIntent().getStringExtra("coinBalance"));
+    }
+
+    @Test
+    public void isPurchasedHistoryAndBackgroundAnswerFromTheStore() throws Exception {
+        assertEquals(0, helper.verifyAccessToken(TOKEN, "sword"));
+        assertFalse(helper.isPurchaseSucceeded());
+        String paymentId = StoreStub.setPurchased("sword");
+        assertEquals(0, helper.verifyAccessToken(TOKEN, paymentId));
+        assertTrue(helper.isPurchaseSucceeded());
+        assertEquals("sword", helper.getTransactionDetail());
+        assertTrue(helper.getTransactionId().matches("\\d{4}-\\d\\d-\\d\\d .*"));
+        assertEquals(-5, helper.verifyAccessToken("", "sword"));
+
+        assertEquals(0, helper.fetchResultUrl(TOKEN, "sword", null, 0));
+        assertTrue(helper.getResultUrl().contains("<itemOrdersCount>1</itemOrdersCount><ItemOrder><orderNo>" + paymentId));
+        assertEquals(-5, helper.fetchResultUrl(TOKEN, "sword", null, 2));
+
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        assertEquals(0, helper.setBackgroundImageBytes(png.toByteArray(), png.size(), 1));
+        assertEquals(android.graphics.Shader.TileMode.REPEAT, PurchaseHelper.getBackgroundDrawable().getTileModeX());
+        java.io.File file = java.io.File.createTempFile("background", ".png");
+        java.nio.file.Files.write(file.toPath(), png.toByteArray());
+        assertEquals(0, helper.setBackgroundImageFile(file.getPath(), 0, 0, "png", 0));
+        assertNull(PurchaseHelper.getBackgroundDrawable().getTileModeX());
+    }
+
+    @Test
+    public void storeErrorShowsCodeAndSupportMail() throws Exception {
+        ShadowActivity.IntentForResult start = call(() -> result[0] = helper.startPurchaseWithItemCode(TOKEN, "shield", "icons"));
+        ItemInfoActivity info = open(ItemInfoActivity.class, start.intent, Activity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Error code: 7fe2003f", ((TextView) dialog.findViewById(IdRes.errorCodeText)).getText().toString());
+        assertEquals("An error occurred in the store. Please try again later.",
+                ((TextView) dialog.findViewById(IdRes.errorMessage)).getText().toString());
+        dialog.findViewById(IdRes.supportButton).performClick();
+        Intent mail = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + com.norratro.config.RegionConfig.getInstance().getSupportEmailAddress(), mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("Error code: 7fe2003f"));
+        dialog.findViewById(IdRes.closeButton).performClick();
+        assertEquals(-32768, finishCall(info));
+    }
+
+    @Test
+    public void purchaseLimitStopsTheBuyBeforeAnyCoinIsSpent() throws Exception {
+        for (int i = 0; i < 3; i++) StoreStub.setPurchased("potion");
+        StoreStub.setCoins(100);
+        ShadowActivity.IntentForResult start = call(() -> result[0] = helper.startPurchaseWithItemCode(TOKEN, "potion", "icons"));
+        ItemInfoActivity info = open(ItemInfoActivity.class, start.intent, Activity.class);
+        waitUntil(() -> info.findViewById(IdRes.purchaseButton) != null);
+        info.findViewById(IdRes.purchaseButton).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(0x7fe00008, ErrorCodes.getErrorCode());
+        assertEquals("You cannot buy this item any more.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.errorMessage)).getText().toString());
+        assertEquals(0, helper.fetchResultUrl(TOKEN, "potion", null, 0));
+        assertTrue(helper.getResultUrl().contains("<itemOrdersCount>3</itemOrdersCount>"));
+    }
+
+    /** The engine's result code for what a screen left behind (error code, outcome). */
+    int outcome(Runnable screenLeaves) throws Exception {
+        call(() -> result[0] = helper.startPurchase(TOKEN, "icons"));
+        screenLeaves.run();
+        helper.onActivityResult(0, null);
+        engine.join(5000);
+        return result[0];
+    }
+
+    @Test
+    public void errorCodesMapToTheEngineResult() throws Exception {
+        assertEquals(-9, outcome(() -> { }));
+        assertEquals(-32768, outcome(PurchaseHelper::setResultUnknown));
+        assertEquals(-6, outcome(() -> ErrorCodes.setErrorCode(ErrorCodes.fromExtraError(ExtraError.NETWORK_CONNECTION))));
+        assertEquals(-7, outcome(() -> ErrorCodes.setErrorCode(ErrorCodes.fromArgumentError(ArgumentError.ARGUMENT_ERROR))));
+        assertEquals(-9, outcome(() -> ErrorCodes.setErrorCode(ErrorCodes.getApiErrorCode())));
+        assertEquals(-32768, outcome(() -> ErrorCodes.setErrorCode(ErrorCodes.fromJsonError("P65"))));
+        assertEquals(-9, outcome(() -> PurchaseHelper.setPaymentIdAndSucceed("PAY1")));
+        assertEquals(0, outcome(() -> { PurchaseHelper.setItemCode("sword"); PurchaseHelper.setPaymentIdAndSucceed("PAY1"); }));
     }
 }
