@@ -22,6 +22,7 @@ public class AmazonPurchaseActivity extends PurchaseActivityBase{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Logger.logDebug("onCreate()");
 		ErrorCodes.setErrorCode(ErrorCodes
 				.fromExtraError(ExtraError.EXTRA_INVALD));

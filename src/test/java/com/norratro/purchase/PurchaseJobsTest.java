@@ -166,6 +166,9 @@ public class PurchaseJobsTest {
         charge.findViewById(IdRes.infoText).performClick();
         assertEquals(TermsActivity.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
 
+        AmazonPurchaseActivity amazon = open(AmazonPurchaseActivity.class, web, ChargeCoinActivity.class);
+        assertTrue(amazon.isFinishing());
+        assertEquals(311, shadowOf(amazon).getResultCode());
         shadowOf(charge).receiveResult(web, -1, new Intent().putExtra("coinBalance", "100"));
         assertTrue(charge.isFinishing());
         assertEquals(-1, shadowOf(charge).getResultCode());
