@@ -112,6 +112,22 @@ public class PurchaseJobsTest {
     }
 
     @Test
+    public void itemShopShowsTheCallersItemListWithTheStoreBalance() throws Exception {
+        StoreStub.setCoins(7);
+        String items = "{\"items\":[{\"code\":\"gem\",\"name\":\"Gem\",\"summary\":\"Shiny\",\"coinQuantity\":\"5\"}]}";
+        ShadowActivity.IntentForResult start = call(() -> result[0] = helper.startPurchaseWithItemList(TOKEN, items, "icons"));
+        ItemListActivity list = open(ItemListActivity.class, start.intent, Activity.class);
+        waitUntil(() -> list.findViewById(IdRes.itemList) != null);
+        ListView rows = list.findViewById(IdRes.itemList);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("5 coins", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(IdRes.item_price)).getText().toString());
+        assertEquals("Coins: 7", text(list, IdRes.coinBalance));
+        list.findViewById(IdRes.closeButton).performClick();
+        assertEquals(-9, finishCall(list));
+        assertEquals(-5, helper.startPurchaseWithItemList(TOKEN, "", "icons"));
+    }
+
+    @Test
     public void buyingWithTooFewCoinsOpensTopUpThenCompletesWithCoins() throws Exception {
         ShadowActivity.IntentForResult start = call(() -> result[0] = helper.startPurchaseWithItemCode(TOKEN, "sword", "icons"));
         ItemInfoActivity info = open(ItemInfoActivity.class, start.intent, Activity.class);
