@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.os.Environment;
@@ -248,7 +249,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void trialCountsOnlyWhileFocusedThenOpensTheTimeOverPage() {
+    public void trialCountsOnlyWhileFocusedThenOpensTheTimeOverPage() throws Exception {
         launch(startIntent());
         Runtime.trialSetTime(90);
         idle();
@@ -260,7 +261,13 @@ public class LauncherTest {
         tick.run();
         assertEquals(0, timer.elapsedSeconds);
         controller.windowFocusChanged(true);
-        for (int i = 0; i < 90; i++) {
+        // setting the clock restarts the countdown's timer, which goes on counting
+        launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        idle();
+        Thread.sleep(1300);
+        timer.cancelTimer();
+        assertEquals(1, timer.elapsedSeconds);
+        for (int i = 1; i < 90; i++) {
             tick.run();
         }
         idle();
@@ -274,6 +281,28 @@ public class LauncherTest {
         // any answer but restart ends the game
         shadowOf(launcher).callOnActivityResult(65540, 0, null);
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void gamepadCentreAndAltBackBecomeButtons() {
+        Configuration hidden = new Configuration();
+        hidden.navigationHidden = Configuration.NAVIGATIONHIDDEN_NO;
+        assertEquals(1, new KeyHandlerManager(launcherContext()).checkConfiguration(hidden));
+        shadowOf(launcherContext().getPackageManager()).addSystemSharedLibraryName("xperiaplaycertified");
+        KeyHandlerManager keys = new KeyHandlerManager(launcherContext());
+        ShadowRuntime.calls.clear();
+        keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        keys.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, KeyEvent.META_ALT_ON));
+        keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList("keyDown 97 0 0", "keyUp 96 0 0"), ShadowRuntime.calls);
+        // the gamepad counts as there while its navigation cover is open
+        assertEquals(0, keys.checkConfiguration(hidden));
+        hidden.navigationHidden = Configuration.NAVIGATIONHIDDEN_YES;
+        assertEquals(1, keys.checkConfiguration(hidden));
+    }
+
+    static Context launcherContext() {
+        return RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -350,7 +379,7 @@ public class LauncherTest {
         // the menu's screenshot is written to the gallery folder after three seconds
         shadowOf(launcher).clickMenuItem(4);
         File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM/100_GGEE");
-        for (int i = 0; i < 100 && gallery.list() == null; i++) {
+        for (int i = 0; i < 100 && (gallery.list() == null || gallery.list().length == 0); i++) {
             Thread.sleep(100);
         }
         assertTrue(gallery.list()[0].startsWith("893-"));
