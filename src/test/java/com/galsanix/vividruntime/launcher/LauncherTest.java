@@ -30,6 +30,7 @@ import com.galsanix.vividruntime.launcher.extension.Extensions;
 import com.norratro.config.RuntimePaths;
 import com.norratro.sns.JacketActivity;
 import com.norratro.utils.android.PrefsStore;
+import com.norratro.utils.http.Resources;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,13 @@ public class LauncherTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         root = new File(Environment.getExternalStorageDirectory(), "ticket");
         writeConfig("<location>1</location>");
+    }
+
+    /** The process ends: the game's pack data no longer serves resources. */
+    @After
+    public void endProcess() {
+        Resources.setSource(null);
+        GameViewManager.getInstance().clearAll();
     }
 
     void writeConfig(String requirements) throws IOException {
