@@ -42,16 +42,16 @@ public class APKOverspreadReceiver extends BroadcastReceiver {
             String root_dir = sd_dir + "/RuntimeApps";
 
             // db からアプリの件数を取得
-            int countapp = AppDatabase.getAppCount(context);
+            int countapp = AppRegistry.getAppCount(context);
 
             for (int i=0;i < countapp;i++) {
                 try{
                     // appIdを取得
-                    AppInfo info = AppDatabase.getAppInfoAt(context, i);
+                    AppEntry info = AppRegistry.getAppInfoAt(context, i);
 
                     // Fileオブジェクト
-                    File inf_fd = new File(infPath(root_dir, info.appId));
-                    File apk_fd = new File(apkPath(root_dir, info.appId));
+                    File inf_fd = new File(infPath(root_dir, info.id));
+                    File apk_fd = new File(apkPath(root_dir, info.id));
 
                     // 両方のファイルが存在していなければ飛ばす。
                     if(!(inf_fd.isFile() && apk_fd.isFile())){

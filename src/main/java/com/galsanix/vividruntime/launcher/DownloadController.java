@@ -4,34 +4,36 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Binder interface: each call may reach another process and can fail with RemoteException, for
- * instance when that process has died. sendPurchaseDetail takes the same arguments as sendPurchase
- * plus a type.
+ * Binder interface of DownloadService: each call may reach another process and can fail with
+ * RemoteException, for instance when that process has died. Download positions index the
+ * service's active downloads in queue order.
  */
 public interface DownloadController extends IInterface {
-    void disconnect() throws RemoteException;
-    void close() throws RemoteException;
-    void flush() throws RemoteException;
-    void reset() throws RemoteException;
-    int getStatus() throws RemoteException;
-    int getResult(int request) throws RemoteException;
-    int getLevel() throws RemoteException;
-    int getType() throws RemoteException;
-    int getFlags() throws RemoteException;
-    int getCode(int request) throws RemoteException;
-    int getCodeFor(String type) throws RemoteException;
-    String getName(int request) throws RemoteException;
-    String getTitle(int request) throws RemoteException;
-    String getText(int request) throws RemoteException;
-    String getUrl(int request) throws RemoteException;
-    String getLabel(int request) throws RemoteException;
-    String getDescription(int request) throws RemoteException;
-    int getIndex(int request) throws RemoteException;
-    int getSize(int request) throws RemoteException;
-    int getCount() throws RemoteException;
-    void sendMessage(String action) throws RemoteException;
-    void sendPair(String name, String value) throws RemoteException;
-    void putPair(String name, String value) throws RemoteException;
-    void sendPurchase(String productId, String optionId, String price, String currency, String method) throws RemoteException;
-    void sendPurchaseDetail(String productId, String optionId, String price, String currency, String method, String type) throws RemoteException;
+    void addFileDownloadList(String url, String appId, String buildNo, String title, String developer, String arg1) throws RemoteException;
+    void addInstallList(String title, String developer, String appId, String buildNum, String arg1) throws RemoteException;
+    void addUninstallList(String title, String appId) throws RemoteException;
+    void addFileUninstallList(String title, String appId) throws RemoteException;
+    int addVerify(String appId) throws RemoteException;
+    void cancelDownload(String appId) throws RemoteException;
+    void clearDownloads() throws RemoteException;
+    void enableManagerMode() throws RemoteException;
+    void disableManagerMode() throws RemoteException;
+    int getManagerState() throws RemoteException;
+    int getCompletionState() throws RemoteException;
+    int getErrorCode() throws RemoteException;
+    int getDownloadCount() throws RemoteException;
+    int getDownloadStatus(int pos) throws RemoteException;
+    int getDownloadProgress(int pos) throws RemoteException;
+    int getDownloadFlag(int pos) throws RemoteException;
+    int getDownloadSize(int pos) throws RemoteException;
+    String getDownloadId(int pos) throws RemoteException;
+    String getBuildNo(int pos) throws RemoteException;
+    String getDownloadTitle(int pos) throws RemoteException;
+    String getDownloadDeveloper(int pos) throws RemoteException;
+    String getDownloadArg1(int pos) throws RemoteException;
+    String getDownloadFilename(int pos) throws RemoteException;
+    int countUninstallTasks() throws RemoteException;
+    String getUninstallId(int pos) throws RemoteException;
+    void stopIfIdle() throws RemoteException;
+    void shutdownService() throws RemoteException;
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.Process;
 import android.widget.Toast;
 
+import com.norratro.config.ApiUrls;
 import com.norratro.config.RuntimePaths;
 
 /* Polls the head of the service's task queue on message 4096 and advances downloads and package tasks. */
@@ -47,7 +48,7 @@ final class DownloadHandler extends Handler {
             if (this.service.started) {
                 if (roDownloader.getStatus() == 0) {
                     roDownloader.pause();
-                    DownloadService.showNotification(this.service, 17301634, this.service.getString(StringIds.downloadComplete), roDownloader.getClientVersion());
+                    this.service.updateNotification(17301634, this.service.getString(StringIds.downloadComplete), roDownloader.getClientVersion());
                 }
                 int status = roDownloader.getStatus();
                 if (status != 3 && status != 2 && status != 4) {
@@ -57,21 +58,21 @@ final class DownloadHandler extends Handler {
             }
             switch (roDownloader.getStatus()) {
                 case -1:
-                    DownloadService.acquireWakeLock(this.service);
+                    this.service.acquireWakeLock();
                     this.service.progress = 0;
                     String str2 = "Download.START:" + roDownloader.getFileName();
                     roDownloader.start2();
                     // The ongoing notification uses the client version both as title argument and
                     // as the last label.
-                    DownloadService.showOngoingNotification(this.service, this.service.getString(StringIds.downloadStarting, roDownloader.getClientVersion()), this.service.getString(StringIds.downloading), roDownloader.getAppId(), roDownloader.getClientVersion(), true);
+                    this.service.initNotification(this.service.getString(StringIds.downloadStarting, roDownloader.getClientVersion()), this.service.getString(StringIds.downloading), roDownloader.getAppId(), roDownloader.getClientVersion(), true);
                     break;
                 case 1:
                     roDownloader.pause();
-                    DownloadService.showNotification(this.service, 17301634, this.service.getString(StringIds.downloadComplete), roDownloader.getClientVersion());
+                    this.service.updateNotification(17301634, this.service.getString(StringIds.downloadComplete), roDownloader.getClientVersion());
                     break;
                 case 2:
                     String str3 = "Download.COMPLETE:" + roDownloader.getFileName();
-                    DownloadService.cancelNotification(this.service);
+                    this.service.cancelNotification();
                     // The finished download is replaced at index 0 by its install task, so the
                     // next poll installs it before any other queued item. It stays in activeTasks
                     // until the install finishes.
@@ -80,12 +81,12 @@ final class DownloadHandler extends Handler {
                     InstallTask installTask = new InstallTask(0);
                     // The downloaded file path is the shared download directory plus the task's
                     // file name.
-                    installTask.init(this.service.getApplicationContext(), 0, roDownloader.getClientVersion(), roDownloader.getAppName(), this.service.runtimeDirectory, this.service.apkSourcePath, this.service.rootDirectory, roDownloader.getAppId(), roDownloader.getBuildNum(), RuntimePaths.downloadDirectory + roDownloader.getFileName(), roDownloader.getBody(), roDownloader.getType(), roDownloader.getEncryptKey(), "");
+                    installTask.init(this.service.getApplicationContext(), 0, roDownloader.getClientVersion(), roDownloader.getAppName(), this.service.runtimeDirectory, this.service.apkSourcePath, this.service.rootDirectory, roDownloader.getAppId(), roDownloader.getBuildNum(), RuntimePaths.downloadDirectory + roDownloader.getFileName(), roDownloader.getBody(), roDownloader.getType(), ApiUrls.getApiBaseUrl(), "");
                     this.service.pendingTasks.add(0, installTask);
                     break;
                 case 3:
                     String str4 = "Download.CANCELLED:" + roDownloader.getFileName();
-                    DownloadService.cancelNotification(this.service);
+                    this.service.cancelNotification();
                     this.service.pendingTasks.remove(0);
                     // activeTasks.remove(0) assumes the head download is also the first active
                     // entry, which holds when both lists are filled in the same order.
@@ -97,11 +98,11 @@ final class DownloadHandler extends Handler {
                     // progress is reused to carry the error code; getErrorCode in the manager stub
                     // returns it.
                     this.service.progress = roDownloader.getError();
-                    DownloadService.cancelNotification(this.service);
+                    this.service.cancelNotification();
                     this.service.pendingTasks.remove(0);
                     this.service.activeTasks.remove(0);
                     if (DownloadService.class.getName().startsWith(this.service.getApplicationContext().getPackageName())) {
-                        AppDatabase.insertFailedDownload(this.service.getApplicationContext(), roDownloader.getAppId(), roDownloader.getClientVersion(), roDownloader.getAppName(), roDownloader.getBuildNum(), roDownloader.getSize() / 1024, roDownloader.getType());
+                        AppRegistry.insertFailedDownload(this.service.getApplicationContext(), roDownloader.getAppId(), roDownloader.getClientVersion(), roDownloader.getAppName(), roDownloader.getBuildNum(), roDownloader.getSize() / 1024, roDownloader.getType());
                         Toast.makeText(this.service.getApplicationContext(), this.service.getString(StringIds.downloadFailedToast), 1).show();
                         this.service.sendBroadcast(new Intent("android.intent.action.vividruntime.installerror"));
                         // After an error the next poll waits 4000 ms instead of 500, so the
@@ -112,7 +113,7 @@ final class DownloadHandler extends Handler {
                     break;
                 case 5:
                     if (roDownloader.isNetworkAvailable()) {
-                        DownloadService.showNotification(this.service, 17301633, this.service.getString(StringIds.downloading), roDownloader.getClientVersion());
+                        this.service.updateNotification(17301633, this.service.getString(StringIds.downloading), roDownloader.getClientVersion());
                         roDownloader.start2();
                         break;
                     }
@@ -124,13 +125,13 @@ final class DownloadHandler extends Handler {
                     new Thread(new DownloadRunner(this, roDownloader)).start();
                     break;
                 case 13:
-                    DownloadService.cancelNotification(this.service);
+                    this.service.cancelNotification();
                     this.service.pendingTasks.remove(0);
                     Toast.makeText(this.service.getApplicationContext(), this.service.getString(StringIds.downloadCompleteToast), 0).show();
                     // Status 13 follows the same path as status 2 but queues an install task of
                     // kind 3.
                     InstallTask installTask2 = new InstallTask(3);
-                    installTask2.init(this.service.getApplicationContext(), 3, roDownloader.getClientVersion(), roDownloader.getAppName(), this.service.runtimeDirectory, this.service.apkSourcePath, this.service.rootDirectory, roDownloader.getAppId(), roDownloader.getBuildNum(), RuntimePaths.downloadDirectory + roDownloader.getFileName(), roDownloader.getBody(), roDownloader.getType(), roDownloader.getEncryptKey(), "");
+                    installTask2.init(this.service.getApplicationContext(), 3, roDownloader.getClientVersion(), roDownloader.getAppName(), this.service.runtimeDirectory, this.service.apkSourcePath, this.service.rootDirectory, roDownloader.getAppId(), roDownloader.getBuildNum(), RuntimePaths.downloadDirectory + roDownloader.getFileName(), roDownloader.getBody(), roDownloader.getType(), ApiUrls.getApiBaseUrl(), "");
                     this.service.pendingTasks.add(0, installTask2);
                     break;
             }
@@ -140,11 +141,11 @@ final class DownloadHandler extends Handler {
         InstallTask installTask3 = (InstallTask) obj;
         switch (installTask3.getStatus()) {
             case 0:
-                DownloadService.acquireWakeLock(this.service);
+                this.service.acquireWakeLock();
                 String str6 = "RPKPackage.START type:" + value;
                 installTask3.start();
                 if (value == 0) {
-                    DownloadService.showOngoingNotification(this.service, this.service.getString(StringIds.rpkInstalling, installTask3.getTitle()), this.service.getString(StringIds.rpkInstallTitle), installTask3.getPackageId(), installTask3.getTitle(), true);
+                    this.service.initNotification(this.service.getString(StringIds.rpkInstalling, installTask3.getTitle()), this.service.getString(StringIds.rpkInstallTitle), installTask3.getPackageId(), installTask3.getTitle(), true);
                     break;
                 }
                 break;
@@ -160,10 +161,10 @@ final class DownloadHandler extends Handler {
                 // head of activeTasks as the record.
                 if (this.service.activeTasks.size() != 0 && value == 0 && installTask3.getStatus() == 2) {
                     RoDownloader roDownloader2 = (RoDownloader) this.service.activeTasks.get(0);
-                    AppDatabase.insertFailedDownload(this.service.getApplicationContext(), roDownloader2.getAppId(), roDownloader2.getClientVersion(), roDownloader2.getAppName(), roDownloader2.getBuildNum(), roDownloader2.getSize() / 1024, roDownloader2.getType());
+                    AppRegistry.insertFailedDownload(this.service.getApplicationContext(), roDownloader2.getAppId(), roDownloader2.getClientVersion(), roDownloader2.getAppName(), roDownloader2.getBuildNum(), roDownloader2.getSize() / 1024, roDownloader2.getType());
                 }
                 if (value == 0) {
-                    DownloadService.cancelNotification(this.service);
+                    this.service.cancelNotification();
                 }
                 // The active entry is dropped only when its app id matches the package id, so
                 // uninstall tasks never remove an unrelated download.

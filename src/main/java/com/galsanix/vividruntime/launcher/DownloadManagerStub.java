@@ -34,18 +34,17 @@ final class DownloadManagerStub extends DownloadManager {
 		// and the handler then deals with it by its status.
 		int i = 0;
 		String log = "cancelDownload appid:" + appId;
-		// Any exception, such as an empty queue or a non-downloader at index 0, ends the call with
+		// Any exception, such as an empty queue, ends the call with
 		// nothing done.
 		try 
 		{
-			RoDownloader e = (RoDownloader) service.pendingTasks.get(i);
-			log = "getid : " + e.getAppId();
-			if (e.getAppId().equals(appId)) 
+			Object e = service.pendingTasks.get(i);
+			if (e instanceof RoDownloader && ((RoDownloader) e).getAppId().equals(appId)) 
 			{
 				log = "type:" + ((ValueHolder) service.pendingTasks.get(0)).getValue();
 				if (((ValueHolder) service.pendingTasks.get(i)).getValue() == 2) 
 				{
-					log = "status:" + e.getStatus();
+					log = "status:" + ((RoDownloader) e).getStatus();
 					((RoDownloader) service.pendingTasks.get(0)).resume();
 				}
 				return;
@@ -80,7 +79,7 @@ final class DownloadManagerStub extends DownloadManager {
 	public final void addUninstallList(String packageName, String packageId) {
 		InstallTask uninstallTask;
 		String str = "addUninstallList title:" + packageName + " appid:" + packageId;
-		DownloadService.ensureStarted(service, true);
+		service.cancelled = true;
 		uninstallTask = new InstallTask(1);
 		uninstallTask.init(service.getApplicationContext(), 1, packageName, "", service.runtimeDirectory, service.apkSourcePath, service.rootDirectory, packageId, "", "", "", "", null, "from_manager");
 		service.pendingTasks.add(uninstallTask);
@@ -95,7 +94,7 @@ final class DownloadManagerStub extends DownloadManager {
 	public final void addInstallList(String title, String developer, String appId, String buildNum, String arg1) {
 		InstallTask installTask;
 		String str = "addInstallList:" + title;
-		DownloadService.ensureStarted(service, true);
+		service.cancelled = true;
 		installTask = new InstallTask(0);
 		installTask.init(service.getApplicationContext(), 0, title, developer, service.runtimeDirectory, service.apkSourcePath, service.rootDirectory, appId, buildNum, arg1, "", "", null,
 				"from_manager");
@@ -119,7 +118,7 @@ final class DownloadManagerStub extends DownloadManager {
 		String str;
 		try {
 			str = "addFileDownloadlist:" + url;
-			DownloadService.ensureStarted(service, true);
+			service.cancelled = true;
 			service.enabled = true;
 			int i = service.activeTasks.size();
 			// A download for an app id that is already active is ignored, so an app never has two
@@ -133,7 +132,7 @@ final class DownloadManagerStub extends DownloadManager {
 			}
 			RoDownloader task = new RoDownloader(service.getApplicationContext(), new URL(url), appId, appName, type, buildNum, "", fileName);
 			// A new attempt clears any earlier failure record for this app.
-			AppDatabase.deleteFailed(service.getApplicationContext(), appId);
+			AppRegistry.deleteFailed(service.getApplicationContext(), appId);
 			service.pendingTasks.add(task);
 			service.activeTasks.add(task);
 			if (service.pendingTasks.size() == 1) 
@@ -158,7 +157,7 @@ final class DownloadManagerStub extends DownloadManager {
 		int i = -1;
 		try {
 			Logger.logDebug("addVerify:"+filenamee);
-			DownloadService.ensureStarted(service, true);
+			service.cancelled = true;
 			i = Runtime.verify(service.runtimeDirectory, service.apkSourcePath, service.rootDirectory, filenamee, "from_manager");
 		} catch (Exception e) {
 		}
@@ -179,7 +178,7 @@ final class DownloadManagerStub extends DownloadManager {
 	public final void addFileUninstallList(String packageName, String packageId) {
 		InstallTask uninstallTask;
 		String str = "addFileUninstallList title:" + packageName + " appid:" + packageId;
-		DownloadService.ensureStarted(service, true);
+		service.cancelled = true;
 		uninstallTask = new InstallTask(1);
 		uninstallTask.init(service.getApplicationContext(), 1, packageName, "", service.runtimeDirectory, service.apkSourcePath, service.rootDirectory, packageId, "", "", "", "", null, "");
 		service.pendingTasks.add(uninstallTask);
@@ -289,9 +288,22 @@ final class DownloadManagerStub extends DownloadManager {
 
 	@Override
 	public final void shutdownService() {
-		DownloadService.cancelNotification(service);
+		service.cancelNotification();
 		service.stopSelf();
 		Process.killProcess(Process.myPid());
+	}
+
+	@Override
+	public final String getBuildNo(int pos) {
+		return ((RoDownloader) service.activeTasks.get(pos)).getBuildNum();
+	}
+
+	@Override
+	public final void clearDownloads() {
+		// Every active download is cancelled; the handler drops each one as it reaches the head.
+		for (int i = 0; i < service.activeTasks.size(); i++) {
+			((RoDownloader) service.activeTasks.get(i)).resume();
+		}
 	}
 
 	@Override

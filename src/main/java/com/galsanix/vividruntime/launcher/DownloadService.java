@@ -136,20 +136,20 @@ public class DownloadService extends Service {
         notification = new Notification(android.R.drawable.stat_notify_sync_noanim, ticker, System.currentTimeMillis());
         notification.icon = android.R.drawable.stat_sys_download;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        if (DownloadRequest.class.getName().startsWith(this.getApplicationContext().getPackageName())) {
+        if (RoDownloader.class.getName().startsWith(this.getApplicationContext().getPackageName())) {
             // 自パッケージの場合はサービスチェック用のブロードキャストを送る
             Intent intent = new Intent("android.intent.action.vividruntime.servicecheck");
             intent.putExtra("appid", appId);
             intent.putExtra("title", title);
             intent.putExtra("install_notification_id", notificationId);
-            contentIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, 0);
+            contentIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setClassName(this.getApplicationContext().getPackageName(),
                     "com.galsanix.vividruntime.ticketloader.TicketLoader");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, 270532608);
+            contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         try {
             notification.setLatestEventInfo(this.getApplicationContext(), title, text, contentIntent);
@@ -185,7 +185,7 @@ public class DownloadService extends Service {
     }
 
     /** Binder given to clients. */
-    private final DownloadCallback binder = new DownloadBinder(this);
+    private final DownloadManager binder = new DownloadManagerStub(this);
 
     /** The Handler of incoming messages from clients. */
     protected Handler handler = new DownloadHandler(this);
@@ -196,7 +196,7 @@ public class DownloadService extends Service {
      * @param request 署名データ
      * @return the string
      */
-    final String doRequest(final DownloadRequest request)
+    final String doRequest(final RoDownloader request)
     {
         String response;
         try {
@@ -284,7 +284,7 @@ public class DownloadService extends Service {
         }
 
         // check database object.
-        AppDatabase.checkDatabase(this);
+        AppRegistry.checkDatabase(this);
 
         rootDirectory=intent.getStringExtra("rootdirectory");
         

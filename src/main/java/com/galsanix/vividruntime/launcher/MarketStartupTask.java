@@ -26,7 +26,7 @@ final class MarketStartupTask implements Runnable {
                 PrefsStore.putEncrypted(manager.getContext(), "cleanapps", "true",
                        "PREFS_KEY_PLACEHOLDER");
 
-                if (RequestQuery.isEnabled())  {
+                if (RequestQuery.checkKeyMatch())  {
                     AppDataCleaner cleaner = new AppDataCleaner(manager.getContext(), LaunchGameManager.getRootDirectory());
                     cleaner.startCleanup();
                 }

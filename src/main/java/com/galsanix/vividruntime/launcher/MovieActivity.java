@@ -192,7 +192,7 @@ public class MovieActivity extends Activity
         movieType = getIntent().getIntExtra( "movie_type", 0/*default*/ );
         mAppId = getIntent().getStringExtra( "appid" );
         
-		AppInfo appInfo = AppDatabase.getAppInfo( this, mAppId );
+		AppEntry appInfo = AppRegistry.getAppInfo( this, mAppId );
         if( appInfo != null ){	// アプリ情報が取得できた場合のみタイトルを設定
         	mTitle = appInfo.title;
         }

@@ -23,7 +23,7 @@ import java.util.List;
  * Runtime.roinstall; other values do nothing and report success. Outcome is written to the shared
  * InstallTask.
  */
-final class PackageTask extends com.norratro.utils.android.BackgroundTask {
+final class PackageTask extends com.norratro.utils.android.CompatAsyncTask {
 	private int mType;
 	private Context mContext;
 	private String mTitle;
@@ -232,8 +232,8 @@ final class PackageTask extends com.norratro.utils.android.BackgroundTask {
     			if(mKey.length() != 0) {
 	    			// Delete then insert so a reinstall or update leaves exactly one row for this
 	    			// id.
-	    			AppDatabase.deleteApp(mContext, mId);
-	    			AppDatabase.insertApp(mContext, mRootd, mId, mTitle, mDeveloper, mVersionCode);
+	    			AppRegistry.deleteApp(mContext, mId);
+	    			AppRegistry.insertApp(mContext, mRootd, mId, mTitle, mDeveloper, mVersionCode);
 	    			// マーケットでのインストール時のみ実行 更新時は変更なし
 	    			if (mInstallType.equals("install")) {
 		    			boolean isEnableShortcut = true;
@@ -248,9 +248,9 @@ final class PackageTask extends com.norratro.utils.android.BackgroundTask {
 		    			if (isEnableShortcut == true) {
 		    				// インストールしたアプリのプロコットアイコン周りを作成
 		    				// (注意) アプリがインストールされていることが前提
-		    				AppInstallInfo info = AppDatabase.getAppInfo(mContext, mId);
+		    				AppEntry info = AppRegistry.getAppInfo(mContext, mId);
 		    				// 端末にショートカットを登録するインテントを配信
-		    				ShortcutUtil.sendInstallShortcut(mContext, info.applicationId, info.appName, info.iconPath);
+		    				ShortcutUtil.sendInstallShortcut(mContext, info.id, info.title, info.icon);
 		    			}
 	    			}
     			}
@@ -282,17 +282,17 @@ final class PackageTask extends com.norratro.utils.android.BackgroundTask {
     			try{
 					// The app info is read before deleteApp below, because the uninstall shortcut
 					// needs the app name.
-					AppInstallInfo info = AppDatabase.getAppInfo(mContext, mId);
+					AppEntry info = AppRegistry.getAppInfo(mContext, mId);
 					if (info != null) {
 						// アンインストールしたアプリのプロコットアイコン周りを作成
 						// ここでアプリ名が必要
-						ShortcutUtil.sendUninstallShortcut(mContext, mId, info.appName);
+						ShortcutUtil.sendUninstallShortcut(mContext, mId, info.title);
 					}
 				}catch(Exception e){
 				
 				}
     			
-    			AppDatabase.deleteApp(mContext, mId);
+    			AppRegistry.deleteApp(mContext, mId);
     			// A nonzero result from Runtime.remove counts as failure, but the database row is
     			// already gone by then.
     			int result = Runtime.remove(mBootstrapPath, mAPKPath, mRootd, mId, mOption);

@@ -36,7 +36,7 @@ public class RPKContentProvider extends ContentProvider {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI("com.norratro.vividruntime", "apps", 1);
 
-		dbHelper = new AppDbHelper(getContext(), AppDatabase.getDatabaseName(getContext()));
+		dbHelper = new AppDbHelper(getContext(), AppRegistry.getDatabaseName(getContext()));
 		return true;
 	}
 

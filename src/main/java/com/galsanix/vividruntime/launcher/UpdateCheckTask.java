@@ -29,15 +29,15 @@ final class UpdateCheckTask implements Runnable {
             url = RegionConfig.getInstance().getMarket(2) + "app/1.0.0/api/application.getUpdateTotal";
         
             // APP一覧を取得
-            count = AppDatabase.getAppCount(manager.getContext());
+            count = AppRegistry.getAppCount(manager.getContext());
 
             // Builds "?installed=id_ver,id_ver". For example, two apps give "?installed=a_1,b_2".
             // With no installed apps the query string is left out entirely.
             for ( int i = 0 ; i < count ; i++ ) {
                 if ( i == 0 )
                     url += "?installed=";
-                AppInfo appinfo = AppDatabase.getAppInfoAt(manager.getContext(), i);
-                url += appinfo.appId + "_" + appinfo.version;
+                AppEntry appinfo = AppRegistry.getAppInfoAt(manager.getContext(), i);
+                url += appinfo.id + "_" + appinfo.versionCode;
                 if ( (i+1) != count )
                     url += ",";
             }
