@@ -10,12 +10,15 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.norratro.config.ServiceProvider;
 import com.norratro.utils.android.DialogUtils;
+import com.norratro.utils.http.DeviceTokenHelper;
 import com.norratro.utils.http.RequestQuery;
+import com.norratro.utils.noProguardInterface;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -64,7 +67,7 @@ public class BillingActivity extends Activity {
         webView = (WebView) findViewById(IdRes.billing_webview);
         webView.clearCache(true);
 
-        webView.setWebChromeClient(new BillingWebChromeClient(this));
+        webView.setWebChromeClient(new BillingChromeClient(this));
         webView.setWebViewClient(new BillingWebViewClient(this));
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -73,7 +76,7 @@ public class BillingActivity extends Activity {
         setProgressBarVisibility(true);
 
         // js object add
-        BillingActivity$JsObj jsobj = new BillingActivity$JsObj(this);
+        JsObj jsobj = new JsObj(this);
         webView.addJavascriptInterface(jsobj, "vividruntime");
 
         String param = "";
@@ -174,7 +177,7 @@ public class BillingActivity extends Activity {
                 builder.setMessage( StringIds.billing_cancel_confirm );
                 builder.setPositiveButton(
                     getString( StringIds.dialog_yes ),
-                    new BillingDialogListener(this) );
+                    new BillingDialogClickListener(this) );
                 builder.setNegativeButton( getString( StringIds.dialog_no ), null );
                 builder.setCancelable(false);
                 AlertDialog alert = builder.show();
@@ -194,4 +197,66 @@ public class BillingActivity extends Activity {
     }
 
 
+/**
+ * The Class JsObj.
+ */
+static class JsObj implements noProguardInterface {
+
+    final BillingActivity activity;
+    public JsObj(
+        final BillingActivity activity) {
+    this.activity = activity;
+    }
+
+    /**
+     * 決済結果を取得する
+     *
+     * @param status 決済ステータス
+     * @param paymentId 決済ID
+     */
+    @JavascriptInterface
+    public void result(final String status, final String paymentId) {
+        try{
+            final String msg =
+                "result status:" + status + " paymentId:" + paymentId;
+            activity.resultStatus = Integer.parseInt(status);
+            activity.paymentId = paymentId;
+        }catch(Exception e){
+            ;
+        }
+    }
+
+    /**
+     * 決済アクティビティ終了
+     * 決済成功・失敗の際に呼ばれる
+     *
+     */
+    @JavascriptInterface
+    public void close(){
+        activity.finishWithResult();
+    }
+
+    /**
+     * deviceTokenをPayPal認証用に取得
+     *
+     */
+    @JavascriptInterface
+    public String getDeviceTokenForPayPal() {
+        String deviceToken = "";
+        try {
+            if (ServiceProvider.getInstance().isPaypal()) {
+                deviceToken =
+                    new DeviceTokenHelper().
+                        fetchDeviceToken(
+                            activity.handler,
+                            activity.getApplicationContext(),
+                            activity.getString(StringIds.paypal_token_param));
+            }
+        } catch(Exception e){
+            final String msg =
+                "getDeviceTokenForPayPal error:"+e.toString();
+        }
+        return deviceToken;
+    }
+}
 }

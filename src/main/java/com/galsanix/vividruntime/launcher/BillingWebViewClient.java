@@ -35,6 +35,6 @@ final class BillingWebViewClient extends SslErrorClient {
             view.loadData("ERROR: Please back key", "text/plain", "utf8");
         }
         // エラーが起きた場合、完了フラグを立てる
-        activity.setResultReady(true);
+        activity.resultReady = true;
     }
 }
