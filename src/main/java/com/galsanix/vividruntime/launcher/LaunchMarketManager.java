@@ -53,7 +53,7 @@ public final class LaunchMarketManager extends LaunchGameManager
         try
         {
             Logger.logInfo("drawWaitDialog");
-            progressDialog = new WaitProgressDialog(this, getContext());
+            progressDialog = new NoSearchProgressDialog(this, getContext());
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getContext().getString(StringIds.f_WaitMessage, getContext().getString(StringIds.f_AppName)));
             progressDialog.setCancelable(false);
@@ -71,8 +71,8 @@ public final class LaunchMarketManager extends LaunchGameManager
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         DialogUtils.disableMenuKey(builder);
         builder.setMessage(getContext().getString(StringIds.f_ApkUpdateMessage, getContext().getString(StringIds.f_AppName)));
-        builder.setPositiveButton(getContext().getString(StringIds.f_Update), new ApkUpdateAcceptListener(this));
-        builder.setNegativeButton(getContext().getString(StringIds.f_Cancel), new ApkUpdateDeclineListener(this));
+        builder.setPositiveButton(getContext().getString(StringIds.f_Update), new MarketInstallClickListener(this));
+        builder.setNegativeButton(getContext().getString(StringIds.f_Cancel), new MarketRetryClickListener(this));
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
@@ -272,7 +272,7 @@ public final class LaunchMarketManager extends LaunchGameManager
             // The appId "finish" is a sentinel that ends the app instead of launching a game.
             if(null != appId && appId.equals("finish"))
             {
-                launcherListener.finishApp();
+                runtimeListener.onLaunchReady();
                 android.os.Process.killProcess(android.os.Process.myPid());                
             }
             else

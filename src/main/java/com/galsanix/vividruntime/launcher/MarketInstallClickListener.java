@@ -15,8 +15,8 @@ final class MarketInstallClickListener implements DialogInterface.OnClickListene
      * then killed no matter which intent started.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        manager.clearGameData();
-        manager.prepareMarketInstall();
+        manager.deleteApkFromDownloadDir();
+        manager.saveCheckDate();
         
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(manager.marketUrl));

@@ -33,19 +33,19 @@ final class MarketMessageHandler extends Handler {
             try {
                 if (manager.progressDialog != null) {
                     manager.progressDialog.dismiss();
-                    manager.setProgressDialog(null);
+                    manager.progressDialog = null;
                 }
             } catch (Exception e) {
                 Logger.logError("mProgress dismiss error");
-                manager.setProgressDialog(null);
+                manager.progressDialog = null;
             }
             
             switch (msg.what) {
             case 10001:
-                manager.onCleanupFinished();
+                manager.drawWaitDialog();
                 break;
             case 10002:
-                manager.onLaunchStepFinished();
+                manager.drawApkVersionUpDialog();
                 break;
             default:
                 break;

@@ -19,7 +19,6 @@ import com.norratro.utils.android.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /*
  * 動画再生用Activity
@@ -107,7 +106,7 @@ public class MovieActivity extends Activity
                     else {
                         builder.setTitle(getString(StringIds.menuTitle));
                     }
-                    List<String> list = new ArrayList<String>();
+                    ArrayList<String> list = new ArrayList<String>();
                     list.add(report);
                     list.add(cancel);
                     list.add(end);
@@ -156,7 +155,7 @@ public class MovieActivity extends Activity
     			{
         	 		if( mMediaController == null ){
 	            		mMediaController = new MediaController( this );
-	            		mVideoView.attachMediaController( mMediaController );
+	            		mVideoView.setMediaController( mMediaController );
                     }
                     mMediaController.show();
         		}
@@ -199,12 +198,12 @@ public class MovieActivity extends Activity
         try {
         	mVideoView = new VideoPlayerView( this );
             mVideoView.requestFocus();
-            mVideoView.setCompletionListener( new MovieCompletionListener(this) );
-            mVideoView.setErrorListener( new MovieErrorListener(this) );
-            mVideoView.setMoviePath( mMoviePath );
+            mVideoView.setOnCompletionListener( new MovieCompletionListener(this) );
+            mVideoView.setOnErrorListener( new MovieErrorListener(this) );
+            mVideoView.setVideoPath( mMoviePath );
             
             //再生範囲を設定する
-            mVideoView.setPlayRange(mMovieOffset, mMovieSize);
+            mVideoView.setPlaybackRange(mMovieOffset, mMovieSize);
             
             //再生を開始する
             mVideoView.start();
@@ -281,6 +280,39 @@ public class MovieActivity extends Activity
     		setResult(RESULT_OK, intent);
     	}
     	finish();
+    }
+
+    /** Forgets the menu dialog once it is closed. */
+    final void clearDialog(AlertDialog dialog) {
+        m_menuDialog = dialog;
+        mMenuShowing = false;
+    }
+
+    final void setMovieFinished(boolean finished) {
+        finishedFlag = finished;
+    }
+
+    /** Plays on from the position saved when the menu paused the movie. */
+    final void resumeMovie(boolean seek) {
+        if (pausedFlag && mVideoView != null) {
+            pausedFlag = false;
+            mVideoView.start();
+            if (seek) {
+                mVideoView.seekTo(mDuration);
+            }
+        }
+    }
+
+    /** The menu's end choice: ends the movie and the game. */
+    final void showMovieChoices() {
+        finishMovie(true);
+    }
+
+    /** The end of playback ends the activity, unless it has ended already. */
+    final void onMovieCompleted() {
+        if (mVideoView != null) {
+            finishMovie(false);
+        }
     }
 
     /*

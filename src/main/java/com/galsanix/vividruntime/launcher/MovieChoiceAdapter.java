@@ -1,5 +1,7 @@
 package com.galsanix.vividruntime.launcher;
 
+import com.norratro.vividruntime.gg_893.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -154,6 +154,9 @@ public class VideoPlayerView extends SurfaceView implements
                 } catch (Throwable e) {
                     String msg = "exception:" + e;
                 }
+                if (fin == null) {
+                    throw new IOException("cannot open " + file);
+                }
                 mediaPlayer.setDataSource(fin.getFD(), playbackOffset, playbackLength);
             }
             mediaPlayer.setDisplay(surfaceHolder);
@@ -386,6 +389,11 @@ public class VideoPlayerView extends SurfaceView implements
             return bufferPercentage;
         }
         return 0;
+    }
+
+    @Override
+    public int getAudioSessionId() {
+        return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
     }
 
     @Override
