@@ -118,7 +118,7 @@ public class ForegroundService extends Service {
             PendingIntent contentIntent
                 = PendingIntent.getActivity(
                                     this, 0, intent2,
-                                    PendingIntent.FLAG_CANCEL_CURRENT);
+                                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notification.setLatestEventInfo(
                                 this,
@@ -182,10 +182,10 @@ public class ForegroundService extends Service {
         try {
             startForegroundMethod = getClass().getMethod("startForeground", startForegroundParamTypes);
             stopForegroundMethod = getClass().getMethod("stopForeground", stopForegroundParamTypes);
+            return;
         } catch (NoSuchMethodException e) {
             // Running on an older platform.
             startForegroundMethod = stopForegroundMethod = null;
-            return;
         }
         try {
             setForegroundMethod = getClass().getMethod("setForeground", setForegroundParamTypes);

@@ -210,6 +210,9 @@ public class RoDownloader extends ValueHolder implements Runnable {
 					} 
 				}
 			}
+			if (bodyUrl == null) { // a reply without rights object is an error
+				throw new Exception("no acDrmContents");
+			}
 		} catch (Exception e) {
 			if (code != null) { // Getting the error code in XML
 				try {
@@ -523,7 +526,6 @@ public class RoDownloader extends ValueHolder implements Runnable {
 					String strErr = "connection:"+con.getRequestProperties();
 				}
 
-				con.setRequestProperty("If-Range", "resume-check");
 			}
 
 			if(!RequestQuery.checkKeyMatch()){
@@ -564,10 +566,9 @@ public class RoDownloader extends ValueHolder implements Runnable {
 					String strErr = "contentLength:" + contentLength;
 				}
 				if ((status == 0) && (contentLength != -1)) {
-					if (this.size != contentLength) {
+					// a resumed request answers the rest of the body only
+					if (this.size != downloaded + contentLength) {
 						setError(2031616);
-					} else {
-						this.size = contentLength;
 					}
 				}
 

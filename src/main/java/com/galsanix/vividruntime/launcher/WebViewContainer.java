@@ -243,8 +243,8 @@ public final class WebViewContainer extends RelativeLayout {
 	/**
 	 * 確保したWebViewを使用状態にする
 	 */
-	public final void openWebView(int type, int colorA, int colorR,
-			int colorG, int colorB) {
+	public final void openWebView(int type, final int x, final int y,
+			final int w, final int h) {
 		if (2 <= type || type < 0) {
 			// 領域外アクセス防止だけをしておく
 			return;
@@ -255,10 +255,18 @@ public final class WebViewContainer extends RelativeLayout {
 			webViews[ type ].failed = true;
 
 			webViews[ type ].loaded = false;
-			webViews[ type ].errorCount = colorA;
-			webViews[ type ].errorCount = colorR;
-			webViews[ type ].errorCount = colorG;
-			webViews[ type ].errorCount = colorB;
+			webViews[ type ].errorCount = 0;
+			// the slot takes the given place and size; without a size it fills the container
+			final WebView webView = webViews[ type ].getWebView();
+			handler.post(new Runnable() {
+				public void run() {
+					LayoutParams lp = (w > 0 && h > 0) ? new LayoutParams(w, h)
+					        : new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+					lp.leftMargin = x;
+					lp.topMargin = y;
+					webView.setLayoutParams(lp);
+				}
+			});
 		}
 	}
 
