@@ -343,6 +343,6 @@ public final class LaunchMarketManager extends LaunchGameManager
     @Override
     protected final void createIntentReceiver()
     {
-        gameIntentReceiver = new MarketIntentReceiver(this);
+        gameIntentReceiver = new GameIntentReceiver(this);
     }
 }
