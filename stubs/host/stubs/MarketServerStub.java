@@ -15,20 +15,20 @@ import org.json.JSONObject;
  * engine hands over) always refuses: a text/xml reply whose header carries an error code and no
  * rights object.
  */
-public final class MarketStub {
+public final class MarketServerStub {
     private static final String API = "/app/1.0.0/api/";
     public static final String RO_PATH = "/ro/";
     private static int latestClientVersion = 1;
     private static final Map<String, Integer> latestApps = new HashMap<>();
 
-    private MarketStub() {
+    private MarketServerStub() {
     }
 
     /** Registers the market and licence paths and starts the server. */
     public static synchronized void start() {
-        StubServer.register(API + "client.getCheckInfo", MarketStub::checkInfo);
-        StubServer.register(API + "application.", MarketStub::application);
-        StubServer.register(RO_PATH, MarketStub::refuseLicence);
+        StubServer.register(API + "client.getCheckInfo", MarketServerStub::checkInfo);
+        StubServer.register(API + "application.", MarketServerStub::application);
+        StubServer.register(RO_PATH, MarketServerStub::refuseLicence);
         StubServer.start();
     }
 
