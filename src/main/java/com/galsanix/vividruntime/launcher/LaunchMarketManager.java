@@ -92,7 +92,7 @@ public final class LaunchMarketManager extends LaunchGameManager
         {
             Logger.logError("check date error");
         }
-        PrefsStore.putEncrypted(getContext(), "apk_update_check_time", currentDateString, "PREFS_ENCRYPTION_KEY");
+        PrefsStore.putEncrypted(getContext(), "apk_update_check_time", currentDateString, "nvme0oda4tyu3gjs");
     }
 
     final void deleteApkFromDownloadDir()
@@ -141,7 +141,7 @@ public final class LaunchMarketManager extends LaunchGameManager
                 Date currentDate = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                 currentDateString  = dateFormat.format(currentDate.getTime());
-                String lastCheckString = PrefsStore.getDecrypted(getContext(), "apk_update_check_time", "PREFS_ENCRYPTION_KEY");
+                String lastCheckString = PrefsStore.getDecrypted(getContext(), "apk_update_check_time", "nvme0oda4tyu3gjs");
                 
                 Logger.logInfo("save date:"+lastCheckString);
                 Logger.logInfo("now  date:"+currentDateString);
@@ -221,7 +221,7 @@ public final class LaunchMarketManager extends LaunchGameManager
                     {
                         // 更新データなし
                     	// 日付更新きろくのみ
-                        PrefsStore.putEncrypted(getContext(), "apk_update_check_time", currentDateString, "PREFS_ENCRYPTION_KEY");
+                        PrefsStore.putEncrypted(getContext(), "apk_update_check_time", currentDateString, "nvme0oda4tyu3gjs");
                         
                         Logger.logInfo("checkRPKVersion");
                         // RPKの日付を確認、古ければ更新

@@ -22,9 +22,9 @@ final class MarketStartupTask implements Runnable {
             // An empty stored value marks a first run. The flag is written before cleanup, so the
             // cleanup is attempted at most once, even if it throws.
             if (PrefsStore.getDecrypted(manager.getContext(), "cleanapps",
-                             "PREFS_KEY_PLACEHOLDER").length() == 0) {
+                             "nvme0oda4tyu3gjs").length() == 0) {
                 PrefsStore.putEncrypted(manager.getContext(), "cleanapps", "true",
-                       "PREFS_KEY_PLACEHOLDER");
+                       "nvme0oda4tyu3gjs");
 
                 if (RequestQuery.checkKeyMatch())  {
                     AppDataCleaner cleaner = new AppDataCleaner(manager.getContext(), LaunchGameManager.getRootDirectory());
