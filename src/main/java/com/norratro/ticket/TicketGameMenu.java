@@ -41,6 +41,7 @@ public final class TicketGameMenu extends GameWebHost
                 Logger.logDebug("makeshortcut loop cnt:" + shortcutRetries);
                 shortcutRetries++;
                 handler3.postDelayed(new MakeShortcutRunnable(this), 1000);
+                return;
             }
         }
         Logger.logDebug("TicketLoaderUtil.makeShortcutCheck start");

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -247,12 +248,14 @@ public class TicketLoaderWebView
         {
         }
 
+        @JavascriptInterface
         public void ticket_downloadRpk()
         {
             Logger.logDebug("ticket_downloadRpk");
             menuCallback.download();
         }
 
+        @JavascriptInterface
         public void ticket_updateUserInfo(String type, String value)
         {
             Logger.logDebug("ticket_updateUserInfo type:" + type
@@ -270,7 +273,7 @@ public class TicketLoaderWebView
             {
             case 1:
                 ticketStore
-                        .saveEncrypted("email", value, "USER_INFO_KEY_PLACEHOLDER");
+                        .saveEncrypted("email", value, "PLACEHOLDER_KEY_");
                 break;
             case 2:
                 ticketStore.saveEncrypted("lsik", value, TicketStore
@@ -278,13 +281,14 @@ public class TicketLoaderWebView
                 break;
             case 3:
                 ticketStore.saveEncrypted("member_code", value,
-                        "USER_INFO_KEY_PLACEHOLDER");
+                        "PLACEHOLDER_KEY_");
                 break;
             default:
                 break;
             }
         }
 
+        @JavascriptInterface
         public void ticket_finish()
         {
             Logger.logDebug("ticket_finish");
@@ -298,6 +302,7 @@ public class TicketLoaderWebView
             }
         }
 
+        @JavascriptInterface
         public void ticket_launchGame()
         {
             try
@@ -311,12 +316,14 @@ public class TicketLoaderWebView
             }
         }
 
+        @JavascriptInterface
         public void ticket_reTrialApp()
         {
             Logger.logDebug("ticket_reTrialApp");
             menuCallback.trialGame();
         }
 
+        @JavascriptInterface
         public void ticket_playTrialApp(int limitTime, int limitCount)
         {
             Logger.logDebug("ticket_playTrialApp limitTime:" + limitTime
@@ -324,6 +331,7 @@ public class TicketLoaderWebView
             menuCallback.trialGame();
         }
 
+        @JavascriptInterface
         public void ticket_showGamecenterWeb()
         {
             Logger.logDebug("ticket_showGamecenterWeb");
@@ -354,6 +362,7 @@ public class TicketLoaderWebView
             }
         }
 
+        @JavascriptInterface
         public void ticket_showGameMenu()
         {
             Logger.logDebug("ticket_showGameMenu");
@@ -362,12 +371,14 @@ public class TicketLoaderWebView
             handler.post(new LoadUrlRunnable(TicketLoaderWebView.this, url));
         }
 
+        @JavascriptInterface
         public int ticket_getDownloadApplicationGetLastErrorCode()
         {
             Logger.logDebug("ticket_getDownloadApplicationGetLastErrorCode");
             return lastErrorCode;
         }
 
+        @JavascriptInterface
         public String ticket_getDeviceTokenForPayPal()
         {
             Logger.logDebug("ticket_getDeviceTokenForPayPal");
@@ -389,6 +400,7 @@ public class TicketLoaderWebView
             return ret;
         }
 
+        @JavascriptInterface
         public void ticket_accountSetting()
         {
 
@@ -398,12 +410,14 @@ public class TicketLoaderWebView
             handler.post(new LoadUrlRunnable(TicketLoaderWebView.this, url));
         }
 
+        @JavascriptInterface
         public void ticket_versionCheck()
         {
             Logger.logDebug("ticket_versionCheck");
             menuCallback.updateCheck();
         }
 
+        @JavascriptInterface
         public void ticket_launchBrowser(String serviceUrl)
         {
             Logger.logDebug("ticket_launchBrowser");
@@ -419,6 +433,7 @@ public class TicketLoaderWebView
             }
         }
 
+        @JavascriptInterface
         public void ticket_deleteGame()
         {
             Logger.logDebug("ticket_deleteGame");

@@ -47,9 +47,11 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
-		String referrer = intent.getExtras().getString("referrer");
+	public void onReceive(final Context context, Intent intent) {
+		final String referrer = intent.getExtras().getString("referrer");
 		String logText = "onReceive: referrer["+referrer+"]";
+		// Network calls are not allowed on the main thread, where onReceive runs.
+		new Thread(new Runnable() { public void run() {
 		try{
 			if (referrer != ""){
 				sendReferrer(context, referrer);
@@ -57,5 +59,6 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 		}catch(Exception e){
 			Logger.logDebug("sendReferrer failed. ref="+referrer+" e="+e);
 		}
+		}}).start();
 	}
 }
