@@ -93,9 +93,17 @@ public class GameWebHostTest {
         return sns;
     }
 
-    static void tap(View v, float x, float y) {
+    /**
+     * The app turns the tapped area off, and a thread of its own posts turning it on 500 ms later; idling
+     * before that post would leave the area off for the next tap, so this waits for it.
+     */
+    static void tap(View v, float x, float y) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 100 && !v.isEnabled(); i++) {
+            Thread.sleep(50);
+            idle(500);
+        }
         idle(1000);
     }
 
