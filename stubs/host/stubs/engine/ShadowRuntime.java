@@ -21,7 +21,8 @@ import org.robolectric.annotation.Resetter;
  * pack-data queries read the launched app's folder, remove deletes the app's folder, a screenshot
  * is a frame of one colour. Where the engine would request, install or verify a licence or the
  * game data's rights (rorequest, install, roinstall, verify) it always refuses.
- * Every call is written to {@link #calls} ("name arg1 arg2 ...") for the tests to read.
+ * Every call is written to {@link #calls} ("name arg1 arg2 ...") for the tests to read; a test
+ * starts the engine afresh with {@link #reset}.
  */
 @Implements(className = "com.galsanix.vividruntime.launcher.Runtime", isInAndroidSdk = false)
 public class ShadowRuntime {

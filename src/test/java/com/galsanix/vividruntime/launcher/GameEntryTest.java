@@ -34,6 +34,7 @@ public class GameEntryTest {
     @Before
     public void freshProcess() {
         IntentReceiverActivity.currentAppId = null;
+        ShadowRuntime.reset();
         GameMenuActivity.gameStarted = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }

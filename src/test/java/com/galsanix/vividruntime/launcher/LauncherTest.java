@@ -69,6 +69,7 @@ public class LauncherTest {
         Field quitting = Launcher.class.getDeclaredField("runtimeQuitting");
         quitting.setAccessible(true);
         quitting.set(null, false);
+        ShadowRuntime.reset();
         TrialManager.getInstance().countdown = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         root = new File(Environment.getExternalStorageDirectory(), "ticket");
