@@ -253,6 +253,13 @@ public class LauncherTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(View.GONE, GameViewManager.getInstance().getView(3).getVisibility());
 
+        // the download service's install results reach the engine
+        for (String result : new String[] {"installed", "uninstalled", "installerror"}) {
+            launcher.sendBroadcast(new Intent("android.intent.action.vividruntime." + result));
+        }
+        idle();
+        assertTrue(ShadowRuntime.calls.containsAll(Arrays.asList("installed", "uninstalled", "install_error")));
+
         Runtime.appFinish();
         idle();
         assertTrue(launcher.isFinishing());
