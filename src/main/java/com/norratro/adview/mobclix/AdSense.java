@@ -1,5 +1,6 @@
 package com.norratro.adview.mobclix;
 
+import android.content.Context;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -447,6 +448,35 @@ public class AdSense extends RelativeLayout implements MobclixAdViewListener,
 
 	protected AdSense() {
 		super(null);
+	}
+
+	/*
+	 * Both ad views start hidden; the container covers the game view.
+	 */
+	public AdSense(Context context) {
+		super(context);
+		handler = new Handler();
+		metrics = context.getResources().getDisplayMetrics();
+		containerWidth = metrics.widthPixels;
+		containerHeight = metrics.heightPixels;
+		adViews = new MobclixAdView[2];
+		adLoaded = new boolean[2];
+		outAnimations = new Animation[2];
+		inAnimations = new Animation[2];
+		fadeoutTimes = new long[2];
+		fadeoutTimers = new Timer[2];
+		fadeoutTasks = new FadeoutTimerTask[2];
+		layoutFlags = new int[2];
+		visibleFlags = new boolean[2];
+		pendingShow = new boolean[2];
+		for (int i = 0; i < 2; i++) {
+			adViews[i] = new MobclixAdView(context);
+			adViews[i].addMobclixAdViewListener(this);
+			adViews[i].setVisibility(View.INVISIBLE);
+			addView(adViews[i], new RelativeLayout.LayoutParams(0, 0));
+		}
+		// Type 0 (Large Banner) is current until the engine selects another.
+		setAdType(1);
 	}
 
 	/*

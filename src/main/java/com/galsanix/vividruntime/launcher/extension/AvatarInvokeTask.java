@@ -18,6 +18,6 @@ final class AvatarInvokeTask implements Runnable {
 	public final void run() {
 		// Each call builds a fresh AvatarJSObj bound to the same callback id, so the reply is
 		// routed back to that call.
-		avatar.avatarView.invoke(callbackId, payload, avatar.new AvatarJSObj(callbackId));
+		avatar.avatarView.addJsInterface(callbackId, payload, new AvatarJSObj(avatar, callbackId));
 	}
 }

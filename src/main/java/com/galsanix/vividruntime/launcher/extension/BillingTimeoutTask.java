@@ -13,8 +13,8 @@ final class BillingTimeoutTask extends TimerTask {
      * On timeout, releases a pending focus wait with a failure result, if one exists.
      */
     public final void run() {
-        if (billing.focusLatch != null) {
-            billing.focusLatch.notifyResult(false);
+        if (billing.mFocusLatch != null) {
+            billing.mFocusLatch.setResult(false);
         }
     }
 }

@@ -15,7 +15,7 @@ final class CameraSetTextRunnable implements Runnable {
     public void run() {
         // Text is dropped when no preview is running.
         if (camera.cameraHelper != null) {
-            camera.cameraHelper.setText(text);
+            camera.cameraHelper.takePhoto(text);
         }
     }
 }

@@ -21,9 +21,9 @@ final class CameraStartPreviewRunnable implements Runnable {
                     .getContext(), camera.handler);
             // Position, size and facing are set before starting the preview so it opens with these
             // settings.
-            camera.cameraHelper.setPreviewRect(camera.previewX, camera.previewY,
+            camera.cameraHelper.setBounds(camera.previewX, camera.previewY,
                     camera.previewWidth, camera.previewHeight);
-            camera.cameraHelper.setFacing(camera.facing);
+            camera.cameraHelper.setCameraId(camera.facing);
             camera.cameraHelper.startPreview();
             // The view is added at the preview size after the preview starts.
             camera.cameraView.addView(camera.cameraHelper,

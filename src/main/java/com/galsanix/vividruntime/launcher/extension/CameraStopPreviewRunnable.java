@@ -14,7 +14,7 @@ final class CameraStopPreviewRunnable implements Runnable {
     public void run() {
         // A stop with no active preview does nothing, so repeated stops are harmless.
         if (camera.cameraHelper != null) {
-            camera.cameraHelper.stopPreview();
+            camera.cameraHelper.stopCamera();
             camera.cameraView.removeView(camera.cameraHelper);
             // Cleared so a later start can create a fresh helper.
             camera.cameraHelper = null;

@@ -28,7 +28,7 @@ final class DeviceUtilHandler extends Handler {
         case 4098: // アンインストールリスト追加
             MyDeviceUtil.DeviceUtilApplicationData ddata = (MyDeviceUtil.DeviceUtilApplicationData) msg.obj;
             try {
-                util.downloadController.addUninstallList(ddata.getTitle(), ddata.getId());
+                util.downloadController.addUninstallList(ddata.title, ddata.id);
             } catch (Exception e) {
                 String str = "addUninstallList error:" + e.toString();
                 util.downloadController = null;
@@ -37,10 +37,10 @@ final class DeviceUtilHandler extends Handler {
         // 4097 starts a download with the app data carried in obj.
         case 4097: // ダウンロード開始
             MyDeviceUtil.DeviceUtilApplicationData data = (MyDeviceUtil.DeviceUtilApplicationData) msg.obj;
-            util.startDownload(data.getUrl(), data.getId(),
-                    data.getBuildNo(), data.getTitle(),
-                    data.getDeveloper(), data.getSize(), data
-                            .getArg1());
+            util.startDownload(data.key, data.id,
+                    data.buildNo, data.title,
+                    data.developerName, data.size, data
+                            .arg1);
 
             break;
         // 4099 reconnects: unbind and stop the service, ignoring errors if it was not bound, then

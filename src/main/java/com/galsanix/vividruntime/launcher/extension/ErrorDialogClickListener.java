@@ -42,7 +42,7 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
             }
             // The waiter is released after any button, unless an exception occurred first.
             if (dialog.waitDialog != null) {
-                dialog.waitDialog.notifyResult(true);
+                dialog.waitDialog.setResult(true);
             }
         } catch (Exception e) {
             // Errors are only logged, so a failed launch leaves the waiter unnotified.

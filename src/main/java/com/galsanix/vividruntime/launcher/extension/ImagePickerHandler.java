@@ -42,7 +42,7 @@ final class ImagePickerHandler extends Handler {
 				// On a failed launch the result callback gets false, so the caller is not left
 				// waiting.
 				if (picker.resultCallback != null)
-					picker.resultCallback.onFinished(false);
+					picker.resultCallback.setResult(false);
 			}
 			break;
 		case 2:// gallery
@@ -59,7 +59,7 @@ final class ImagePickerHandler extends Handler {
 			} catch (Exception e) {
 				String logMsg = "Gallery error:" + e.toString();
 				if (picker.resultCallback != null)
-					picker.resultCallback.onFinished(false);
+					picker.resultCallback.setResult(false);
 			}
 			break;
 		}

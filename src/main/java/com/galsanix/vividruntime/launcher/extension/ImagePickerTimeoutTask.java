@@ -13,7 +13,7 @@ final class ImagePickerTimeoutTask extends TimerTask {
 	@Override
 	public final void run() {
 		if (picker.focusCallback != null) {
-			picker.focusCallback.onFinished(false);
+			picker.focusCallback.setResult(false);
 		}
 	}
 }

@@ -4,17 +4,17 @@ import android.app.AlertDialog;
 
 import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.utils.android.DialogUtils;
-import com.norratro.utils.android.ResultWaiter;
+import com.norratro.utils.android.ResultLatch;
 
 /**
  * Prompt displayed on the android market activation.
  */
 final class MarketPromptRunnable implements Runnable {
-	final ResultWaiter pendingResult;
+	final ResultLatch pendingResult;
 	final MyLaunch	launch;
 
 	MarketPromptRunnable(MyLaunch launch,
-								  ResultWaiter pr) {
+								  ResultLatch pr) {
 		this.launch = launch;
 		pendingResult = pr;
 	}

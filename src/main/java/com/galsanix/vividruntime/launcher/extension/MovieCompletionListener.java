@@ -18,8 +18,8 @@ final class MovieCompletionListener implements MediaPlayer.OnCompletionListener 
     public final void onCompletion(MediaPlayer mp) {
     	// The runtime is notified on every completion, even when playback then repeats.
     	com.galsanix.vividruntime.launcher.Runtime.MovieOnCompletionListenerCallback();
-    	if(movie.player != null && movie.player.shouldRepeat()){
-    		movie.player.replay();
+    	if(movie.player != null && movie.player.getLooping()){
+    		movie.player.restart();
     	}
     }
 }

@@ -17,6 +17,6 @@ final class MovieHideRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Assumes movieView exists; GONE also frees its layout space.
-		movie.movieView.setVisibility(View.GONE);
+		movie.mMovieView.setVisibility(View.GONE);
 	}
 }

@@ -16,7 +16,7 @@ final class MovieNotifyRunnable implements Runnable {
     public final void run() {
         if(movie.player != null){
             // Re-applies the current volume field to a live player.
-            movie.player.applyVolume(movie.volume);
+            movie.player.setVolume(movie.mvolume);
         }
     }
 }

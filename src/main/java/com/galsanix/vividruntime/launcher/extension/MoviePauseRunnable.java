@@ -16,9 +16,9 @@ final class MoviePauseRunnable implements Runnable {
     public final void run() {
         if(movie.player != null){
         	// The position is saved before pausing so resume can seek back to it.
-        	movie.savedPosition = movie.player.getCurrentPosition();
+        	movie.mSavedPositionMs = movie.player.getCurrentPosition();
         	movie.player.pause();
-        	movie.paused = true;
+        	movie.mPauseFlag = true;
         }
     }
 }

@@ -18,7 +18,7 @@ final class MoviePreparedListener implements MediaPlayer.OnPreparedListener {
     public final void onPrepared(MediaPlayer mp) {
     	// The player may already be released by the time preparation completes.
     	if(movie.player != null){
-    		movie.player.applyVolume(movie.volume);
+    		movie.player.setVolume(movie.mvolume);
     	}
     }
 }

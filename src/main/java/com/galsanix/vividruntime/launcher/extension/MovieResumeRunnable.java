@@ -14,11 +14,11 @@ final class MovieResumeRunnable implements Runnable {
 
     @Override
     public final void run() {
-    	if(movie.player != null && movie.paused){
+    	if(movie.player != null && movie.mPauseFlag){
     		movie.player.start();
     		// Seeks to the saved position after start so playback continues where it paused.
-    		movie.player.seekTo(movie.savedPosition);
-    		movie.paused = false;
+    		movie.player.seekTo(movie.mSavedPositionMs);
+    		movie.mPauseFlag = false;
     	}
     }
 }

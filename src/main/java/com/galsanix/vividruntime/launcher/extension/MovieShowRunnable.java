@@ -17,6 +17,6 @@ final class MovieShowRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Assumes movieView exists and makes it visible again.
-		movie.movieView.setVisibility(View.VISIBLE);
+		movie.mMovieView.setVisibility(View.VISIBLE);
 	}
 }

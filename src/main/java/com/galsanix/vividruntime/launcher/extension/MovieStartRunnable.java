@@ -16,7 +16,7 @@ final class MovieStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if(movie.moviePath != null) {
+        if(movie.mPath != null) {
             // Only one player at a time: a start request while one exists is logged and ignored.
             if(movie.player == null) {
                 movie.startMovieCore();

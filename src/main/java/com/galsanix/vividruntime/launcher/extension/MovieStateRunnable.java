@@ -16,7 +16,7 @@ final class MovieStateRunnable implements Runnable {
     public final void run() {
         if(movie.player != null){
         	// Any loop value above 0 turns looping on.
-        	movie.player.applyLooping(movie.loop > 0);
+        	movie.player.setLooping(movie.mLoop > 0);
         }
     }
 }

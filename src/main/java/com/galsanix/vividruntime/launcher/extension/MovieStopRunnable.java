@@ -17,7 +17,7 @@ final class MovieStopRunnable implements Runnable {
     	if(movie.player != null){
     		movie.stopMovieCore();
     		// Clearing paused keeps a later resume from restarting a stopped movie.
-    		movie.paused = false;
+    		movie.mPauseFlag = false;
     	}
     }
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.galsanix.vividruntime.launcher.BillingActivity;
 import com.norratro.config.ApiUrls;
 import com.norratro.config.RegionConfig;
-import com.norratro.utils.android.Latch;
+import com.norratro.utils.android.ResultLatch;
 import com.norratro.utils.android.PrefsStore;
 import com.norratro.utils.http.SessionCookie;
 
@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 public class MyBilling extends AbstractMyExtension{
 	private boolean mStopped = false;
-	private Latch mResultLatch = null;
-	Latch mFocusLatch = null;
+	private ResultLatch mResultLatch = null;
+	ResultLatch mFocusLatch = null;
 	private int mStatus = -1;
 	private String mPaymentId = "";
 	private int mType = 0;
@@ -63,7 +63,7 @@ public class MyBilling extends AbstractMyExtension{
 		} catch (Exception e) {
 			String message = "startWebView e:" + e.toString();
 			if (mResultLatch != null) {
-				mResultLatch.finish(false);
+				mResultLatch.setResult(false);
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class MyBilling extends AbstractMyExtension{
 	@Override
 	public void focusChanged(boolean hasFocus) {
 		if (hasFocus && mFocusLatch != null) {
-			mFocusLatch.finish(false);
+			mFocusLatch.setResult(false);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class MyBilling extends AbstractMyExtension{
 			String message = "result resultCode:" + resultCode + " it:" + it;
 			if (resultCode != Activity.RESULT_OK) {
 				if (mResultLatch != null) {
-					mResultLatch.finish(false);
+					mResultLatch.setResult(false);
 				}
 				return;
 			}
@@ -140,7 +140,7 @@ public class MyBilling extends AbstractMyExtension{
 			mPaymentId = it.getStringExtra("paymentid");
 
 			if (mResultLatch != null) {
-				mResultLatch.finish(true);
+				mResultLatch.setResult(true);
 			}
 		} catch (Exception e) {
 		}
@@ -162,14 +162,14 @@ public class MyBilling extends AbstractMyExtension{
 			// nullでない場合は多重起動エラーとする
 			return -8;
 		}
-		mResultLatch = new Latch();
+		mResultLatch = new ResultLatch();
 
 		mType = type;
 		mAccessToken = at;
 		mPaymentId = paymentid;
 
 		handler.sendMessage(handler.obtainMessage(0, null));
-		boolean b = mResultLatch.await();
+		boolean b = mResultLatch.awaitResult();
 		mResultLatch = null;
 		String statusMessage = "start mStatus:" + mStatus;
 		String paymentMessage = "start mPaymentId:" + mPaymentId;
@@ -179,8 +179,8 @@ public class MyBilling extends AbstractMyExtension{
 			String shownMessage = "mView.isShown:" + isShow;
 			if(mStopped == false && isShow == false){
 				new Timer(true).schedule(new BillingTimeoutTask(this), 500);
-				mFocusLatch = new Latch();
-				mFocusLatch.await();
+				mFocusLatch = new ResultLatch();
+				mFocusLatch.awaitResult();
 				mFocusLatch = null;
 			}
 		} catch (Exception e) {
@@ -212,10 +212,10 @@ public class MyBilling extends AbstractMyExtension{
 	public void stop() {
 		mStopped = true;
 		if (mResultLatch != null) {
-			mResultLatch.finish(false);
+			mResultLatch.setResult(false);
 		}
 		if (mFocusLatch != null) {
-			mFocusLatch.finish(false);
+			mFocusLatch.setResult(false);
 		}
 	}
 }

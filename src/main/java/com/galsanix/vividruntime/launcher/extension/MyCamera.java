@@ -73,7 +73,7 @@ public class MyCamera extends AbstractMyExtension {
 			Logger.logVerbose("changeFacing requirements error");
 		} else {
 			if (cameraView != null) {
-				int ret = DownloadServiceConnection.checkFacing(aFacing);
+				int ret = DownloadServiceConnection.findCameraId(aFacing);
 				if (ret != 0) {
 					Logger.logVerbose("changeFacing support ng");
 					result = -2;
@@ -171,7 +171,7 @@ public class MyCamera extends AbstractMyExtension {
 					handler.post(new CameraHideRunnable(this));
 					result = 0;
 				} else {
-					if (!DownloadServiceConnection.checkCameraSupport(getContext())) {
+					if (!DownloadServiceConnection.hasCamera(getContext())) {
 						result = -2;
 					} else {
 						// mVisible is set before the show runnable is posted so calls made right

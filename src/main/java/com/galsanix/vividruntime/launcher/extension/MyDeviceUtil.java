@@ -606,7 +606,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
 
     public int makeShortcut(String str) {
         try {
-            AppEntry anDt = AppRegistry.getEntryById(getContext(), str);
+            AppEntry anDt = AppRegistry.getAppInfo(getContext(), str);
             ShortcutUtil
                     .addShortcut(getContext(), anDt.id, anDt.title, anDt.icon);
         } catch (Exception e) {
@@ -624,10 +624,10 @@ public class MyDeviceUtil extends AbstractMyExtension {
             // Shortcuts are removed while the registry entries still exist, because their ids and
             // titles are read from those entries.
             try {
-                int cnt = AppRegistry.getEntryCount(getContext());
+                int cnt = AppRegistry.getAppCount(getContext());
                 for( int i = 0; i < cnt; i++ )
                 {
-                    com.galsanix.vividruntime.launcher.AppEntry anDt = AppRegistry.getEntry(getContext(), i);
+                    com.galsanix.vividruntime.launcher.AppEntry anDt = AppRegistry.getAppInfoAt(getContext(), i);
                     if(anDt != null){
                         ShortcutUtil.removeShortcut(
                                 getContext(), anDt.id, anDt.title);
@@ -638,16 +638,16 @@ public class MyDeviceUtil extends AbstractMyExtension {
 
             // Entry 0 is removed each time until the count reaches zero. This does not depend on
             // indexes shifting, but it loops forever if removeEntry does not shrink the count.
-            while( AppRegistry.getEntryCount(getContext()) != 0 )
+            while( AppRegistry.getAppCount(getContext()) != 0 )
             {
-                com.galsanix.vividruntime.launcher.AppEntry anDt =  AppRegistry.getEntry(getContext(), 0);
-                AppRegistry.removeEntry(getContext(), anDt.id);
+                com.galsanix.vividruntime.launcher.AppEntry anDt =  AppRegistry.getAppInfoAt(getContext(), 0);
+                AppRegistry.deleteApp(getContext(), anDt.id);
             }
 
-            while( AppRegistry.getRegisteredIdCount(getContext()) != 0 )
+            while( AppRegistry.getFailedCount(getContext()) != 0 )
             {
-                String id = AppRegistry.getRegisteredId(getContext(), 0);
-                AppRegistry.removeRegisteredId(getContext(), id);
+                String id = AppRegistry.getFailedIdAt(getContext(), 0);
+                AppRegistry.deleteFailed(getContext(), id);
             }
 
             //fileを全て削除

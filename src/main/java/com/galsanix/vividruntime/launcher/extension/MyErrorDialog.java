@@ -15,7 +15,7 @@ import com.norratro.config.RegionConfig;
 import com.norratro.config.ServiceProvider;
 import com.norratro.utils.android.DialogUtils;
 import com.norratro.utils.android.Logger;
-import com.norratro.utils.android.WaitDialog;
+import com.norratro.utils.android.ResultLatch;
 
 /**
  * Error dialog extension: setCode picks the message and buttons for an error code, and show queues
@@ -33,7 +33,7 @@ public class MyErrorDialog extends AbstractMyExtension {
 	Intent actionIntent;
 	Intent mailIntent;
 
-	WaitDialog waitDialog = null;
+	ResultLatch waitDialog = null;
 
 	private final Handler handler;
 
@@ -171,8 +171,8 @@ public class MyErrorDialog extends AbstractMyExtension {
 		handler.post(new ErrorDialogShowRunnable(this));
 
 		// The dialog is shown on the handler; the field is set to null right after show returns.
-		waitDialog = new WaitDialog();
-		waitDialog.show();
+		waitDialog = new ResultLatch();
+		waitDialog.awaitResult();
 		waitDialog = null;
 	}
 
@@ -213,7 +213,7 @@ public class MyErrorDialog extends AbstractMyExtension {
 			// On failure the wait dialog is closed, if one is still held, so the caller is not
 			// left waiting.
 			if (waitDialog != null) {
-				waitDialog.close(true);
+				waitDialog.setResult(true);
 			}
 		}
 	}
@@ -291,7 +291,7 @@ public class MyErrorDialog extends AbstractMyExtension {
 			dialog = null;
 		}
 		if (waitDialog != null) {
-			waitDialog.close(false);
+			waitDialog.setResult(false);
 		}
 	}
 }

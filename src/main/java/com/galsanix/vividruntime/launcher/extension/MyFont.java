@@ -135,12 +135,12 @@ public final class MyFont extends AbstractMyExtension {
     /**
      * バッファ取得
      **/
-    private TextBuffer getBuffer(int width, int height) {
-        TextBuffer textBuffer = null;
+    private FontBitmapCanvas getBuffer(int width, int height) {
+        FontBitmapCanvas textBuffer = null;
         try {
             // バッファの中から再利用する
             for (Iterator iter = buffers.iterator(); iter.hasNext();) {
-                textBuffer = (TextBuffer) iter.next();
+                textBuffer = (FontBitmapCanvas) iter.next();
                 if (width > textBuffer.getWidth()) continue;
                 if (height > textBuffer.getHeight()) continue;
                 // A pooled buffer is reused only if it fits the request and the request covers
@@ -153,7 +153,7 @@ public final class MyFont extends AbstractMyExtension {
                 }
             }
             // 新しく作成
-            textBuffer = new TextBuffer(MyFont.this, width, height);
+            textBuffer = new FontBitmapCanvas(MyFont.this, width, height);
             // キャッシュに登録（容量設定は2Mまで）
             if (textBuffer.getWidth() * textBuffer.getHeight() <= 2048 * 1024) {
                 buffers.add(textBuffer);
@@ -161,7 +161,7 @@ public final class MyFont extends AbstractMyExtension {
             // The pool holds at most four buffers; the oldest (index 0) is recycled and dropped
             // first, so a caller still holding that buffer must not use it afterwards.
             if (buffers.size() > 4) {
-                ((TextBuffer) buffers.get(0)).recycle();
+                ((FontBitmapCanvas) buffers.get(0)).recycle();
                 buffers.remove(0);
             }
             return textBuffer;
@@ -382,7 +382,7 @@ public final class MyFont extends AbstractMyExtension {
         int width = args[4];
         int height = args[5];
         try {
-            TextBuffer buffer = getBuffer(width, height);
+            FontBitmapCanvas buffer = getBuffer(width, height);
             // getBuffer may return null; the resulting exception is caught below and returns null.
             if (buffer.getBitmap() != null) {
                 Canvas canvas = buffer.getCanvas();

@@ -28,9 +28,9 @@ import com.norratro.adview.playhaven.PlayhavenAdapter;
 import com.norratro.config.ApiUrls;
 import com.norratro.config.RegionConfig;
 import com.norratro.config.ServiceProvider;
-import com.norratro.purchase.PurchaseManager;
+import com.norratro.purchase.PurchaseHelper;
 import com.norratro.utils.FileUtils;
-import com.norratro.utils.android.DelayTimer;
+import com.norratro.utils.android.ResultLatch;
 import com.norratro.utils.android.Logger;
 import com.norratro.utils.android.PrefsStore;
 import com.norratro.utils.http.RequestQuery;
@@ -57,7 +57,7 @@ public class MyGgee  extends AbstractMyExtension {
 
     static ProgressBar progressBar = null;
     static RelativeLayout progressLayout = null;
-	private static PurchaseManager purchaseManager;
+	private static PurchaseHelper purchaseManager;
     private static AdWallLauncher adWall = null;
 
     private String orientation;
@@ -98,7 +98,7 @@ public class MyGgee  extends AbstractMyExtension {
     int surfaceForeColor = Color.BLACK;
     int surfaceBackColor = Color.BLACK;
 
-    DelayTimer delayTimer = null;
+    ResultLatch delayTimer = null;
 
     private ConnectivityManager connectivityManager;
     
@@ -112,11 +112,11 @@ public class MyGgee  extends AbstractMyExtension {
         // registers the data provider. Later instances reuse objects built with the first
         // instance's context, activity and view.
         if (purchaseManager == null) {
-            purchaseManager = new PurchaseManager(getContext(), getActivity(), getView(),LaunchConfig.getInstance().getRootDirectory());
+            purchaseManager = new PurchaseHelper(getContext(), getActivity(), getView(),LaunchConfig.getInstance().getRootDirectory());
             // This request code must match the case in extActivityResult, or purchase results are
             // never forwarded to purchaseManager.
             purchaseManager.setRequestCode(65542);
-            Resources.load(new GgeeDataProvider(this));
+            Resources.setSource(new GgeeDataProvider(this));
         }
         
         if (adWall == null) {
@@ -374,7 +374,7 @@ public class MyGgee  extends AbstractMyExtension {
             case AD_VIEW_AD_VIEW:
             case AD_VIEW_AD_SENSE:
                 if (adView != null) {
-                    result = adView.getBannerRect(ary);
+                    result = adView.getAdLayout(ary);
                 }
                 break;
             default:
@@ -395,7 +395,7 @@ public class MyGgee  extends AbstractMyExtension {
             case AD_VIEW_AD_VIEW:
             case AD_VIEW_AD_SENSE:
                 if (adView != null) {
-                    result = adView.getVisibility();
+                    result = adView.getAdVisibility();
                 }
                 break;
             case AD_VIEW_PLAY_HAVEN:
@@ -427,7 +427,7 @@ public class MyGgee  extends AbstractMyExtension {
             case AD_VIEW_AD_VIEW:
             case AD_VIEW_AD_SENSE:
                 if (adView != null) {
-                    result = adView.setType(AdViewType);
+                    result = adView.selectAdType(AdViewType);
                     if (result == 0) {
                         adViewType = AdViewType;
                     }
@@ -453,7 +453,7 @@ public class MyGgee  extends AbstractMyExtension {
             case AD_VIEW_AD_VIEW:
             case AD_VIEW_AD_SENSE:
                 if (adView != null) {
-                    result = adView.setValues(AdViewValueType, value);
+                    result = adView.setAdValues(AdViewValueType, value);
                 }
                 break;
             case AD_VIEW_PLAY_HAVEN:
@@ -479,7 +479,7 @@ public class MyGgee  extends AbstractMyExtension {
             case AD_VIEW_AD_VIEW:
             case AD_VIEW_AD_SENSE:
                 if (adView != null) {
-                    result = adView.setVisibility(visibility);
+                    result = adView.setAdVisibility(visibility);
                 }
                 break;
             case AD_VIEW_AD_WALL:
@@ -566,7 +566,7 @@ public class MyGgee  extends AbstractMyExtension {
                 String url = ApiUrls.getUserNoUrl();
 
                 // Cookieをコピー
-                SessionCookie.copyKey(ApiUrls.getServiceUrl(), this.getCookieURL());
+                SessionCookie.copyKey(ApiUrls.getApiBaseUrl(), this.getCookieURL());
 
                 // User param 0 means no listener is attached; the request runs synchronously
                 // through connectRun.
@@ -843,18 +843,18 @@ public class MyGgee  extends AbstractMyExtension {
     }
 
     public String purchaseGetItemPaymentHistoryGetXML() {
-        return purchaseManager.getItemPaymentHistoryXml();
+        return purchaseManager.getResultUrl();
     }
 
     public int purchaseGetPurchaseHistory(String appId, String itemCode,
                                           String itemInstanceCode, int timeLength) {
         // Every billing call returns -8 when in-app billing is unavailable and does not reach
         // purchaseManager.
-        return ( RequirementsUtil.getInstance().checkInAppBilling() ? purchaseManager.getPurchaseHistory(appId, itemCode, itemInstanceCode, timeLength) : -8 );
+        return ( RequirementsUtil.getInstance().checkInAppBilling() ? purchaseManager.fetchResultUrl(appId, itemCode, itemInstanceCode, timeLength) : -8 );
     }
 
     public int purchaseSetBackgroundImage(byte[] imageData, long imageSize, int displayTime) {
-        return ( RequirementsUtil.getInstance().checkInAppBilling() ? purchaseManager.setBackgroundImage(imageData, imageSize, displayTime) : -8 );
+        return ( RequirementsUtil.getInstance().checkInAppBilling() ? purchaseManager.setBackgroundImageBytes(imageData, imageSize, displayTime) : -8 );
     }
 
     public int purchaseSetBackgroundImageFile(String cachePath, long offset,
@@ -875,19 +875,19 @@ public class MyGgee  extends AbstractMyExtension {
     }
 
     public int purchaseisPurchased(String appId, String itemCode) {
-        return ( RequirementsUtil.getInstance().checkInAppBilling() ? purchaseManager.checkPurchased(appId,itemCode) : -8 );
+        return ( RequirementsUtil.getInstance().checkInAppBilling() ? purchaseManager.verifyAccessToken(appId,itemCode) : -8 );
     }
 
     public String purchaseisPurchasedGetItemCode() {
-        return purchaseManager.getPurchasedItemCode();
+        return purchaseManager.getTransactionDetail();
     }
 
     public String purchaseisPurchasedGetOrderDate() {
-        return purchaseManager.getPurchasedOrderDate();
+        return purchaseManager.getTransactionId();
     }
 
     public boolean purchaseisPurchasedGetPurchased() {
-        return purchaseManager.isPurchased();
+        return purchaseManager.isPurchaseSucceeded();
     }
 
     public void setAdMobView(AdMobView view) {
@@ -915,7 +915,7 @@ public class MyGgee  extends AbstractMyExtension {
     @Override
     public void setOrientation(String arg) {
         this.orientation = arg;
-        PurchaseManager.setOrientation(arg);
+        PurchaseHelper.setOrientation(arg);
     }
 
     @Override
@@ -945,8 +945,8 @@ public class MyGgee  extends AbstractMyExtension {
         // later. It is hidden 500 ms after the wait ends.
         handler.postDelayed(new SurfaceFixedSizeTask(this,setW,setH),1);
 
-        delayTimer = new DelayTimer();
-        delayTimer.waitFor(500L);
+        delayTimer = new ResultLatch();
+        delayTimer.awaitResultWithTimeout(500L);
         delayTimer = null;
 
         handler.postDelayed(new CoverHideTask(this),500);

@@ -20,7 +20,7 @@ import com.galsanix.vividruntime.launcher.IdRes;
 import com.galsanix.vividruntime.launcher.LayoutIds;
 import com.norratro.utils.FileUtils;
 import com.norratro.utils.android.DialogUtils;
-import com.norratro.utils.android.ResultWaiter;
+import com.norratro.utils.android.ResultLatch;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +34,8 @@ public class MyImagePicker extends AbstractMyExtension {
     private boolean stopped = false;
     String imagePath = "";
 
-    ResultWaiter resultCallback = null;
-    ResultWaiter focusCallback  = null;
+    ResultLatch resultCallback = null;
+    ResultLatch focusCallback  = null;
 
     final Handler handler = new ImagePickerHandler(this);
     private int pickType = 0;
@@ -56,9 +56,9 @@ public class MyImagePicker extends AbstractMyExtension {
         select = dialog.create();
 
         Button camera = (Button)layout.findViewById(IdRes.camera_button);
-        camera.setOnClickListener(new ImagePickerCameraClickListener(this, select));
+        camera.setOnClickListener(new ImagePickerFirstClickListener(this, select));
         Button gallery = (Button)layout.findViewById(IdRes.gallery_button);
-        gallery.setOnClickListener(new ImagePickerGalleryClickListener(this, select));
+        gallery.setOnClickListener(new ImagePickerSecondClickListener(this, select));
         Button cancel = (Button)layout.findViewById(IdRes.cancel_button);
         cancel.setOnClickListener(new ImagePickerCancelClickListener(this, select));
 
@@ -119,7 +119,7 @@ public class MyImagePicker extends AbstractMyExtension {
             String logMessage = "getImage path:" + imagePath;
             // The waiter must exist before the message is sent, so a result arriving early still
             // finds it in place.
-            resultCallback = new ResultWaiter();
+            resultCallback = new ResultLatch();
 
             // ポップアップ作成
             switch (pickType) {
@@ -133,7 +133,7 @@ public class MyImagePicker extends AbstractMyExtension {
                 handler.sendMessage(handler.obtainMessage(0, null));
                 break;
             }
-            boolean cameraResult = resultCallback.await();
+            boolean cameraResult = resultCallback.awaitResult();
             resultCallback = null;
             try{
                 String shownMessage = "mView.isShown:" + this.getView().isShown();
@@ -142,8 +142,8 @@ public class MyImagePicker extends AbstractMyExtension {
                 if(stopped == false){
                     // The daemon timer bounds the focus wait in case the focus event never comes.
                     new Timer(true).schedule(new ImagePickerTimeoutTask(this), 1000);
-                    focusCallback = new ResultWaiter();
-                    focusCallback.await();
+                    focusCallback = new ResultLatch();
+                    focusCallback.awaitResult();
                     focusCallback = null;
                 }
             }catch(Exception e){

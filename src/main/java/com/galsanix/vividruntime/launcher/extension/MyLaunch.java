@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import com.galsanix.vividruntime.core.ApkIntents;
 import com.galsanix.vividruntime.launcher.APKOverspreadReceiver;
-import com.galsanix.vividruntime.launcher.AppDatabase;
+import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.launcher.Runtime;
 import com.norratro.config.ServiceProvider;
-import com.norratro.utils.android.ResultWaiter;
+import com.norratro.utils.android.ResultLatch;
 
 import java.io.File;
 
@@ -87,7 +87,7 @@ public class MyLaunch extends AbstractMyExtension {
                         url2 = "";
                     else
                         url2 = decode.substring(13);
-                    handler.post(new GgeeTwitterRunnable(this, url2));
+                    handler.post(new ShareViaTwitterTask(this, url2));
                     return 0;
                 } else if ((decode.length() >= 13) && decode.substring(0, 13).equalsIgnoreCase("ggee:facebook")) {
                     String url2;
@@ -95,7 +95,7 @@ public class MyLaunch extends AbstractMyExtension {
                         url2 = "";
                     else
                         url2 = decode.substring(14);
-                    handler.post(new GgeeFacebookRunnable(this, url2));
+                    handler.post(new ShareViaFacebookTask(this, url2));
                     return 0;
                 } else if ((decode.length() >= 12) && decode.substring(0, 12).equalsIgnoreCase("ggee:youtube")) {
                     String url2;
@@ -103,7 +103,7 @@ public class MyLaunch extends AbstractMyExtension {
                         url2 = "";
                     else
                         url2 = decode.substring(13);
-                    handler.post(new GgeeYoutubeRunnable(this, url2));
+                    handler.post(new OpenYouTubeTask(this, url2));
                     return 0;
                 } else if ((decode.length() >= 9) && decode.substring(0, 9).equalsIgnoreCase("ggee:send")) {
                     String url2;
@@ -111,7 +111,7 @@ public class MyLaunch extends AbstractMyExtension {
                         url2 = "";
                     else
                         url2 = decode.substring(10);
-                    handler.post(new GgeeSendRunnable(this, url2));
+                    handler.post(new ShareViaChooserTask(this, url2));
                     return 0;
                 }
                 // Unknown ggee: commands are ignored and return 0.
@@ -145,12 +145,12 @@ public class MyLaunch extends AbstractMyExtension {
                         ApkIntents.installApk(getContext(), decode);
                     } else if (!APKOverspreadReceiver.startNewGame(getContext(), strList[1])) {
                         String uninstallMessage = "uninstalldatabase appid:" + getAppID();
-                        AppDatabase.deleteApp(getContext(), getAppID());
+                        AppRegistry.deleteApp(getContext(), getAppID());
 
-                        ResultWaiter rw = new ResultWaiter();
+                        ResultLatch rw = new ResultLatch();
                         handler.post(new MarketPromptRunnable(this, rw));
                         // Blocks until the market prompt posted to the handler reports back.
-                        rw.await();
+                        rw.awaitResult();
                     }
                 }
 

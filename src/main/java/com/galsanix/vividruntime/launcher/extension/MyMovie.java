@@ -113,11 +113,11 @@ public class MyMovie extends AbstractMyExtension {
 		// player.
 		player.setLooping((0 < mLoop) ? true : false);
 
-		player.setPreparedListener(mOnPreparedListener);
-		player.setCompletionListener(mOnCompletionListener);
-		player.setErrorListener(mOnErrorListener);
-		player.setMoviePath(mPath);
-		player.setOffsetAndSize(mOffset, mLen);
+		player.setOnPreparedListener(mOnPreparedListener);
+		player.setOnCompletionListener(mOnCompletionListener);
+		player.setOnErrorListener(mOnErrorListener);
+		player.setVideoPath(mPath);
+		player.setPlaybackRange(mOffset, mLen);
 
 		// Start the movie
 		player.start();
@@ -134,7 +134,7 @@ public class MyMovie extends AbstractMyExtension {
 
 		// Release before removal and nulling; callers must check player is non-null first, as
 		// pause() does, or this throws.
-		player.release();
+		player.stopPlayback();
 		mMovieView.removeView(player);
 
 		player = null;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.galsanix.vividruntime.launcher.LaunchConfig;
 import com.galsanix.vividruntime.launcher.MovieActivity;
-import com.norratro.utils.android.Waiter;
+import com.norratro.utils.android.ResultLatch;
 
 import java.util.Timer;
 
@@ -27,10 +27,10 @@ public class MyMovieBridge extends AbstractMyExtension {
 	private long movieSize = 0;
 
 	/** Waiter work waiting for result.*/
-	private Waiter activeWaiter = null;
+	private ResultLatch activeWaiter = null;
 
 	/** Waiter to return focus */
-	Waiter focusWaiter = null;
+	ResultLatch focusWaiter = null;
 
 	/** Movie type for UI */
 	private int movieType = 0;
@@ -57,7 +57,7 @@ public class MyMovieBridge extends AbstractMyExtension {
 		// Return the focus to the app
 
 		if (hasFocus && focusWaiter != null) {
-			focusWaiter.finish(false);
+			focusWaiter.setResult(false);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class MyMovieBridge extends AbstractMyExtension {
 		String d = "movie play path:" + moviePath + " offset:" + movieOffset + " size:" + movieSize;
 
 		// Initialization
-		activeWaiter = new Waiter();
+		activeWaiter = new ResultLatch();
 
 		try
 		{
@@ -117,7 +117,7 @@ public class MyMovieBridge extends AbstractMyExtension {
 
 		// Waiting for the result
 
-		boolean r = activeWaiter.await();
+		boolean r = activeWaiter.awaitResult();
 
 		// Initialization
 		activeWaiter = null;
@@ -137,8 +137,8 @@ public class MyMovieBridge extends AbstractMyExtension {
 				timer.schedule(new MovieBridgeTimerTask(this), 500);
 
 				// Create a Waiter, waiting for focus back
-				focusWaiter = new Waiter();
-				focusWaiter.await();
+				focusWaiter = new ResultLatch();
+				focusWaiter.awaitResult();
 				focusWaiter = null;
 
 			}
@@ -175,13 +175,13 @@ public class MyMovieBridge extends AbstractMyExtension {
 		if (resultCode != Activity.RESULT_OK) {
 			// It does not matter if you are waiting to cancel
 			if (activeWaiter != null) {
-				activeWaiter.finish(false);
+				activeWaiter.setResult(false);
 			}
 
 			return;
 		}
 		if (activeWaiter != null) {
-			activeWaiter.finish(true);
+			activeWaiter.setResult(true);
 		}
 	}
 
@@ -207,10 +207,10 @@ public class MyMovieBridge extends AbstractMyExtension {
 
 		// Cancel wait
 		if (activeWaiter != null) {
-			activeWaiter.finish(false);
+			activeWaiter.setResult(false);
 		}
 		if (focusWaiter != null) {
-			focusWaiter.finish(false);
+			focusWaiter.setResult(false);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.galsanix.vividruntime.launcher.extension;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,7 +19,7 @@ import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.config.RegionConfig;
 import com.norratro.config.ServiceProvider;
 import com.norratro.utils.android.DialogUtils;
-import com.norratro.utils.android.Waiter;
+import com.norratro.utils.android.ResultLatch;
 
 public class MyPopup extends AbstractMyExtension {
 
@@ -66,7 +68,7 @@ public class MyPopup extends AbstractMyExtension {
 			case 2:
 			{
 				// Create a radio dialog
-				AlertDialog.Builder builder = new MyPopup$RadioDialog(this, getContext());
+				AlertDialog.Builder builder = new RadioDialog(this, getContext());
 				DialogUtils.disableMenuKey(builder);
 
 				builder.setTitle(title);
@@ -77,7 +79,7 @@ public class MyPopup extends AbstractMyExtension {
 			case 4:
 			{
 				// Create a mail dialog
-				AlertDialog.Builder builder = new MyPopup$MailDialog(this, getContext());
+				AlertDialog.Builder builder = new MailDialog(this, getContext());
 				DialogUtils.disableMenuKey(builder);
 
 				builder.setTitle(title);
@@ -146,7 +148,7 @@ public class MyPopup extends AbstractMyExtension {
 	/** Lock object */
 	Object lock = new Object();
 	Intent intent = null;
-	Waiter waiter = null;
+	ResultLatch waiter = null;
 
 	/** handler */
 	private final Handler handler = new PopupHandler(this);
@@ -168,7 +170,7 @@ public class MyPopup extends AbstractMyExtension {
 		// Cancel wait
 		if (waiter != null) {
 			// Releases a caller blocked in show() with a false result.
-			waiter.finish(false);
+			waiter.setResult(false);
 		}
 
 		return 0;
@@ -187,7 +189,7 @@ public class MyPopup extends AbstractMyExtension {
 
 		// Any caller still waiting in show() is released with false before the waiter is dropped.
 		if (waiter != null)
-			waiter.finish(false);
+			waiter.setResult(false);
 		waiter = null;
 	}
 
@@ -399,7 +401,7 @@ public class MyPopup extends AbstractMyExtension {
 		}
 
 		// Waiter create
-		waiter = new Waiter();
+		waiter = new ResultLatch();
 
 		// Send message
 		Message m = handler.obtainMessage(0, 0, 0);
@@ -410,7 +412,7 @@ public class MyPopup extends AbstractMyExtension {
 		if (dialogType != 1) {
 			// Progress dialogs return at once; other types block until a button or cancel ends the
 			// waiter.
-			r = waiter.await();
+			r = waiter.awaitResult();
 		}
 
 		// Initialization
@@ -418,5 +420,113 @@ public class MyPopup extends AbstractMyExtension {
 
 		// If the result
 		return (r) ? 0 : 1;
+	}
+	/** Radio dialog listing the choices of the message */
+	public static class RadioDialog extends AlertDialog.Builder {
+		final MyPopup popup;
+
+		/**
+		 * Constructor
+		 * @param popup the parent MyPopup
+		 * @param ctx Activity content
+		 */
+		public RadioDialog(MyPopup popup, Context ctx) {
+			super(ctx);
+			this.popup = popup;
+		}
+
+		// Sets the choices from the message, either "begin-end-selected" or comma separated
+		@Override
+		public AlertDialog.Builder setMessage(CharSequence message) {
+			int m = 0;
+			try {
+				// Each passed separated by comma
+				// If you include -, processing
+				String[] array = popup.message.split("-");
+				if (array.length == 3) {
+					// Acquisition choices
+					int b = Integer.parseInt(array[0]);
+					int e = Integer.parseInt(array[1]);
+					int s = Integer.parseInt(array[2]);
+					// If end is below begin, the negative size throws and the outer catch leaves no
+					// list.
+					popup.choices = new String[e - b + 1];
+					for (int i = 0; i < popup.choices.length; i++) {
+						popup.choices[i] = Integer.toString(b + i);
+
+						if (b + i == s)
+							m = i;
+					}
+				} else {
+					// Acquisition choices
+					popup.choices = popup.message.split(",");
+				}
+
+				// If the choices are set
+				// Set the selection processing
+				if (popup.choices != null) {
+					popup.selectedItem = popup.choices[m];
+					this.setSingleChoiceItems(popup.choices, m, new RadioDialogItemListener(this));
+				}
+			} catch (Exception e) {
+				String d = "error:" + e.toString();
+			}
+
+			// Return
+			return this;
+		}
+	}
+
+	/** Mail dialog listing the Google accounts */
+	public static class MailDialog extends AlertDialog.Builder {
+		final MyPopup popup;
+
+		/**
+		 * Constructor
+		 * @param popup the parent MyPopup
+		 * @param ctx Activity content
+		 */
+		public MailDialog(MyPopup popup, Context ctx) {
+			super(ctx);
+			this.popup = popup;
+		}
+
+		// Sets the account choices; the account equal to the message is selected
+		@Override
+		public AlertDialog.Builder setMessage(CharSequence message) {
+			try {
+				int m = 0;
+				// Acquisition choices
+				popup.choices = new String[1];
+				popup.choices[0] = "error";
+				try {
+					AccountManager accManager = AccountManager.get(popup.getContext());
+					Account[] accounts = accManager.getAccountsByType("com.google");
+					popup.choices = new String[accounts.length];
+					for (int i = 0; i < accounts.length; i++) {
+						popup.choices[i] = accounts[i].name;
+
+						// The account matching the message is preselected; without a match the first
+						// is.
+						if (message.equals(accounts[i].name)) m = i;
+					}
+				} catch (Exception e) {
+				}
+
+				// If the choices are set
+				// Set the selection processing
+				if (popup.choices != null) {
+					// With no accounts, choices is empty and this index throws, which the outer catch
+					// swallows and no list is set.
+					popup.selectedItem = popup.choices[m];
+					this.setSingleChoiceItems(popup.choices, m, new MailDialogItemListener(this));
+				}
+			} catch (Exception e) {
+				String d = "error:" + e.toString();
+			}
+
+			// Return
+			return this;
+		}
 	}
 }

@@ -36,7 +36,7 @@ final class MyPopupFinishListener implements DialogInterface.OnClickListener {
         popup.dialog.dismiss();
         popup.dialog = null;
         if (popup.waiter != null) {
-            popup.waiter.notifyResult(true);
+            popup.waiter.setResult(true);
         }
     }
 }

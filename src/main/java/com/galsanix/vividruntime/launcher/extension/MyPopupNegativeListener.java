@@ -34,7 +34,7 @@ final class MyPopupNegativeListener implements DialogInterface.OnClickListener {
         popup.dialog.dismiss();
         popup.dialog = null;
         if (popup.waiter != null) {
-            popup.waiter.notifyResult(true);
+            popup.waiter.setResult(true);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galsanix.vividruntime.launcher.StringIds;
-import com.norratro.utils.android.ResultWaiter;
+import com.norratro.utils.android.ResultLatch;
 
 /**
  * テキスト入力クラス
@@ -46,7 +46,7 @@ public class MyTextInput extends AbstractMyExtension {
 	AlertDialog dialog = null;
 	EditText	editText;
 
-	ResultWaiter pendingResult = null;
+	ResultLatch pendingResult = null;
 
 	private final Handler handler;
 
@@ -175,12 +175,12 @@ public class MyTextInput extends AbstractMyExtension {
 		// Returns -8 if a dialog or a wait is already active, otherwise 0 on OK and 1 on cancel.
 		int ret = -8;
 		if (dialog == null && pendingResult == null) {
-			pendingResult = new ResultWaiter();
+			pendingResult = new ResultLatch();
 			Message msg = handler.obtainMessage(0, 0, 0);
 			handler.sendMessage(msg);
 			// Blocks the calling thread until a listener or cancelDialog sets the result, so this
 			// must not run on the handler's thread.
-			boolean is = pendingResult.waitResult();
+			boolean is = pendingResult.awaitResult();
 			pendingResult = null;
 			if (is) {
 				ret = 0;

@@ -91,6 +91,6 @@ final class SurfaceFixedSizeTask implements Runnable {
 		base.updateViewLayout(surfacView, param);
 		Logger.logDebug("***** SetFixedSize done! *****");
 		// The delay timer is finished only after the layout update is queued.
-		if(ggee.delayTimer != null) ggee.delayTimer.onFinished(false);
+		if(ggee.delayTimer != null) ggee.delayTimer.setResult(false);
 	}
 }

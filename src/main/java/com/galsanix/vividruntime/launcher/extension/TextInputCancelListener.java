@@ -21,6 +21,6 @@ final class TextInputCancelListener implements DialogInterface.OnClickListener {
         input.dialog.dismiss();
         input.dialog = null;
         // Reports false so the waiter treats this as a cancel.
-        input.pendingResult.notifyResult(false);
+        input.pendingResult.setResult(false);
     }
 }

@@ -28,7 +28,7 @@ final class TextInputKeyListener implements View.OnKeyListener {
             input.hasResult = true;
             input.dialog.dismiss();
             input.dialog = null;
-            input.pendingResult.notifyResult(true);
+            input.pendingResult.setResult(true);
         }
 
         // Back on key down closes the dialog and reports a cancel without storing text.
@@ -36,7 +36,7 @@ final class TextInputKeyListener implements View.OnKeyListener {
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             input.dialog.dismiss();
             input.dialog = null;
-            input.pendingResult.notifyResult(false);
+            input.pendingResult.setResult(false);
         }
         // Returning false lets the view still handle the key normally.
         return false;

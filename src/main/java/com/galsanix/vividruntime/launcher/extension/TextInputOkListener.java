@@ -21,6 +21,6 @@ final class TextInputOkListener implements DialogInterface.OnClickListener {
         input.hasResult = true;
         input.dialog.dismiss();
         input.dialog = null;
-        input.pendingResult.notifyResult(true);
+        input.pendingResult.setResult(true);
     }
 }
