@@ -22,6 +22,8 @@ public final class AppCircleAdSource implements com.flurry.android.c, AdItemList
     this.context = context;
     this.appId = appId;
     this.title = title;
+    this.flurryAds = new com.flurry.android.b();
+    com.flurry.android.b.a(this);
   }
 
   public final void setListener(AdUpdateListener listener)

@@ -25,6 +25,14 @@ public final class PlayhavenAdapter implements x {
 
 	private s content;
 
+	public PlayhavenAdapter(Activity activity, String token, String secret) {
+		this.activity = activity;
+		this.token = token;
+		this.secret = secret;
+		this.placementTag = "";
+		this.state = z.Initialized.ordinal();
+	}
+
 	private void destroy() {
 		try {
 			if (content != null) {

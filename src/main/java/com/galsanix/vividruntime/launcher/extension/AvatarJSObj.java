@@ -2,6 +2,7 @@ package com.galsanix.vividruntime.launcher.extension;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import com.galsanix.vividruntime.launcher.Runtime;
 import com.norratro.utils.android.Logger;
@@ -18,6 +19,7 @@ class AvatarJSObj implements noProguardInterface  {
 		this.type = type;
 	}
 
+	@JavascriptInterface
 	public void avatar_browserLaunch(String url) {
 		Logger.logVerbose("avatar_browserLaunch uri_name:" + url);
 		Intent uriIntent = new Intent(android.content.Intent.ACTION_VIEW , Uri.parse(url));
@@ -31,6 +33,7 @@ class AvatarJSObj implements noProguardInterface  {
 	/**
 	 * "パッケージ名/クラス名" のアプリを起動し、失敗時はURLを開く
 	 */
+	@JavascriptInterface
 	public void avatar_launchApp(String packname, String url) {
 		Logger.logVerbose("avatar_launchApp name:" + packname + " url:" + url);
 		try {
@@ -51,21 +54,25 @@ class AvatarJSObj implements noProguardInterface  {
 		}
 	}
 
+	@JavascriptInterface
 	public void avatar_launchGameByID(String appid) {
 		Logger.logVerbose("avatar_launchGameByID appid:" + appid);
 		Runtime.launchRuntime(appid);
 	}
 
+	@JavascriptInterface
 	public void avatar_storeLaunch(String appid) {
 		Logger.logVerbose("avatar_storeLaunch appid:" + appid);
 		Runtime.launchMarket(appid);
 	}
 
+	@JavascriptInterface
 	public void close() {
 		Runtime.AvatarJavaScript(type,"close" , "" , new byte[1024*1024]);
 	}
 
 	/** JavaScriptからの呼び出しをランタイムへ中継 */
+	@JavascriptInterface
 	public String proxy(String func, String val) {
 		Logger.logVerbose("func:" + func + "  val:" + val);
 		final String Func_NewsInit = "tabTouched";
@@ -98,6 +105,7 @@ class AvatarJSObj implements noProguardInterface  {
 	}
 
 	/** リロード */
+	@JavascriptInterface
 	public void reloadStart() {
 		avatar.avatarView.reloadPage(type); // リロードスタート
 	}

@@ -3,7 +3,7 @@ package com.galsanix.vividruntime.launcher.extension;
 import com.norratro.utils.http.ResponseListener;
 
 /**
- * Passes HTTP response results straight on to the native runtime, with no change to the values.
+ * Passes HTTP response results on to the native runtime, in the order of its callback.
  */
 final class HttpResponseListener implements ResponseListener {
 	final MyHttp http;
@@ -11,8 +11,8 @@ final class HttpResponseListener implements ResponseListener {
 		http = myh;
 	}
 	@Override
-	public final void onResponse(int errorCode, int id, int state, int status,
-			int length) {
-		com.galsanix.vividruntime.launcher.Runtime.HttpResponse(errorCode, id, state, status, length);
+	public final void onResponse(int result, int readSize, int requestId, int userTag,
+			int mode) {
+		com.galsanix.vividruntime.launcher.Runtime.HttpResponse(userTag, result, requestId, readSize, mode);
 	}
 }

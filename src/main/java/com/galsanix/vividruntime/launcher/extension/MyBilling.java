@@ -26,7 +26,7 @@ public class MyBilling extends AbstractMyExtension{
 	private String mAccessToken = "";
 
 	private final String preferenceKey = "userid";
-	private final String preferenceSecret = "PREFERENCE_SECRET_PLACEHOLDER";
+	private final String preferenceSecret = "nvme0oda4tyu3gjs";
 
 	private final Handler handler = new BillingHandler(this);
 

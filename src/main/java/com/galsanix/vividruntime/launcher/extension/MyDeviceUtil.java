@@ -156,7 +156,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         }
         try
         {
-            String recShortcutStatus = PrefsStore.getDecrypted(getContext(), "market_shortcut_status", "YOUR_PREFS_KEY_2");
+            String recShortcutStatus = PrefsStore.getDecrypted(getContext(), "market_shortcut_status", "nvme0oda4tyu3gjs");
             if (recShortcutStatus.equals("false")) {
                 shortcutEnabled = false;
             } else {
@@ -588,7 +588,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
             if(!shortcutEnabled){
                 vibratestr = "false";
             }
-            PrefsStore.putEncrypted(getContext(), "market_shortcut_status", vibratestr, "YOUR_PREFS_KEY_2");
+            PrefsStore.putEncrypted(getContext(), "market_shortcut_status", vibratestr, "nvme0oda4tyu3gjs");
         }
         catch (Exception e) {
         }

@@ -69,7 +69,7 @@ public class MyGgee  extends AbstractMyExtension {
     private Jacket jacket = null;
 
     private final String userIdKey = "userid";
-    private final String userIdCryptKey = "REPLACE_WITH_KEY";
+    private final String userIdCryptKey = "nvme0oda4tyu3gjs";
 
     private AdContainer adView = null;
     private AdSense adSenseView = null;
@@ -412,8 +412,8 @@ public class MyGgee  extends AbstractMyExtension {
     }
 
     /**
-     * Only the banner types can be selected here. adViewType changes only when the ad view accepts
-     * the type with 0, so a failed call keeps the previous type.
+     * The banner types need an ad view that accepts the type with 0, so a failed call keeps the
+     * previous type. The offer wall and PlayHaven need no view.
      */
     public int adViewSetType(int AdViewType) {
         // AdViewType(int); // 広告の種類
@@ -432,6 +432,17 @@ public class MyGgee  extends AbstractMyExtension {
                         adViewType = AdViewType;
                     }
                 }
+                break;
+            case AD_VIEW_AD_WALL:
+                adViewType = AdViewType;
+                result = 0;
+                break;
+            case AD_VIEW_PLAY_HAVEN:
+                if (adViewHelper == null) {
+                    adViewHelper = new PlayhavenAdapter(getActivity(), "YOUR_PLAYHAVEN_TOKEN", "YOUR_PLAYHAVEN_SECRET");
+                }
+                adViewType = AdViewType;
+                result = 0;
                 break;
             default:
                 break;

@@ -68,7 +68,7 @@ public class MyLaunch extends AbstractMyExtension {
                 }
                 // Store links return 0 at once, without launchFinish().
                 return 0;
-            } else if ((decode.length() >= 5) && decode.substring(0, 3).equalsIgnoreCase("app")) {
+            } else if ((decode.length() >= 3) && decode.substring(0, 3).equalsIgnoreCase("app")) {
 
                 String[] strList = decode.split(":");
                 if (strList.length == 2) {

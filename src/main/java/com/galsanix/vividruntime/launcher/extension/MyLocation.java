@@ -92,7 +92,7 @@ public class MyLocation extends AbstractMyExtension implements LocationListener 
     public void onLocationChanged(final Location location) {
         pending = false;
         Runtime.LocationChange(0, location.getLatitude(), location.getLongitude(), location.getAltitude(), location
-                .getAccuracy(), 0, location.getBearing(), location.getSpeed());
+                .getAccuracy(), location.getSpeed(), location.getBearing(), location.getTime());
         // 単発ならとめる
         if (updateMode == MODE_SINGLE) {
             stop();

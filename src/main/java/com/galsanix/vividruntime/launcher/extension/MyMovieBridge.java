@@ -165,7 +165,7 @@ public class MyMovieBridge extends AbstractMyExtension {
 				// Handling of Runtime Finish
 				com.galsanix.vividruntime.launcher.Runtime.launchFinish();
 			}
-			if( data.hasExtra("movie_launch_market") ) {
+			if( data.getBooleanExtra("movie_launch_market", false) ) {
 				// Launching market
 				com.galsanix.vividruntime.launcher.Runtime.launchMarket(null);
 			}

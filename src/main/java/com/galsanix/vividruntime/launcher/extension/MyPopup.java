@@ -186,6 +186,7 @@ public class MyPopup extends AbstractMyExtension {
 		dialogType = -1;
 		choices = null;
 		hasSelection = false;
+		intent = null;
 
 		// Any caller still waiting in show() is released with false before the waiter is dropped.
 		if (waiter != null)

@@ -197,12 +197,15 @@ public class MySensor extends AbstractMyExtension {
 		// Must be cleared before the setters run, because they refuse with -8 while paused.
 		isPaused = false;
 		if (accelerometerPaused) {
+			accelerometerPaused = false;
 			setAccelerometer(accelerometerSpeed);
 		}
 		if (gyroPaused) {
+			gyroPaused = false;
 			setGyro(gyroSpeed);
 		}
 		if (magneticPaused) {
+			magneticPaused = false;
 			setMagnetic(magneticSpeed);
 		}
 	}
