@@ -220,7 +220,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
                 return;
             }
             try {
-                downloadController.addDownload(key, id, buildNo, title, developerName, arg1);
+                downloadController.addFileDownloadList(key, id, buildNo, title, developerName, arg1);
             } catch (Exception e) {
                 // サービス未接続の場合は後で再試行
                 new Thread( new DeviceUtilDownloadRunnable( this, key, id, buildNo, title, developerName, arg1 ) ).start();
@@ -266,7 +266,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         checkDLService();
 
         try{
-            downloadController.pauseDownload();
+            downloadController.enableManagerMode();
         }catch( Exception e ){
         }
         return 0;
@@ -277,7 +277,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         checkDLService();
 
         try{
-            downloadController.resumeDownload();
+            downloadController.disableManagerMode();
         }catch( Exception e ){
         }
         return 0;
@@ -297,7 +297,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         checkDLService();
         int ret = 0;
         try{
-            ret = downloadController.getNetworkPauseStatus();
+            ret = downloadController.getCompletionState();
         }catch( Exception e ){
         }
         return ret;
@@ -307,7 +307,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         checkDLService();
         int ret = 0;
         try{
-            ret = downloadController.getPauseStatus();
+            ret = downloadController.getManagerState();
         }catch( Exception e ){
         }
         return ret;
@@ -321,7 +321,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
             // exception there leaves the result at -1.
             if( index < downloadController.getDownloadCount() )
             {
-                ret = downloadController.getStatus(index);
+                ret = downloadController.getDownloadStatus(index);
             }
         }catch( Exception e ){
         }
@@ -333,7 +333,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
     public int getDownloadApplicationGetLastErrorCode() {
         int ret=0;
         try{
-            ret = downloadController.getLastErrorCode();
+            ret = downloadController.getErrorCode();
         }catch( Exception e ){
             // This fixed error code is returned when the controller is missing or the call fails,
             // so callers never see 0 (success) without a connected service.
@@ -359,10 +359,10 @@ public class MyDeviceUtil extends AbstractMyExtension {
             int max = downloadController.getDownloadCount();
             for( int i = 0; i < max; i++ )
             {
-                String retID = downloadController.getId( i );
+                String retID = downloadController.getDownloadId(i );
                 if( id.equals( retID ) )
                 {
-                    int status = downloadController.getStatus(i);
+                    int status = downloadController.getDownloadStatus(i);
                     return status;
                 }
             }
@@ -378,10 +378,10 @@ public class MyDeviceUtil extends AbstractMyExtension {
             int max = downloadController.getDownloadCount();
             for( int i = 0; i < max; i++ )
             {
-                String retID = downloadController.getId( i );
+                String retID = downloadController.getDownloadId(i );
                 if( id.equals( retID ) )
                 {
-                    int status = downloadController.getDownloadedSize(i);
+                    int status = downloadController.getDownloadFlag(i);
                     return status;
                 }
             }
@@ -396,7 +396,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         try{
             if( index < downloadController.getDownloadCount() )
             {
-                ret = downloadController.getBodySize(index);
+                ret = downloadController.getDownloadSize(index);
             }
         }catch( Exception e ){
         }
@@ -408,7 +408,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         try{
             if( index < downloadController.getDownloadCount() )
             {
-                ret = downloadController.getDownloadedSize(index);
+                ret = downloadController.getDownloadFlag(index);
             }
         }catch( Exception e ){
         }
@@ -423,13 +423,13 @@ public class MyDeviceUtil extends AbstractMyExtension {
                 switch( type )
                 {
                     case 0:
-                        ret = downloadController.getId(index);
+                        ret = downloadController.getDownloadId(index);
                         break;
                     case 1:
                         ret = downloadController.getBuildNo(index);
                         break;
                     case 2:
-                        ret = downloadController.getTitle(index);
+                        ret = downloadController.getDownloadTitle(index);
                         break;
                     default:
                         ret = "";
@@ -447,7 +447,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
     public String getUninstallApplicationTypeInfoFromIndex(int index, int type) {
         String ret="";
         try{
-            if( index < downloadController.getUninstallCount() )
+            if( index < downloadController.countUninstallTasks() )
             {
                 switch( type )
                 {
@@ -470,7 +470,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
     public int getUninstallApplicationCount() {
         int ret=-1;
         try{
-            ret = downloadController.getUninstallCount();
+            ret = downloadController.countUninstallTasks();
         }catch( Exception e ){
         }
         return ret;
@@ -489,7 +489,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         try
         {
             if( downloadController != null )
-                downloadController.stop();
+                downloadController.stopIfIdle();
         }catch( Exception e ){
         }
     }
