@@ -203,7 +203,7 @@ public class MyDevice extends AbstractMyExtension {
 		try {
 
 			// Any exception here, such as a missing handler, yields 1.
-			result = Launcher.keyEventHandler.getNavigationHidden(newConfig);
+			result = Launcher.keyEventHandler.checkConfiguration(newConfig);
 
 		} catch (Exception e) {
 			Logger.logVerbose("isNavigationHidden not xperia play");

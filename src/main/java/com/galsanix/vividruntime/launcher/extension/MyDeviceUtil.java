@@ -608,7 +608,7 @@ public class MyDeviceUtil extends AbstractMyExtension {
         try {
             AppEntry anDt = AppRegistry.getAppInfo(getContext(), str);
             ShortcutUtil
-                    .addShortcut(getContext(), anDt.id, anDt.title, anDt.icon);
+                    .sendInstallShortcut(getContext(), anDt.id, anDt.title, anDt.icon);
         } catch (Exception e) {
         }
         return 0;
