@@ -470,7 +470,7 @@ public final class GameDataRPK implements GameDataListener {
 			http.SetPostKey("versionCode");
 			http.SetPostValue(info.versionCode);
 			http.SetPostKey("imei");
-			http.SetPostValue(DeviceIdUtil.getImei(activity));
+			http.SetPostValue(DeviceIdUtil.getDeviceId(activity));
 			http.connectRun();
 			if (http.getResponseCode() / 100 != 2) {
 				Logger.logError("HTTP request error");
@@ -796,8 +796,18 @@ public final class GameDataRPK implements GameDataListener {
 	*/
 	@Override
 	public final String getPath() {
-		String path = AppRegistry.getAppInfo(activity, appId).path;
+		String path = AppRegistry.getAppInfo(activity, appId).appExe;
 		return path;
+	}
+
+	@Override
+	public final String getStartUrl() {
+		return AppRegistry.getAppInfo(activity, appId).versionName;
+	}
+
+	@Override
+	public final boolean isUpdateMode() {
+		return mode.equals("update");
 	}
 
 	/* (非 Javadoc)
