@@ -53,7 +53,7 @@ public final class LaunchMarketManager extends LaunchGameManager
         try
         {
             Logger.logInfo("drawWaitDialog");
-            progressDialog = new WaitProgressDialog(this, getContext());
+            progressDialog = new NoSearchProgressDialog(this, getContext());
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getContext().getString(StringIds.f_WaitMessage, getContext().getString(StringIds.f_AppName)));
             progressDialog.setCancelable(false);
@@ -71,8 +71,8 @@ public final class LaunchMarketManager extends LaunchGameManager
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         DialogUtils.disableMenuKey(builder);
         builder.setMessage(getContext().getString(StringIds.f_ApkUpdateMessage, getContext().getString(StringIds.f_AppName)));
-        builder.setPositiveButton(getContext().getString(StringIds.f_Update), new ApkUpdateAcceptListener(this));
-        builder.setNegativeButton(getContext().getString(StringIds.f_Cancel), new ApkUpdateDeclineListener(this));
+        builder.setPositiveButton(getContext().getString(StringIds.f_Update), new MarketInstallClickListener(this));
+        builder.setNegativeButton(getContext().getString(StringIds.f_Cancel), new MarketRetryClickListener(this));
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
@@ -92,7 +92,7 @@ public final class LaunchMarketManager extends LaunchGameManager
         {
             Logger.logError("check date error");
         }
-        PrefsStore.putEncrypted(getContext(), "apk_update_check_time", currentDateString, "PREFS_ENCRYPTION_KEY");
+        PrefsStore.putEncrypted(getContext(), "apk_update_check_time", currentDateString, "nvme0oda4tyu3gjs");
     }
 
     final void deleteApkFromDownloadDir()
@@ -141,7 +141,7 @@ public final class LaunchMarketManager extends LaunchGameManager
                 Date currentDate = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                 currentDateString  = dateFormat.format(currentDate.getTime());
-                String lastCheckString = PrefsStore.getDecrypted(getContext(), "apk_update_check_time", "PREFS_ENCRYPTION_KEY");
+                String lastCheckString = PrefsStore.getDecrypted(getContext(), "apk_update_check_time", "nvme0oda4tyu3gjs");
                 
                 Logger.logInfo("save date:"+lastCheckString);
                 Logger.logInfo("now  date:"+currentDateString);
@@ -221,7 +221,7 @@ public final class LaunchMarketManager extends LaunchGameManager
                     {
                         // 更新データなし
                     	// 日付更新きろくのみ
-                        PrefsStore.putEncrypted(getContext(), "apk_update_check_time", currentDateString, "PREFS_ENCRYPTION_KEY");
+                        PrefsStore.putEncrypted(getContext(), "apk_update_check_time", currentDateString, "nvme0oda4tyu3gjs");
                         
                         Logger.logInfo("checkRPKVersion");
                         // RPKの日付を確認、古ければ更新
@@ -272,7 +272,7 @@ public final class LaunchMarketManager extends LaunchGameManager
             // The appId "finish" is a sentinel that ends the app instead of launching a game.
             if(null != appId && appId.equals("finish"))
             {
-                launcherListener.finishApp();
+                runtimeListener.onLaunchReady();
                 android.os.Process.killProcess(android.os.Process.myPid());                
             }
             else
@@ -343,6 +343,6 @@ public final class LaunchMarketManager extends LaunchGameManager
     @Override
     protected final void createIntentReceiver()
     {
-        gameIntentReceiver = new MarketIntentReceiver(this);
+        gameIntentReceiver = new GameIntentReceiver(this);
     }
 }
