@@ -248,6 +248,8 @@ public class PurchaseJobsTest {
         assertEquals(0x7fe00008, ErrorCodes.getErrorCode());
         assertEquals("You cannot buy this item any more.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.errorMessage)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(IdRes.closeButton).performClick();
+        assertEquals(-32768, finishCall(info));
         assertEquals(0, helper.fetchResultUrl(TOKEN, "potion", null, 0));
         assertTrue(helper.getResultUrl().contains("<itemOrdersCount>3</itemOrdersCount>"));
     }

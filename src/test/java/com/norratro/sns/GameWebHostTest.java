@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,7 @@ public class GameWebHostTest {
     }
 
     final Host host = new Host();
+    Activity opened;
 
     @Before
     public void footerServer() {
@@ -72,7 +74,26 @@ public class GameWebHostTest {
         c.get().setContentView(layout);
         host.startGameWithMenu(c.get(), "app1", "https://g-jacket.platform.example/", "Game", "1.2", true, layout);
         c.start().postCreate(null).resume().visible().windowFocusChanged(true);
-        return c.get();
+        return opened = c.get();
+    }
+
+    @After
+    public void splashEnds() throws InterruptedException {
+        awaitSplash(opened);
+    }
+
+    /**
+     * The menu's splash runs on timer threads of its own that post to the looper: a test that opens a menu
+     * waits for it to end, the splash gone and the title shown, so that none of it reaches the next test.
+     */
+    public static void awaitSplash(Activity a) throws InterruptedException {
+        GameMenuSplash splash = a.findViewById(a.findViewById(IdRes.menuSplash) != null ? IdRes.menuSplash : IdRes.splashView);
+        for (int i = 0; i < 100 && (splash.getVisibility() != View.GONE || splash.mTitle.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertEquals(View.GONE, splash.getVisibility());
+        assertEquals(View.VISIBLE, splash.mTitle.getVisibility());
     }
 
     static void idle(long ms) {

@@ -83,5 +83,6 @@ public class WebViewRulesTest {
         host.loadUrlOrOffline("https://g-jacket.platform.example/jacket/top");
         assertEquals("file:///android_asset/ggee/jacket/en/view/error_social.html", web.postedUrl);
         activity.getAssets().open("ggee/jacket/en/view/error_social.html").close();
+        GameWebHostTest.awaitSplash(activity);
     }
 }

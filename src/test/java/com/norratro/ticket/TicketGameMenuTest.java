@@ -18,6 +18,7 @@ import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.ticketloader.TicketLoader;
 import com.norratro.config.ServiceProvider;
 import com.norratro.purchase.SocialWebPurchaseActivity;
+import com.norratro.sns.GameWebHostTest;
 import com.norratro.sns.PostRecordingWebView;
 import com.norratro.ticket.util.TicketShortcutUtil;
 import com.norratro.utils.android.PrefsStore;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.GameDataStub;
 import stubs.engine.ShadowRuntime;
 
 /** J03: the native game menu that the start screen opens for a signed-in user with the game installed. */
@@ -52,6 +55,7 @@ public class TicketGameMenuTest {
     public void signedInWithTheGameInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowRuntime.reset();
+        GameDataStub.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         PrefsStore.putEncrypted(app, "local_lsik", "ryoma_app_store_session_key=abc", "nvme0oda4tyu3gjs");
         File game = new File(TicketShortcutUtil.getRootDir(app), "893");
@@ -64,6 +68,11 @@ public class TicketGameMenuTest {
         loader = Robolectric.buildActivity(TicketLoader.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
         menu = ReflectionHelpers.getField(loader, "gameMenu");
+    }
+
+    @After
+    public void splashEnds() throws InterruptedException {
+        GameWebHostTest.awaitSplash(loader);
     }
 
     private static void idle() {
@@ -86,6 +95,20 @@ public class TicketGameMenuTest {
             if (w != null) return w;
         }
         return null;
+    }
+
+    /** Runs the looper until the work started in the background shows its dialog with this message. */
+    private static void awaitDialog(String message) throws InterruptedException {
+        for (int i = 0; i < 100 && !message.equals(shown()); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(message, shown());
+    }
+
+    private static String shown() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     private static void confirm() {
@@ -117,8 +140,11 @@ public class TicketGameMenuTest {
         assertEquals(SocialWebPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("pay-7", purchase.getStringExtra("paymentId"));
 
+        // The update reads the published build, then the licence check (granted at install) finds no licensing service.
+        shadowOf(loader.getApplication()).grantPermissions("com.android.vending.CHECK_LICENSE");
         loader.findViewById(R.id.updateButton).performClick();
         assertTrue(menu.gameMenuCallback.isUpdateMode());
+        awaitDialog(loader.getString(R.string.ggee_ticket_apk_error));
 
         loader.findViewById(R.id.menuActionButton).performClick();
         Intent play = shadowOf(loader).getNextStartedActivity();
@@ -134,14 +160,13 @@ public class TicketGameMenuTest {
         assertEquals(loader.getString(R.string.ggee_jacket_webview_game_init_message2),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
-        File config = new File(TicketShortcutUtil.getRootDir(loader), "893/config.xml");
-        for (int i = 0; i < 50 && config.exists(); i++) Thread.sleep(100);
-        idle();
-        assertFalse(config.exists());
+        awaitDialog(loader.getString(R.string.ggee_ticket_rpk_uninstall_complete));
+        assertFalse(new File(TicketShortcutUtil.getRootDir(loader), "893/config.xml").exists());
         assertFalse(menu.gameMenuCallback.isInstall());
 
         // The page's "initialize app" resets the account: the stored sign-in goes too.
         page("jacket_initializeApp");
+        awaitDialog(loader.getString(R.string.ggee_ticket_rpk_all_uninstall_complete));
         assertEquals("", PrefsStore.getDecrypted(loader, "local_lsik", "nvme0oda4tyu3gjs"));
     }
 
@@ -149,12 +174,8 @@ public class TicketGameMenuTest {
     public void backToCategoryVerifiesTheGameDataAndBackLeaves() throws Exception {
         loader.onOptionsItemSelected(new RoboMenuItem(9));
         confirm();
-        for (int i = 0; i < 50 && !ShadowRuntime.calls.toString().contains("verify"); i++) Thread.sleep(100);
-        Thread.sleep(200);
-        idle();
         // The engine stand-in refuses to verify rights, so the data counts as broken.
-        assertEquals(loader.getString(R.string.ggee_ticket_loader_reinstall_error),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        awaitDialog(loader.getString(R.string.ggee_ticket_loader_reinstall_error));
 
         page("jacket_viewRemove", "menu");
         assertTrue(loader.isFinishing());

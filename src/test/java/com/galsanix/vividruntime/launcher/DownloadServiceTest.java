@@ -115,8 +115,10 @@ public class DownloadServiceTest {
         dl.addFileDownloadList(RO_URL, "app9", "7", "Trial Game", "Dev", "trial");
         assertEquals("one download per app", 1, dl.getDownloadCount());
         assertEquals("install", dl.getDownloadArg1(0));
-        runUntil(() -> StubServer.lastRequest("/ro/get") != null && "app9".equals(StubServer.lastRequest("/ro/get").param("appid")));
+        runUntil(() -> getCount() == 0);
+        assertEquals("app9", StubServer.lastRequest("/ro/get").param("appid"));
         assertEquals("1", StubServer.lastRequest("/ro/get").param("trial"));
+        assertEquals(0x150000 + ('E' << 8) + 3, dl.getErrorCode());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.norratro.sns.GameWebHostTest;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -105,6 +107,7 @@ public class GameEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(menu.getString(StringIds.verifyFailed),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        GameWebHostTest.awaitSplash(menu);
     }
 
     @Test
@@ -118,5 +121,6 @@ public class GameEntryTest {
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
+        GameWebHostTest.awaitSplash(menu);
     }
 }

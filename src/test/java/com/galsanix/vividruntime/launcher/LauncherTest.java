@@ -13,7 +13,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -38,6 +40,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.engine.ShadowRuntime;
@@ -184,6 +189,9 @@ public class LauncherTest {
         assertTrue(ShadowRuntime.calls.contains("quit"));
         Thread.sleep(700); // the quit's finish timer
         assertTrue(launcher.isFinishing());
+        // and its timer ends the process ten seconds on, whatever the game does
+        for (int i = 0; i < 120 && !ShadowProcess.wasKilled(Process.myPid()); i++) Thread.sleep(100);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -393,13 +401,16 @@ public class LauncherTest {
         idle();
         assertFalse(shots.exists());
 
-        // the menu's screenshot is written to the gallery folder after three seconds
+        // the menu's screenshot is written to the gallery folder after three seconds, then handed to the media store
         shadowOf(launcher).clickMenuItem(4);
-        File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM/100_GGEE");
-        for (int i = 0; i < 100 && (gallery.list() == null || gallery.list().length == 0); i++) {
+        List<ShadowContentResolver.InsertStatement> added = shadowOf(launcher.getContentResolver()).getInsertStatements();
+        for (int i = 0; i < 100 && added.isEmpty(); i++) {
             Thread.sleep(100);
         }
-        assertTrue(gallery.list()[0].startsWith("893-"));
+        File shot = new File(added.get(0).getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/100_GGEE"), shot.getParentFile());
+        assertTrue(shot.getName().startsWith("893-"));
+        assertEquals(470, BitmapFactory.decodeFile(shot.getPath()).getWidth());
     }
 
     @Test
