@@ -12,8 +12,8 @@ import org.json.JSONObject;
  * size in KB) and api/ticket/application.getUpdateInfo (applicationId, versionCode, optional apkCheck and
  * the common query's ticketAppVersion -> whether the game data and the APK are behind). The published
  * versions come from stubs/gamedata.json; a test's own call may publish another. Unknown game:
- * {"stat":"ng","error":"A1"}. The game data download (the licence, api/ticket/application.download.ro)
- * is the licence stand-in's path, not this one's.
+ * {"stat":"ng","error":"A1"}. The game data's licence (api/ticket/application.download.ro, where the download
+ * begins) always refuses, as the licence server stand-in of {@link MarketServerStub} does.
  */
 public final class GameDataStub {
     private static final String BASE = "/app/gs/1.0.0/api/";
@@ -26,6 +26,7 @@ public final class GameDataStub {
     public static synchronized void start() {
         StubServer.register(BASE + "application.getInfo", GameDataStub::info);
         StubServer.register(BASE + "ticket/application.getUpdateInfo", GameDataStub::updateInfo);
+        StubServer.register(BASE + "ticket/application.download.ro", GameDataStub::refuseLicence);
         StubServer.start();
     }
 
@@ -63,6 +64,13 @@ public final class GameDataStub {
                 .put("application", new JSONObject().put("updated", String.valueOf(behind)))
                 .put("apk", new JSONObject().put("updated", String.valueOf(apkBehind))
                         .put("updateUrl", apkBehind ? apk.getString("updateUrl") : "")));
+    }
+
+    /** E01 when a field is missing, else E03 (no rights): never a rights object. */
+    private static StubServer.Reply refuseLicence(StubServer.Request r) {
+        boolean complete = r.param("appid") != null && r.param("buildnum") != null && r.param("imei") != null;
+        return new StubServer.Reply(200, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><header code=\""
+                + (complete ? "E03" : "E01") + "\"/></response>");
     }
 
     private static long number(String s) {
