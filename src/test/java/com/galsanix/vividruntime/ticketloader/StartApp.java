@@ -6,18 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.norratro.sns.PostRecordingWebView;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start command (README): {@code mvn -q test -Dtest=StartApp}. Starts the manifest's MAIN/LAUNCHER
@@ -40,34 +40,27 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartApp.PostingWebView.class)
+@Config(shadows = PostRecordingWebView.class)
 public class StartApp {
-    /** Robolectric's WebView records loadUrl only; a POSTed page is recorded the same way. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            loadUrl(url);
-        }
-    }
-
     @Test
     public void start() throws Exception {
-        stubs.StoreStub.start();
         stubs.GameDataStub.start();
+        stubs.StoreStub.start();
+        stubs.MarketServerStub.start();
+        stubs.UserStub.start();
+        stubs.FooterStub.start();
+        stubs.InstallAdStub.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        // Android grants the manifest's normal permissions at install (the licence check needs its one).
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // Android grants this normal permission of the manifest at install; the licence check runs with it.
+        shadowOf(app).grantPermissions("com.android.vending.CHECK_LICENSE");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(200);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -89,7 +82,9 @@ public class StartApp {
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof WebView) {
-            System.out.println("  " + view.getClass().getSimpleName() + " page: " + ((WebView) view).getUrl());
+            PostRecordingWebView web = Shadow.extract(view);
+            System.out.println("  " + view.getClass().getSimpleName() + " page: "
+                    + (web.postedUrl != null ? web.postedUrl : web.getLastLoadedUrl()));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }

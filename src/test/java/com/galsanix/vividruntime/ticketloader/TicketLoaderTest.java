@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.launcher.Launcher;
+import com.norratro.sns.PostRecordingWebView;
 import com.norratro.ticket.util.TicketShortcutUtil;
 import com.norratro.vividruntime.gg_893.R;
 
@@ -38,7 +39,7 @@ import stubs.StubServer;
 
 /** J01 the start screen, started as the launcher starts it; J02 the ticket page's calls into the game data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartApp.PostingWebView.class)
+@Config(shadows = PostRecordingWebView.class)
 public class TicketLoaderTest {
     Application app;
 
@@ -71,6 +72,10 @@ public class TicketLoaderTest {
         return (WebView) ((ViewGroup) a.findViewById(R.id.ggee_ticket_webview)).getChildAt(0);
     }
 
+    static String page(TicketLoader a) {
+        return ((PostRecordingWebView) org.robolectric.shadow.api.Shadow.extract(webView(a))).postedUrl;
+    }
+
     static String dialogText() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
@@ -93,7 +98,7 @@ public class TicketLoaderTest {
     @Test
     public void startShowsTheSignInPageAfterPreparingItsFolders() throws Exception {
         TicketLoader a = start(launcher());
-        assertTrue(shadowOf(webView(a)).getLastLoadedUrl().endsWith("/app/gs/1.0.0/view/ticket/signIn.html"));
+        assertTrue(page(a).endsWith("/app/gs/1.0.0/view/ticket/signIn.html"));
         String root = TicketShortcutUtil.getRootDir(a);
         assertTrue(new File(root, "data").isDirectory());
         assertTrue(new File(root, ".nomedia").isFile());
@@ -110,7 +115,7 @@ public class TicketLoaderTest {
     @Test
     public void timeoutShowsTheTrialOverPageAndNoStorageShowsNothingButItsDialog() throws Exception {
         TicketLoader a = start(launcher().putExtra("timeout", true));
-        assertTrue(shadowOf(webView(a)).getLastLoadedUrl().endsWith("/view/ticket/trialOvertime.html"));
+        assertTrue(page(a).endsWith("/view/ticket/trialOvertime.html"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         a = start(launcher());
         assertNull(a.findViewById(R.id.ggee_ticket_webview));
