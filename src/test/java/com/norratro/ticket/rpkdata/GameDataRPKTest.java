@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class GameDataRPKTest {
         data = new GameDataRPK(activity, "893");
         data.setListeners(results::add, codes::add);
         shadowOf(app).clearStartedServices();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     static void runUntil(BooleanSupplier done) throws Exception {
