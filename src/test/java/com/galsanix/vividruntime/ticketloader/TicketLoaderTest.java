@@ -139,11 +139,14 @@ public class TicketLoaderTest {
     }
 
     @Test
-    public void signedInWithGameDataOpensTheGameMenuAndItsUpdateCheck() throws Exception {
-        signIn();
+    public void signedInOnTheOldAddressWithGameDataOpensTheGameMenuAndItsUpdateCheck() throws Exception {
+        String old = com.norratro.config.ServiceProvider.getInstance().getOldCookieUrls()[0];
+        CookieManager.getInstance().setCookie(old, "ryoma_app_store_session_key=s2");
         install("2");
         TicketLoader a = start(launcher());
         assertNotNull(a.gameMenu);
+        assertEquals("ryoma_app_store_session_key=s2",
+                com.norratro.utils.android.PrefsStore.getDecrypted(a, "local_lsik", "nvme0oda4tyu3gjs"));
         Intent check = shadowOf(a).getNextStartedService();
         assertEquals("com.norratro.ticket.rpkdata.GameDataRPKUpdateCheckService", check.getComponent().getClassName());
         assertEquals("893", check.getStringExtra("appid"));
