@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * {@link StubServer}: api/application.getInfo (applicationId -> the game's versionCode, availableDevice and
  * size in KB) and api/ticket/application.getUpdateInfo (applicationId, versionCode, optional apkCheck and
  * the common query's ticketAppVersion -> whether the game data and the APK are behind). The published
- * versions come from stubs/gamedata.json; a test's own call may publish another. Unknown game:
+ * versions come from stubs/gamedata.json. Unknown game:
  * {"stat":"ng","error":"A1"}. The game data's licence (api/ticket/application.download.ro, where the download
  * begins) always refuses, as the licence server stand-in of {@link MarketServerStub} does.
  */
@@ -28,12 +28,6 @@ public final class GameDataStub {
         StubServer.register(BASE + "ticket/application.getUpdateInfo", GameDataStub::updateInfo);
         StubServer.register(BASE + "ticket/application.download.ro", GameDataStub::refuseLicence);
         StubServer.start();
-    }
-
-    /** Publishes a version of a game's data. */
-    public static synchronized void publish(String appId, String versionCode, int sizeKb) throws Exception {
-        data().getJSONObject("applications").put(appId, new JSONObject().put("versionCode", versionCode)
-                .put("versionName", versionCode).put("size", sizeKb).put("availableDevice", 1));
     }
 
     private static synchronized JSONObject data() throws Exception {
