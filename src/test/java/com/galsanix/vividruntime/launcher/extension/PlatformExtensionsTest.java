@@ -13,11 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import stubs.UserStub;
 import stubs.engine.ShadowRuntime;
 
-/** J25 fonts, J27 MyLaunch's URL kinds, J28 HTTP requests reported back to the engine. */
+/** J25 fonts, J27 MyLaunch's URL kinds, J28 HTTP requests reported back to the engine and sound playback. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformExtensionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -96,5 +102,26 @@ public class PlatformExtensionsTest {
         assertEquals(0, http.connect());
         until(() -> ShadowRuntime.calls.contains("HttpResponse 6 -18 8 0 1"));
         assertTrue(ShadowRuntime.calls.toString(), ShadowRuntime.calls.contains("HttpResponse 6 -18 8 0 1"));
+    }
+
+    @Test
+    public void soundPlaysToItsEnd() throws Exception {
+        start("");
+        File sound = new File(ROOT, "1234/jump.ogg");
+        Files.write(sound.toPath(), new byte[64]);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        MyMediaPlayer player = new MyMediaPlayer();
+        assertEquals(-4, player.openFile(ROOT + "/1234/none.ogg", 0, 0));
+        assertEquals(0, player.openFile(sound.getPath(), 0, 0));
+        assertEquals(1500, player.getDuration());
+        player.start();
+        assertTrue(player.isPlaying());
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        assertTrue(player.isCompleted());
+        assertEquals(1499, player.getPosition());
+        player.done();
+        assertFalse(player.isCompleted());
+        player.destroy();
+        assertEquals(0, player.getDuration());
     }
 }
