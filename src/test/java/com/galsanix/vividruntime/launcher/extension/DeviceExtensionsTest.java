@@ -67,12 +67,11 @@ public class DeviceExtensionsTest {
         SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[] {1f, 2f, 3f}).build();
         shadowOf(sm).sendSensorEventToListeners(event);
         assertEquals("SensorChangeAccelerometer 1.0 2.0 3.0", ShadowRuntime.calls.get(ShadowRuntime.calls.size() - 1));
-        manager.pause();
+        controller.pause();
         assertEquals(-8, sensor.setAccelerometer(0));
-        manager.resume();
+        controller.resume();
         assertEquals(0, sensor.setAccelerometer(0));
-        manager.pause();
-        manager.resume();
+        controller.pause().resume();
         ShadowRuntime.calls.clear();
         shadowOf(sm).sendSensorEventToListeners(event);
         assertTrue(ShadowRuntime.calls.isEmpty());

@@ -36,13 +36,12 @@ public class DialogExtensionsTest {
 
     @Test
     public void popupCancelledByPauseReturnsOne() throws Exception {
-        ExtensionManager manager = start("");
-        MyPopup popup = ext(manager, MyPopup.class);
+        MyPopup popup = ext(start(""), MyPopup.class);
         popup.setPropertycv(0, "Loading");
         popup.setPropertycv(2, "message");
         FutureTask<Integer> shown = async(popup::show);
         dialog();
-        manager.pause();
+        controller.pause();
         assertEquals(1, (int) await(shown));
         assertNull(popup.getText());
     }
