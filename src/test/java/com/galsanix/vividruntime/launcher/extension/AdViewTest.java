@@ -1,6 +1,5 @@
 package com.galsanix.vividruntime.launcher.extension;
 
-import static com.galsanix.vividruntime.launcher.extension.EngineHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J38: the offer wall, the banner and PlayHaven content, driven by the engine through MyGgee. */
 @RunWith(RobolectricTestRunner.class)
-public class AdViewTest {
+public class AdViewTest extends EngineHost {
     @Test
     public void offerWallListsAndAcceptsFlurryOffers() throws Exception {
         MyGgee ggee = ext(start("", "cookie_url", GgeeExtensionTest.COOKIE_URL), MyGgee.class);

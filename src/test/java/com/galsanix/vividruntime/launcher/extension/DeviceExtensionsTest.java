@@ -1,6 +1,5 @@
 package com.galsanix.vividruntime.launcher.extension;
 
-import static com.galsanix.vividruntime.launcher.extension.EngineHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,7 @@ import stubs.engine.ShadowRuntime;
 
 /** J18: screen and device values, and the events the engine switches on. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceExtensionsTest {
+public class DeviceExtensionsTest extends EngineHost {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test

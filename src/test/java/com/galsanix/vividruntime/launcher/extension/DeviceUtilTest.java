@@ -1,6 +1,5 @@
 package com.galsanix.vividruntime.launcher.extension;
 
-import static com.galsanix.vividruntime.launcher.extension.EngineHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,7 @@ import stubs.MarketServerStub;
 
 /** J19: MyDeviceUtil's download queue in the market launcher, settings, shared data and toasts. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceUtilTest {
+public class DeviceUtilTest extends EngineHost {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**

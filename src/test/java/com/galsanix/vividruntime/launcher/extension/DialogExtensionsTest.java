@@ -1,6 +1,5 @@
 package com.galsanix.vividruntime.launcher.extension;
 
-import static com.galsanix.vividruntime.launcher.extension.EngineHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,7 @@ import java.util.concurrent.FutureTask;
 
 /** J26: popups, text input and error dialogs block the engine until the user answers. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogExtensionsTest {
+public class DialogExtensionsTest extends EngineHost {
     @Test
     public void popupYesNoReturnsTheChoice() throws Exception {
         MyPopup popup = ext(start(""), MyPopup.class);

@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.galsanix.vividruntime.launcher.LaunchConfig;
 import com.galsanix.vividruntime.launcher.Launcher;
+import com.norratro.utils.http.Resources;
+
+import org.junit.After;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +29,11 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.engine.ShadowRuntime;
 
-/** Starts Launcher as Android does and hands out what the engine stand-in was given. */
-final class EngineHost {
+/**
+ * Starts Launcher as Android does and hands out what the engine stand-in was given. Each test is a
+ * game run in a fresh process: the process-wide state it leaves is dropped afterwards.
+ */
+abstract class EngineHost {
     static ActivityController<Launcher> controller;
 
     static final String ROOT = RuntimeEnvironment.getApplication().getFilesDir().getPath();
@@ -48,12 +55,14 @@ final class EngineHost {
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        // A game runs in a fresh process: process-wide state starts unset.
-        for (String name : new String[] {"MyGgee.adWall", "MyGgee.purchaseManager", "Launcher.runtimeQuitting"}) {
-            Class<?> owner = name.startsWith("MyGgee") ? MyGgee.class : Launcher.class;
+        for (String name : new String[] {"MyGgee.adWall", "MyGgee.purchaseManager", "Launcher.runtimeQuitting",
+                "LaunchConfig.finishRequested"}) {
+            Class<?> owner = name.startsWith("MyGgee") ? MyGgee.class
+                    : name.startsWith("Launcher") ? Launcher.class : LaunchConfig.class;
             Field field = owner.getDeclaredField(name.substring(name.indexOf('.') + 1));
             field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+            field.set(owner == LaunchConfig.class ? LaunchConfig.getInstance() : null,
+                    field.getType() == boolean.class ? (Object) false : null);
         }
         ShadowRuntime.calls.clear();
         ShadowAlertDialog.reset();
@@ -62,6 +71,11 @@ final class EngineHost {
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return (ExtensionManager) ShadowRuntime.extension;
+    }
+
+    @After
+    public void endProcess() {
+        Resources.setSource(null);
     }
 
     static <T extends MyExtensionInterface> T ext(ExtensionManager manager, Class<T> type) {

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExtensionManagerTest {
+public class ExtensionManagerTest extends EngineHost {
     @Test
     public void engineGetsEveryExtensionByName() throws Exception {
         ExtensionManager manager = EngineHost.start("");

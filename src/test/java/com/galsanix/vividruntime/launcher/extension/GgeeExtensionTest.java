@@ -1,6 +1,5 @@
 package com.galsanix.vividruntime.launcher.extension;
 
-import static com.galsanix.vividruntime.launcher.extension.EngineHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import stubs.engine.ShadowRuntime;
 
 /** J24: MyGgee's common, jacket, purchase and surface calls. */
 @RunWith(RobolectricTestRunner.class)
-public class GgeeExtensionTest {
+public class GgeeExtensionTest extends EngineHost {
     static final String COOKIE_URL = "https://g-ap.platform.example/app/1.0.0/view/";
 
     @Test

@@ -1,6 +1,5 @@
 package com.galsanix.vividruntime.launcher.extension;
 
-import static com.galsanix.vividruntime.launcher.extension.EngineHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,7 @@ import stubs.engine.ShadowRuntime;
 
 /** J20 movies, J21 camera and image picker: the engine blocks until the screen they open returns. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaExtensionsTest {
+public class MediaExtensionsTest extends EngineHost {
     static IntentForResult opened() throws InterruptedException {
         IntentForResult[] started = new IntentForResult[1];
         until(() -> (started[0] = shadowOf(controller.get()).getNextStartedActivityForResult()) != null);

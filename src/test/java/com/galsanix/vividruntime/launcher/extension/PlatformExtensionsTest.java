@@ -1,6 +1,5 @@
 package com.galsanix.vividruntime.launcher.extension;
 
-import static com.galsanix.vividruntime.launcher.extension.EngineHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import stubs.engine.ShadowRuntime;
 
 /** J25 fonts, J27 MyLaunch's URL kinds, J28 HTTP requests reported back to the engine and sound playback. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformExtensionsTest {
+public class PlatformExtensionsTest extends EngineHost {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

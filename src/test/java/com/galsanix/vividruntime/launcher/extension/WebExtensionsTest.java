@@ -1,6 +1,5 @@
 package com.galsanix.vividruntime.launcher.extension;
 
-import static com.galsanix.vividruntime.launcher.extension.EngineHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,7 @@ import stubs.engine.ShadowRuntime;
 
 /** J22 avatar web views and their bridge, J23 the billing page (unpaid unless the page says so). */
 @RunWith(RobolectricTestRunner.class)
-public class WebExtensionsTest {
+public class WebExtensionsTest extends EngineHost {
     @Test
     public void avatarPageBridgeReachesTheEngine() throws Exception {
         MyAvatar avatar = ext(start(""), MyAvatar.class);
