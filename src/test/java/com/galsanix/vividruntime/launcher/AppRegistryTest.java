@@ -52,7 +52,9 @@ public class AppRegistryTest {
         assertEquals("width_fixed", a.aspect);
         assertEquals("7", AppRegistry.getAppInfoAt(c, 1).versionCode);
         assertNull(AppRegistry.getAppInfo(c, "zz"));
-        assertEquals("a", AppRegistry.getMostPlayedAppId(c));
+        // play time starts as the install time in seconds: the later install wins, a tie keeps the first row
+        int bTime = AppRegistry.getAppInfo(c, "b").playTime;
+        assertEquals(bTime > a.playTime ? "b" : "a", AppRegistry.getMostPlayedAppId(c));
 
         assertFalse("no executable yet", AppRegistry.hasAppExecutable(c, "a", root.getPath()));
         new File(root, "a/app.exe").createNewFile();
