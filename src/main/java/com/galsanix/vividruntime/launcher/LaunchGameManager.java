@@ -28,6 +28,7 @@ import com.galsanix.vividruntime.launcher.extension.MyGgee;
 import com.norratro.config.ApiUrls;
 import com.norratro.config.RegionConfig;
 import com.norratro.config.RuntimePaths;
+import com.norratro.adview.mobclix.AdSense;
 import com.norratro.config.ServiceProvider;
 import com.norratro.utils.android.DialogUtils;
 import com.norratro.utils.android.LicenseDialog;
@@ -333,6 +334,9 @@ public class LaunchGameManager {
 		layout.addView(splashView, paramFill);
 		layout.addView(prepareView, paramFill);
 		layout.addView(progress, paramCenterProgress);
+		AdSense adSense = new AdSense(context);
+		layout.addView(adSense, paramFill);
+		GameViewManager.getInstance().setView(10, adSense);
 
 
 

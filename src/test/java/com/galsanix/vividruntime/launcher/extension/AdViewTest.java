@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.galsanix.vividruntime.launcher.IdRes;
 import com.norratro.adview.adwall.AdWallActivity;
-import com.norratro.adview.mobclix.AdSense;
 import com.playhaven.src.publishersdk.content.s;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ public class AdViewTest extends EngineHost {
     @Test
     public void offerWallListsAndAcceptsFlurryOffers() throws Exception {
         MyGgee ggee = ext(start("", "cookie_url", GgeeExtensionTest.COOKIE_URL), MyGgee.class);
-        assertEquals(-2, ggee.adViewSetVisibility(1));
         assertEquals(0, ggee.adViewSetType(2));
         assertEquals(0, ggee.adViewSetVisibility(1));
         idle();
@@ -57,10 +55,7 @@ public class AdViewTest extends EngineHost {
 
     @Test
     public void bannerShowsWhereTheEngineAnchorsIt() throws Exception {
-        ExtensionManager manager = start("");
-        AdSense banner = new AdSense(controller.get());
-        manager.setAdSenseView(banner);
-        MyGgee ggee = ext(manager, MyGgee.class);
+        MyGgee ggee = ext(start(""), MyGgee.class); // the game view's banner, handed on by the launcher
         assertEquals(-2, ggee.adViewSetType(5));
         assertEquals(0, ggee.adViewSetType(1));
         assertEquals(-2, ggee.adViewSetValues(0x3100, 0x10 | 0x20));
