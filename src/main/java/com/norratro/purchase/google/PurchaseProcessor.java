@@ -70,14 +70,14 @@ public final class PurchaseProcessor {
 	/**
 	 * Parsing of the nonce value
 	 * 
-	 * @param signature
-	 *            Signature data
+	 * @param signedData
+	 *            Signed data (the JSON that holds the nonce)
 	 * @return Value of nonce
 	 */
-	private long parseNonce(String signature) {
+	private long parseNonce(String signedData) {
 		long nonce = -1;
 		try {
-			json = new JSONObject(signature);
+			json = new JSONObject(signedData);
 			nonce = json.optLong("nonce", -1);
 		} catch (JSONException e) {
 		}
