@@ -37,7 +37,7 @@ final class GetPaymentIdTask extends CompatAsyncTask {
         JsonResponse parser = StoreApi.runItemGetPaymentId2(
                 activity.getApplicationContext(),
                 PurchaseActivityBase.getBaseValue(), activity.itemCode);
-        // On success the ID is stored and notifyPaymentIdChanged is called before onPostExecute
+        // On success the ID is stored and PurchaseHelper.setResultUnknown is called before onPostExecute
         // binds the billing service.
         if (ErrorCode.RESULT_OK.equals(parser.getResultCode())) {
             PaymentResponse paymentId = (PaymentResponse) parser.getJson();

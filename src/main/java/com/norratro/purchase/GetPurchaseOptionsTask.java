@@ -106,7 +106,7 @@ final class GetPurchaseOptionsTask extends CompatAsyncTask {
                     activity.showDialog(1205);
                     break;
                 // All other codes, including network ones, are passed to the activity's own
-                // handleResult.
+                // handleApiError.
                 default:
                     activity.handleApiError(resultSet);
                     break;

@@ -123,7 +123,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
 		}
 
 		// Always started after the views are disabled, so they are enabled again even after finish
-		// or returnToApp.
+		// or finishWithResult.
 		new Thread( new ItemListPostRunnable(this) ).start();
 	}
 

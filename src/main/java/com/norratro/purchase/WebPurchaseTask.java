@@ -46,7 +46,7 @@ final class WebPurchaseTask extends CompatAsyncTask {
                 activity.getApplicationContext(),
                 PurchaseActivityBase.getBaseValue(), activity.itemCode);
         if (ErrorCode.RESULT_OK.equals(result.getResultCode())) {
-            // shouldSuppressDialog is checked again before each later step. When it is true the
+            // isActivityFinished is checked again before each later step. When it is true the
             // task returns null, and onPostExecute then does nothing.
             if (false == activity.isActivityFinished()) {
                 // 支払いIDの取得に成功する.
@@ -93,7 +93,7 @@ final class WebPurchaseTask extends CompatAsyncTask {
     @Override
     protected final void onPostExecute(final Object arg0) {
         JsonResponse result = (JsonResponse) arg0;
-        // Nothing is done when dialogs are suppressed or when the chain was cut short with a null
+        // Nothing is done when the activity is finishing or when the chain was cut short with a null
         // result.
         if (false == activity.isActivityFinished() && null != result) {
             ErrorCode resultSet = result.getResultCode();

@@ -97,12 +97,12 @@ public final class GameMenu extends BaseGameMenu {
 
 		Logger.logDebug("init");
 		
-		// The return value is assigned again here, although initInGame already stored it in
+		// The return value is assigned again here, although initBase already stored it in
 		// webView.
 		webView = initBase(activity, appName, params, (ProgressBar) activity.findViewById(IdRes.menuProgress), useId, false, handler, listener);
 		
 		titleView = (TextView) activity.findViewById(IdRes.menuTitle);
-		// The title shows useId, the same value passed to initInGame as its base argument.
+		// The title shows useId, the same value passed to initBase as its base argument.
 		titleView.setText(useId);
 
 		final TextView versionText = (TextView) activity.findViewById(IdRes.versionText);
