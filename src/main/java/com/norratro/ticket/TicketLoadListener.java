@@ -1,6 +1,5 @@
 package com.norratro.ticket;
 
-import com.norratro.ticket.util.TicketShortcutUtil;
 import com.norratro.utils.android.Logger;
 
 /**
@@ -37,10 +36,11 @@ final class TicketLoadListener implements LoadTypeListener {
                     }
                     else {
                         if(loadType == 2) {
-                            webView.postUrlWithData(TicketShortcutUtil.getShareData(webView.getContext(), "file:///android_asset/ggee/webview/%locale%/view/error.html"));
+                            // The %locale% placeholder is left in the URL for loadLocalPage.
+                            webView.loadLocalPage("file:///android_asset/ggee/webview/%locale%/view/error.html");
                         }
                         else if(loadType == 3) {
-                            webView.postUrlWithData(TicketShortcutUtil.getShareData(webView.getContext(), "file:///android_asset/ggee/webview/%locale%/view/download_cancel.html"));
+                            webView.loadLocalPage("file:///android_asset/ggee/webview/%locale%/view/download_cancel.html");
                         }
                     }
                 break;

@@ -127,6 +127,12 @@ public class TicketLoaderWebView
         }
     }
 
+    /** Posts a page of the assets, its %locale% placeholder filled in for the device's language. */
+    void loadLocalPage(String url)
+    {
+        postUrlWithData(TicketShortcutUtil.getShareData(getContext(), url));
+    }
+
     Handler handler = new Handler();
 
     private boolean hasReceivedError()
@@ -227,8 +233,7 @@ public class TicketLoaderWebView
             postUrlWithData(overtimeUrl);
             break;
         case 1:
-            postUrlWithData(TicketShortcutUtil.getShareData(getContext(),
-                    "file:///android_asset/ggee/webview/%locale%/view/error_freetoplay.html"));
+            loadLocalPage("file:///android_asset/ggee/webview/%locale%/view/error_freetoplay.html");
             break;
         default:
 
