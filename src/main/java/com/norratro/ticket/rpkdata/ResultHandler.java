@@ -76,7 +76,7 @@ final class ResultHandler extends Handler
             case 56:
                 GameDataRPK.startInstall(owner);
                 break;
-            // 70 runs whatever action was queued earlier.
+            // 70 comes from DownloadWatcher after an RO update begun on a time-out: the trial again.
             case 70:
                 owner.trialGame();
                 break;
