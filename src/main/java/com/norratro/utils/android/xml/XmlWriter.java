@@ -14,14 +14,7 @@ import java.io.Writer;
 public final class XmlWriter implements XmlSerializer {
 	private final XmlSerializer out = Xml.newSerializer();
 
-	public void setFeature(String name, boolean state) {
-		// The platform serializer may not know a feature such as indent-output; it is optional.
-		try {
-			out.setFeature(name, state);
-		} catch (IllegalStateException e) {
-		} catch (UnsupportedOperationException e) {
-		}
-	}
+	public void setFeature(String name, boolean state) { out.setFeature(name, state); }
 	public boolean getFeature(String name) { return out.getFeature(name); }
 	public void setProperty(String name, Object value) { out.setProperty(name, value); }
 	public Object getProperty(String name) { return out.getProperty(name); }
