@@ -16,7 +16,6 @@ public class GoogleAnalyticsTracker {
 	private final String[] customVars = new String[6];
 	/** Page views waiting to be dispatched; b() dispatches them. */
 	private final List<String> pending = new ArrayList<String>();
-	private final List<String> dispatched = new ArrayList<String>();
 
 	/** The shared tracker. */
 	public static GoogleAnalyticsTracker a() {
@@ -42,9 +41,8 @@ public class GoogleAnalyticsTracker {
 		pending.add(sb.toString());
 	}
 
-	/** Dispatches the pending page views. */
+	/** Dispatches the pending page views: they leave the queue, and nothing is sent. */
 	public synchronized boolean b() {
-		dispatched.addAll(pending);
 		pending.clear();
 		return true;
 	}
@@ -60,10 +58,5 @@ public class GoogleAnalyticsTracker {
 		}
 		customVars[index] = name + "=" + value;
 		return true;
-	}
-
-	/** Page views dispatched so far, for whoever inspects the stand-in. */
-	public synchronized List<String> getDispatched() {
-		return new ArrayList<String>(dispatched);
 	}
 }
