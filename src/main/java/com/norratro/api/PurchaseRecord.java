@@ -5,15 +5,11 @@ package com.norratro.api;
  * 
  */
 final public class PurchaseRecord {
-    private final String orderNo;
-    private final String orderDate;
     private final int quantity;
     private final boolean purchased;
 
     public PurchaseRecord(final String orderNo, final String orderDate,
             final int quantity, final boolean purchased) {
-        this.orderNo = orderNo;
-        this.orderDate = orderDate;
         this.quantity = quantity;
         this.purchased = purchased;
     }

@@ -6,27 +6,21 @@ package com.norratro.item;
  * 
  */
 final public class ItemDetail {
-    private final int itemId;
-    private final int appId;
     private final String code;
     private final String name;
-    private final String summary;
     private final String detail;
     private final String coinQuantity;
-    private final String[] options;
+    private final String settings;
 
     public ItemDetail(final int itemId, final int appId, final String code,
             final String name, final String summary, final String detail,
             final String coinQuantity, final String option1, final String option2,
             final String option3, final String option4, final String option5) {
-        this.itemId = itemId;
-        this.appId = appId;
         this.code = code;
         this.name = name;
-        this.summary = summary;
         this.detail = detail;
         this.coinQuantity = coinQuantity;
-        this.options = new String[] { option1, option2, option3, option4, option5 };
+        this.settings = option5;
     }
 
     public final String getCode() {
@@ -56,6 +50,6 @@ final public class ItemDetail {
      * @return option 5.
      */
     public final String getOptions() {
-        return this.options[4];
+        return this.settings;
     }
 }
