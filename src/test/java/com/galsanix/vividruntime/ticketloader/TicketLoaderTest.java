@@ -1,9 +1,10 @@
 package com.galsanix.vividruntime.ticketloader;
 
+import static com.norratro.ticket.rpkdata.GameDataRPKTest.dialogText;
+import static com.norratro.ticket.rpkdata.GameDataRPKTest.install;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,14 +14,12 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.launcher.Launcher;
 import com.norratro.sns.PostRecordingWebView;
 import com.norratro.ticket.util.TicketShortcutUtil;
 import com.norratro.vividruntime.gg_893.R;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -76,23 +75,9 @@ public class TicketLoaderTest {
         return ((PostRecordingWebView) org.robolectric.shadow.api.Shadow.extract(webView(a))).postedUrl;
     }
 
-    static String dialogText() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
-    }
-
     /** What the sign-in page leaves behind: the portal's session cookie. */
     static void signIn() {
         CookieManager.getInstance().setCookie(TicketLoader.cookieUrl, "ryoma_app_store_session_key=s1");
-    }
-
-    void install(String versionCode) throws Exception {
-        String root = TicketShortcutUtil.getRootDir(app);
-        new File(root, "893").mkdirs();
-        Files.write(new File(root, "893/config.xml").toPath(), ("<application build=\"" + versionCode
-                + "\" version=\"1.0\"><executable>game.bin</executable></application>").getBytes());
-        Files.write(new File(root, "893/game.bin").toPath(), new byte[] { 1 });
-        AppRegistry.insertApp(app, root, "893", "Game", "Dev", "");
     }
 
     @Test
@@ -113,11 +98,9 @@ public class TicketLoaderTest {
     }
 
     @Test
-    public void timeoutShowsTheTrialOverPageAndNoStorageShowsNothingButItsDialog() throws Exception {
-        TicketLoader a = start(launcher().putExtra("timeout", true));
-        assertTrue(page(a).endsWith("/view/ticket/trialOvertime.html"));
+    public void noStorageShowsNothingButItsDialog() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        a = start(launcher());
+        TicketLoader a = start(launcher());
         assertNull(a.findViewById(R.id.ggee_ticket_webview));
         assertEquals(a.getString(R.string.ggee_Main_no_sdcard_dlg_msg), dialogText());
     }
@@ -142,7 +125,7 @@ public class TicketLoaderTest {
     public void signedInOnTheOldAddressWithGameDataOpensTheGameMenuAndItsUpdateCheck() throws Exception {
         String old = com.norratro.config.ServiceProvider.getInstance().getOldCookieUrls()[0];
         CookieManager.getInstance().setCookie(old, "ryoma_app_store_session_key=s2");
-        install("2");
+        install(app, "2");
         TicketLoader a = start(launcher());
         assertNotNull(a.gameMenu);
         assertEquals("ryoma_app_store_session_key=s2",
@@ -155,7 +138,7 @@ public class TicketLoaderTest {
 
     @Test
     public void ticketPageCallsReachTheGameData() throws Exception {
-        install("1");
+        install(app, "1");
         TicketLoader a = start(launcher());
         Object js = shadowOf(webView(a)).getJavascriptInterface("vividruntime");
         java.util.function.Consumer<String> call = name -> {

@@ -86,12 +86,13 @@ public class GameDataRPKTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static String dialogText() {
+    public static String dialogText() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
     }
 
-    void install(String versionCode) throws Exception {
+    /** The game 893 at this build, installed as the download leaves it. */
+    public static void install(Application app, String versionCode) throws Exception {
         String root = TicketShortcutUtil.getRootDir(app);
         new File(root, "893").mkdirs();
         Files.write(new File(root, "893/config.xml").toPath(), ("<application build=\"" + versionCode
@@ -149,7 +150,7 @@ public class GameDataRPKTest {
 
     @Test
     public void updateCheckSaysUpToDateAndVerifyAsksTheEngine() throws Exception {
-        install("2");
+        install(app, "2");
         data.updateCheck();
         runUntil(() -> dialogText() != null);
         assertEquals(activity.getString(R.string.ggee_ticket_noupdate), dialogText());
@@ -162,7 +163,7 @@ public class GameDataRPKTest {
 
     @Test
     public void accountResetDeletesTheDataAndRestartsOnPause() throws Exception {
-        install("2");
+        install(app, "2");
         PrefsStore.putEncrypted(activity, "t_game", "true", KEY);
         assertTrue(data.isTrial());
         data.resetAccount();
@@ -211,7 +212,7 @@ public class GameDataRPKTest {
 
     @Test
     public void updateCheckServiceStoresTheAnswerAndItsBroadcastReachesTheGameData() throws Exception {
-        install("1");
+        install(app, "1");
         boolean[] updated = new boolean[1];
         data.setAutoUpdateListener(() -> updated[0] = true);
         Intent start = new Intent(Intent.ACTION_MAIN).putExtra("appid", "893").putExtra("data_key", KEY)
