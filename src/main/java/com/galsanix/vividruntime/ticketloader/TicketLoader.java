@@ -149,8 +149,8 @@ public class TicketLoader extends Activity {
 							AnalyticsTracker.trackPage("gamemenu_nologin");
 							webView.loadLogin();
 						} else {
-							// When data is not loaded yet, load() runs instead of showing the
-							// menu.
+							// When the game data is not installed yet, download() runs instead of
+							// showing the menu.
 							if (rpkDataManager.isInstall()) {
 								AnalyticsTracker.trackPage("gamemenu_login");
 								webView.loadMenu(false);
