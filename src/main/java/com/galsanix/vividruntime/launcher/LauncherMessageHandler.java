@@ -29,7 +29,7 @@ final class LauncherMessageHandler extends Handler
 
          switch ( msg.what )
             {
-             // Launches the game with the pending intent, then clears pendingLaunch so the same
+             // Launches the game with the pending intent, then clears pendingIntent so the same
              // launch is not repeated.
              case 2 : {
                 launcher.gameManager.launchGame(url, launcher.pendingIntent, launcher.getIntent());
