@@ -2,6 +2,8 @@ package stubs.engine;
 
 import android.view.Surface;
 
+import com.norratro.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -134,18 +136,8 @@ public class ShadowRuntime {
     protected static int remove(String libDir, String apkPath, String rootDir, String appId, String option) {
         log("remove", rootDir, appId, option);
         File dir = new File(rootDir, appId);
-        delete(dir);
+        FileUtils.deleteRecursively(dir);
         return dir.exists() ? -1 : 0;
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
     }
 
     @Implementation
