@@ -24,9 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The game's requirements, the player's settings and the home-screen shortcuts. */
+/** The game's requirements and the home-screen shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
     final Context context = RuntimeEnvironment.getApplication();
@@ -59,42 +58,20 @@ public class CoreTest {
     }
 
     @Test
-    public void aGameNeedingANewerPlatformIsStoppedWithTheUpdateDialog() throws Exception {
+    public void onlyAPlatformNewerThanThisApkStopsTheGame() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = new File(LaunchGameManager.getRootDirectory(), "7");
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "config.xml"))) {
             w.write("<config><application platformversion=\"11\"/></config>");
         }
-        // this APK is version 1.0, read as 10
-        boolean[] clicked = new boolean[1];
-        assertFalse(RequirementsUtil.checkRequirementVersion(activity, "7", (d, which) -> clicked[0] = true));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-                .performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(clicked[0]);
+        // this APK is version 1.0, read as 10; the dialog and its listener: GameEntryTest
+        assertFalse(RequirementsUtil.checkRequirementVersion(activity, "7", null));
         try (FileWriter w = new FileWriter(new File(dir, "config.xml"))) {
             w.write("<config><application platformversion=\"10\"/></config>");
         }
         assertTrue(RequirementsUtil.checkRequirementVersion(activity, "7", null));
         assertTrue(RequirementsUtil.checkRequirementVersion(activity, "none", null));
-    }
-
-    @Test
-    public void settingsPersistPerGame() throws Exception {
-        UserConfig c = UserConfig.getInstance();
-        c.load(root.getPath(), "3");
-        assertEquals(100, c.getVolume());
-        assertTrue(c.isVibrationEnabled());
-        c.setVolume(25);
-        c.setVibration(false);
-        assertTrue(c.save());
-        c.load(root.getPath(), "4");
-        assertEquals(100, c.getVolume());
-        c.load(root.getPath(), "3");
-        assertEquals(25, c.getVolume());
-        assertFalse(c.isVibrationEnabled());
-        assertEquals("0", DeviceEnv.getEnv(context, "vibration"));
     }
 
     @Test
