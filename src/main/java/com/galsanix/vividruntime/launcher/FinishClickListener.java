@@ -33,6 +33,13 @@ final class FinishClickListener implements DialogInterface.OnClickListener {
 				// Go to game center.
 				AnalyticsTracker.trackPage("gogamecenter");
 				finishDialog.listener.onUrlOpen(null);
+			} else if (LaunchConfig.getInstance().getReschk()) {
+				// Check resources.
+				try {
+					((ResourceCheckView) GameViewManager.getInstance()
+							.getView(12)).showSettingsDialog();
+				} catch (final Exception ex) {
+				}
 			} else if (ServiceProvider.isNotLauncher(finishDialog.context)) {
 				// Jacket.
 				try {
@@ -41,13 +48,6 @@ final class FinishClickListener implements DialogInterface.OnClickListener {
 							.getInstance().getView(8);
 					jacket.setAddPost("targetPageCode=MYPAGE");
 					jacket.openJacket(LaunchConfig.getInstance().getAppId());
-				} catch (final Exception ex) {
-				}
-			} else if (LaunchConfig.getInstance().getReschk()) {
-				// Check resources.
-				try {
-					((ResourceCheckView) GameViewManager.getInstance()
-							.getView(12)).showSettingsDialog();
 				} catch (final Exception ex) {
 				}
 			} else {

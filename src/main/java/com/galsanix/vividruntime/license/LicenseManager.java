@@ -9,12 +9,15 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import com.norratro.purchase.google.SignatureVerifier;
+
 import java.security.SecureRandom;
 
 /**
  * Asks the market's licensing service whether this package is licensed and reports through the
- * handler: the ok message for a licensed answer that names this request, the error message for
- * any other answer, or when the service can't be bound or called.
+ * handler: the ok message for a licensed answer that names this request and whose signature
+ * verifies against the app's key, the error message for any other answer, or when the service
+ * can't be bound or called.
  */
 public final class LicenseManager {
     private static final String SERVICE = "com.android.vending.licensing.ILicensingService";
@@ -92,10 +95,12 @@ public final class LicenseManager {
             data.enforceInterface(LISTENER);
             int responseCode = data.readInt();
             String signedData = data.readString();
+            String signature = data.readString();
             // signedData is "responseCode|nonce|packageName|versionCode|userId|timestamp"
             String[] fields = signedData == null ? new String[0] : signedData.split("\\|");
             answer((responseCode == LICENSED || responseCode == LICENSED_OLD_KEY) && fields.length > 2
-                    && fields[1].equals(String.valueOf(nonce)) && fields[2].equals(context.getPackageName()));
+                    && fields[1].equals(String.valueOf(nonce)) && fields[2].equals(context.getPackageName())
+                    && SignatureVerifier.verifySignature(signedData, signature));
             return true;
         }
     };

@@ -9,7 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +38,7 @@ import com.norratro.utils.android.PrefsStore;
 import com.norratro.utils.http.Resources;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -50,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -195,6 +200,22 @@ public class LauncherTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splashArtComesFromTheGamesDataFolder() throws IOException {
+        writeConfig("<splash>s.png</splash>");
+        Bitmap art = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        art.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(root, "893/s.png"))) {
+            art.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        launch(startIntent());
+        View splash = GameViewManager.getInstance().getView(3);
+        Bitmap screen = Bitmap.createBitmap(splash.getWidth(), splash.getHeight(), Bitmap.Config.ARGB_8888);
+        splash.draw(new Canvas(screen));
+        assertEquals(Color.RED, screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
+    }
+
+    @Test
     public void fixedSizeGameIsCentredAndTouchesScaled() {
         Intent intent = startIntent();
         intent.putExtra("fixedsize", "480x480");
@@ -331,7 +352,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void jacketBannerLaysOutAndOpensTheSocialPortal() {
+    public void jacketBannerLaysOutAndOpensTheSocialPortal() throws IOException {
         launch(startIntent());
         Jacket jacket = (Jacket) GameViewManager.getInstance().getView(8);
         int w = jacket.screenWidth;
@@ -346,6 +367,9 @@ public class LauncherTest {
         idle();
         WebView bar = (WebView) jacket.getChildAt(1);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        String page = shadowOf(bar).getLastLoadedUrl();
+        assertEquals("file:///android_asset/ggee/jacket/en/view/jacket_bar.html", page);
+        launcher.getAssets().open(page.substring("file:///android_asset/".length())).close();
         jacket.handleCommand(8193, 1);
         assertEquals(0, jacket.handleCommand(8192, 8 | 0x20));
         jacket.getBannerBounds(rect);
@@ -426,5 +450,14 @@ public class LauncherTest {
         // the bar runs from half a frame to 1.75 frames: row 0 from 0.5, row 1 to 0.75
         assertEquals(50f, ((android.widget.LinearLayout.LayoutParams) view.leadBars[0].getLayoutParams()).weight, 0.01);
         assertEquals(75f, ((android.widget.LinearLayout.LayoutParams) view.midBars[1].getLayoutParams()).weight, 0.01);
+        // the finish menu's first item says resource check settings and opens them
+        launcher.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1, 0, 0, 0,
+                KeyEvent.FLAG_LONG_PRESS));
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(launcher.getString(StringIds.resourceCheckButton), menu.getItems()[0].toString());
+        menu.clickOnItem(0);
+        idle();
+        assertEquals(launcher.getString(StringIds.resource_check_settings_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }

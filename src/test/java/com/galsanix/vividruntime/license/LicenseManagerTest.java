@@ -81,4 +81,11 @@ public class LicenseManagerTest {
         check();
         assertEquals(List.of(41, 41), answers);
     }
+
+    @Test
+    public void aLicensedAnswerWhoseSignatureFailsIsRefused() {
+        market(0, true);
+        check();
+        assertEquals(List.of(41), answers);
+    }
 }
