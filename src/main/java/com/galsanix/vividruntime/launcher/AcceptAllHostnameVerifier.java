@@ -1,10 +1,11 @@
 package com.galsanix.vividruntime.launcher;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * すべてのホスト名を審査せずに受け入れるクラス
+ * ホスト名を既定の検証器で審査するクラス
  */
 final class AcceptAllHostnameVerifier implements HostnameVerifier {
 	
@@ -15,6 +16,6 @@ final class AcceptAllHostnameVerifier implements HostnameVerifier {
 	}
 	
 	public final boolean verify(String urlHostName, SSLSession session) {
-		return true;
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, session);
 	}
 }
