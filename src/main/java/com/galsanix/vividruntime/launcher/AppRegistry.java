@@ -556,14 +556,15 @@ public final class AppRegistry
         catch (Exception localException3)
         {
             String str30 = "insert error:" + localException3.toString();
+            return;
         }
         finally
         {
             localSQLiteDatabase.endTransaction();
             localSQLiteDatabase.close();
         }
-        // The jacket insert runs in a separate transaction, so it is attempted even when the apps
-        // insert failed. The two tables can therefore disagree.
+        // The jacket insert runs in a separate transaction and is attempted only after the apps
+        // insert succeeded. If the jacket insert fails, the two tables can still disagree.
         SQLiteDatabase localSQLiteDatabase2 = new AppDbHelper(paramContext, getDatabaseName(paramContext)).getReadableDatabase();
         localSQLiteDatabase2.beginTransaction();
         try
