@@ -168,7 +168,9 @@ public class ForegroundService extends Service {
     //
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        handleCommand(intent);
+        if (intent != null) {
+            handleCommand(intent);
+        }
         return START_STICKY;
     }
 

@@ -125,5 +125,7 @@ public class PackageReceiversTest {
         assertEquals("com.galsanix.vividruntime.ticketloader.TicketLoader", open.getComponent().getClassName());
         s.onStartCommand(new Intent("com.norratro.BACKGROUND"), 0, 2);
         assertTrue(shadowOf(s).isForegroundStopped());
+        // the system restarts a sticky service with no intent
+        assertEquals(Service.START_STICKY, s.onStartCommand(null, 0, 3));
     }
 }
