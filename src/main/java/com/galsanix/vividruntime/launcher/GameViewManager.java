@@ -66,9 +66,9 @@ public final class GameViewManager {
 
     public void clearView(int type) {
         try {
-            views[GameViewType.VIEW_TYPE_INIT_VIEW.ordinal()] = null;
+            views[type] = null;
         } catch (Exception e) {
-            Logger.logError("clearView error type:" + GameViewType.VIEW_TYPE_INIT_VIEW.ordinal());
+            Logger.logError("clearView error type:" + type);
         }
     }
 
