@@ -188,6 +188,9 @@ public final class Jacket extends RelativeLayout {
                             + ")";
                     bannerView = view;
                     bannerInterface = nextBannerInterface;
+                    if( drawFlag ) {
+                        bannerInterface.show();
+                    }
 
                 }
                 result = 0;
