@@ -149,7 +149,7 @@ public class MovieActivity extends Activity
      */
     @Override
     public boolean dispatchTouchEvent( MotionEvent e ) { 
-    	if( e.getAction() == MotionEvent.ACTION_UP ){
+    	if( e.getAction() == MotionEvent.ACTION_UP && mVideoView != null ){
     		switch(movieType){
     		case 0:	// タップでMediaControllerを表示
     			{
