@@ -162,6 +162,7 @@ public class VideoPlayerView extends SurfaceView implements
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.setVolume(volume, volume);
             // Preparation is asynchronous; PreparedListener moves the state on to 2 and replays
             // targetState.
             mediaPlayer.prepareAsync();
