@@ -197,11 +197,12 @@ public final class MyFont extends AbstractMyExtension {
             paint.setColor(fontcolor);
             // FontMetricsInt.top is negative, so negating it puts the tallest glyph at row 0.
             int baseline = -paint.getFontMetricsInt().top;
-            // Ellipsis is applied only when flag 0x1000000 is set and the limit is narrower than
-            // the buffer.
+            // Ellipsis is applied only when flag 0x1000000 is set, the limit is narrower than
+            // the buffer and the text is wider than the limit.
             if (
                     ((fontstyle & 0x1000000) != 0) &&
-                            (widthLimit < buffer_width)
+                            (widthLimit < buffer_width) &&
+                            (paint.measureText(text) > widthLimit)
                     ) {
                 // ellipsis plz.
                 try {
@@ -422,6 +423,7 @@ public final class MyFont extends AbstractMyExtension {
                                         canvas.drawText(trimmed, 0, baseline, paint);
                                         paint = SystemFontcreateFontPaint(fontsize, fontcolor, 0, fontstyle);
                                         canvas.drawText(ellipsis, bodySize, baseline, paint);
+                                        paint = SystemFontcreateFontPaint(fontsize, fontcolor, fonttype, fontstyle);
                                         break l1;
                                     } catch (Exception e) {
                                     }
