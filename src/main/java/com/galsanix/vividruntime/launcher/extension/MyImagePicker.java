@@ -168,7 +168,7 @@ public class MyImagePicker extends AbstractMyExtension {
             try {
                 if (data != null) {
                     String logMessage = "image = " +  data.getData();
-                    cursor = getActivity().managedQuery(data.getData(), null, null, null, null);
+                    cursor = getActivity().getContentResolver().query(data.getData(), null, null, null, null);
                     cursor.moveToFirst();
                     String filePath = cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA));
                     FileUtils.copyFile(new File(filePath), new File(imagePath));
