@@ -20,7 +20,10 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
     public void closeFile() {
         String logMessage = "<"+hashCode()+">.closeFile";
         if (player != null) {
-            player.stop();
+            if (playerState >= 16) {
+                player.stop();
+            }
+            player.reset();
             playerState = 2;
             playbackState = 0;
             duration = 0;
@@ -183,6 +186,12 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
             String errorMessage = "<" + hashCode() + ">.openFile failed: " + t;
             destroyPlayer();
             return -4;
+        } finally {
+            try {
+                is.close();
+            } catch (Throwable t) {
+                String errorMessage = "<" + hashCode() + ">.openFile close failed: " + t;
+            }
         }
 
         if (playerState != 16) {
