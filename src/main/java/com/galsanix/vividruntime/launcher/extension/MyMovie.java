@@ -426,7 +426,7 @@ public class MyMovie extends AbstractMyExtension {
 				} else {
 					// HTTP paths are used as given, and offset and size are dropped because they
 					// only apply to local files.
-					if (Path.startsWith("http:")) {
+					if (Path.startsWith("http:") || Path.startsWith("https:")) {
 						mPath = Path;
 						mOffset = 0;
 						mLen = 0;
