@@ -112,6 +112,7 @@ public class MyMovieBridge extends AbstractMyExtension {
 		catch (Exception e)
 		{
 			String d2 = "e:" + e.toString();
+			activeWaiter = null;
 			return RESULT;
 		}
 
