@@ -118,10 +118,12 @@ public class MyPopup extends AbstractMyExtension {
 				// Split message at ","
 				String msgs[] = message.split(",");
 				// The yes/no buttons are only added when the message holds exactly two
-				// comma-separated labels.
+				// comma-separated labels; otherwise a single OK button closes the dialog.
 				if (msgs.length == 2) {
 					dialog.setButton(msgs[0], new PopupYesClickListener(this));
 					dialog.setButton2(msgs[1], new PopupNoClickListener(this));
+				} else {
+					dialog.setButton("OK", new MyPopupFinishListener(this));
 				}
 			} else if (dialogType == 5 ) {
 				// Set the listener

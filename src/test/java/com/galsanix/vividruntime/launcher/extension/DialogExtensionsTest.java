@@ -31,6 +31,11 @@ public class DialogExtensionsTest extends EngineHost {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(0, (int) await(shown));
         assertEquals("1", popup.getText());
+
+        popup.setPropertycv(0, "Yes");
+        shown = async(popup::show);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, (int) await(shown));
     }
 
     @Test
