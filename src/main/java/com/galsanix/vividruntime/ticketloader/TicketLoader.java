@@ -265,13 +265,16 @@ public class TicketLoader extends Activity {
 		} else if (rpkDataManager.isInstall()) {
 			if (intent.hasExtra("openurl")) {
 				Logger.logDebug("c2dm open url resume");
-				gameMenu.loadUrlOrOffline(intent.getStringExtra("openurl"));
+				if (gameMenu != null)
+					gameMenu.loadUrlOrOffline(intent.getStringExtra("openurl"));
 			} else if (intent.hasExtra("opensns")) {
 				Logger.logDebug("c2dm open sns resume");
-				gameMenu.loadUrlWithReferer(intent.getStringExtra("opensns"));
+				if (gameMenu != null)
+					gameMenu.loadUrlWithReferer(intent.getStringExtra("opensns"));
 			} else if (intent.hasExtra("openticket")) {
 				Logger.logDebug("c2dm open ticket resume");
-				gameMenu.loadUrlWithReferer(null);
+				if (gameMenu != null)
+					gameMenu.loadUrlWithReferer(null);
 			} else if (intent.hasExtra("opengame")) {
 				Logger.logDebug("c2dm open game resume");
 				loaderCallback.launchGame();

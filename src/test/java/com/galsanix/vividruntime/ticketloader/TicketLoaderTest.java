@@ -137,6 +137,15 @@ public class TicketLoaderTest {
     }
 
     @Test
+    public void pushIntentBeforeTheGameMenuLeavesTheSignInPage() throws Exception {
+        install(app, "1");
+        TicketLoader a = start(launcher());
+        assertNull(a.gameMenu);
+        a.onNewIntent(new Intent().putExtra("opensns", "targetPageCode=MYPAGE"));
+        assertTrue(page(a).endsWith("/app/gs/1.0.0/view/ticket/signIn.html"));
+    }
+
+    @Test
     public void ticketPageCallsReachTheGameData() throws Exception {
         install(app, "1");
         TicketLoader a = start(launcher());
