@@ -427,14 +427,14 @@ public class AdSense extends RelativeLayout implements MobclixAdViewListener,
 				currentType = 0;
 				// The sizes are 320x50 and 300x250 scaled by density and truncated. For example, a
 				// density of 1.5 gives 480x75.
-				this.adWidth = (int) (320.0F * this.metrics.scaledDensity);
-				this.adHeight = (int) (50.0F * this.metrics.scaledDensity);
+				this.adWidth = (int) (320.0F * this.metrics.density);
+				this.adHeight = (int) (50.0F * this.metrics.density);
 				break;
 			// Medium Rectangle
 			case 3:
 				currentType = 1;
-				this.adWidth = (int) (300.0F * this.metrics.scaledDensity);
-				this.adHeight = (int) (250.0F * this.metrics.scaledDensity);
+				this.adWidth = (int) (300.0F * this.metrics.density);
+				this.adHeight = (int) (250.0F * this.metrics.density);
 				break;
 			default:
 				return -2;
