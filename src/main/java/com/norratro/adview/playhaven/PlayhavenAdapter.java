@@ -135,13 +135,9 @@ public final class PlayhavenAdapter implements x {
 		String message = "The playhaven request failed with error: "
 				+ exception;
 		// Callbacks from a request that has since been replaced are ignored, and a failed request
-		// is retried in whatever phase it was in.
+		// is released so that the next showContent starts a fresh one.
 		if (request == this.content) {
-			if (this.state == z.Preloading.ordinal()) {
-				this.content.g();
-			} else if (this.state == z.DisplayingContent.ordinal()) {
-				this.content.b();
-			}
+			destroy();
 		}
 	}
 
