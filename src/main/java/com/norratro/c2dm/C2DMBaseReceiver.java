@@ -85,6 +85,7 @@ public abstract class C2DMBaseReceiver extends IntentService
 	@Override
 	public void onDestroy()
 	{
+		super.onDestroy();
 		if (killOnDestroy) {
 			int pid = android.os.Process.myPid();
 			android.os.Process.killProcess(pid);
