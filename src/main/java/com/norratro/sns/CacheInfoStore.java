@@ -62,17 +62,16 @@ public final class CacheInfoStore {
         // 保存する情報の生成
         String saveJson = "";
         saveJson = "{" + "\"ETag\":";
-        // Quotes are added only when the value neither starts nor ends with one; a value quoted at
-        // just one end is written as is and will not parse back in load().
-        if(!_etag.startsWith("\"") && !_etag.endsWith("\"")){
-            saveJson += "\"" + _etag + "\"";
+        // A value quoted at both ends is written as is; any other value is quoted and escaped.
+        if(!(_etag.startsWith("\"") && _etag.endsWith("\""))){
+            saveJson += JSONObject.quote(_etag);
         } else {
             saveJson += _etag;
         }
         saveJson += ",";
         saveJson += "\"Expires\":";
-        // Same quoting rule as the ETag; a value holding an inner quote or backslash is not
-        // escaped and breaks the JSON.
+        // Quotes are added only when the value neither starts nor ends with one; a value holding
+        // an inner quote or backslash is not escaped and breaks the JSON.
         if(!_expires.startsWith("\"") && !_expires.endsWith("\"")){
             saveJson += "\"" + _expires + "\"";
         } else {
