@@ -45,12 +45,12 @@ final class FooterUpdateTask implements Runnable {
 				// ZIP解凍実行
 				String destPath = manager.context.getFilesDir().getAbsolutePath();
 
-				// A bad download falls back to the existing footer.zip, but that file is deleted
-				// first, so the fallback load always fails and the result becomes 4.
+				// A bad download falls back to the existing footer.zip; the bad temporary file is
+				// deleted first.
 				if (!manager.loadFooterZip ("footer.tmp")) {
 					Logger.logDebug("run() setFooterResource:false");
 					// 一時ファイルからの解凍失敗
-					File file = new File(destPath + "/footer.zip");
+					File file = new File(destPath + "/footer.tmp");
 					// 同じファイルの存在確認＆削除
 					if (file != null && file.exists()) {
 						file.delete();

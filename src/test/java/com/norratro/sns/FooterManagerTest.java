@@ -60,6 +60,25 @@ public class FooterManagerTest {
     }
 
     @Test
+    public void badDownloadKeepsTheCachedSkin() throws Exception {
+        new FooterUpdateTask(manager).run();
+        CacheInfoStore info = new CacheInfoStore(context);
+        assertTrue(info.load());
+        assertTrue(info.save(info.getEtag(), "Thu, 01 Jan 2009 00:00:00 GMT"));
+        StubServer.register("/client/android/footer", r -> new StubServer.Reply(200, "application/zip", "not a zip")
+                .header("ETag", "\"bad\"").header("Expires", "Thu, 01 Jan 2009 00:00:00 GMT"));
+        try {
+            new FooterUpdateTask(manager).run();
+        } finally {
+            FooterStub.start();
+        }
+        assertEquals(1, manager.resultCode);
+        assertTrue(new File(context.getFilesDir(), "footer.zip").exists());
+        assertFalse(new File(context.getFilesDir(), "footer.tmp").exists());
+        assertEquals(4, manager.getPageItems().size());
+    }
+
+    @Test
     public void serverFailureFallsBackToBundledSkin() throws Exception {
         StubServer.register("/client/android/footer", r -> new StubServer.Reply(503, "text/plain", "down"));
         try {
