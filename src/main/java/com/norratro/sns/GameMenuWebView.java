@@ -41,7 +41,7 @@ public class GameMenuWebView extends JacketView {
     }
 
     public final void enablePassthrough(boolean z) {
-        this.passthroughKeys = true;
+        this.passthroughKeys = z;
     }
 
     @Override
