@@ -4,9 +4,10 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 /**
- * The OK button for a JavaScript alert. The page stays blocked until confirm() is called.
+ * The OK button, or back, for a JavaScript alert. The page stays blocked until confirm() is called.
  */
-final class JsAlertOkListener implements DialogInterface.OnClickListener {
+final class JsAlertOkListener implements DialogInterface.OnClickListener,
+        DialogInterface.OnCancelListener {
     final TicketChromeClient client;
     final JsResult result;
 
@@ -17,6 +18,11 @@ final class JsAlertOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
+        result.confirm();
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
         result.confirm();
     }
 }

@@ -4,9 +4,10 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 /**
- * The Cancel button for a JavaScript confirm. It makes the page's confirm() return false.
+ * The Cancel button, or back, for a JavaScript confirm. It makes the page's confirm() return false.
  */
-final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
+final class JsConfirmCancelListener implements DialogInterface.OnClickListener,
+        DialogInterface.OnCancelListener {
     final TicketChromeClient client;
     final JsResult result;
 
@@ -17,6 +18,11 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
+        result.cancel();
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
         result.cancel();
     }
 }

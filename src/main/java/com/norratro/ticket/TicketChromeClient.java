@@ -21,9 +21,10 @@ public final class TicketChromeClient extends WebChromeClient {
     @Override
     public final boolean onJsAlert(final WebView view, final String url, final String message, final JsResult result) {
         // Returning true tells the WebView the alert is handled here, so it shows no dialog of its
-        // own. The page waits until the OK listener confirms the result.
+        // own. The page waits until the OK listener confirms the result, on OK or on back.
         new AlertDialog.Builder((Activity) view.getContext())
                 .setMessage(message)
+                .setOnCancelListener(new JsAlertOkListener(this, result))
                 .setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result))
                 .create()
                 .show();
@@ -36,11 +37,12 @@ public final class TicketChromeClient extends WebChromeClient {
      */
     @Override
     public final boolean onJsConfirm(final WebView view, final String url, final String message, final JsResult result) {
-        // Both buttons settle the JsResult, so the page's confirm() call returns true on OK and
-        // false on Cancel.
+        // Both buttons and back settle the JsResult, so the page's confirm() call returns true on
+        // OK and false on Cancel or back.
         new AlertDialog.Builder((Activity) view.getContext())
             .setMessage(message)
             .setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
+            .setOnCancelListener(new JsConfirmCancelListener(this, result))
             .setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result))
             .create()
             .show();
