@@ -367,7 +367,7 @@ public final class GameDataRPK implements GameDataListener {
 			data.progress.setProgressStyle(1);
 			// setMax must stay in the same units the watcher reports: downloaded bytes divided by
 			// 1024.
-			data.progress.setMax(data.appSize);
+			data.progress.setMax(data.appSize / 1024);
 			data.progress.setCancelable(false);
 			data.cancelled = false;
 			if (ServiceProvider.getInstance().getIsCancelRPKDownload()) {

@@ -135,6 +135,7 @@ public class GameDataRPKTest {
         GameDataRPK.confirmDownloadSize(data);
         runUntil(() -> data.progress != null && data.downloader.isServiceInterface());
         assertEquals(activity.getString(R.string.ggee_ticket_rpk_download_message, 30), dialogText());
+        assertEquals(30, data.progress.getMax());
         ((AlertDialog) data.progress).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> !results.isEmpty());
         assertEquals(List.of(3), results);
