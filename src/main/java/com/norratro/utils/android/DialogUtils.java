@@ -43,6 +43,6 @@ public final class DialogUtils {
      * thread.
      */
     public static void postDialog(Handler handler, Context context, int message, DialogInterface.OnClickListener onClickPositive, DialogInterface.OnClickListener onClickNegative) {
-        handler.post(new PostDialogRunnable(context, message, onClickPositive, null));
+        handler.post(new PostDialogRunnable(context, message, onClickPositive, onClickNegative));
     }
 }
