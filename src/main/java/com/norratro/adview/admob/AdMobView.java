@@ -23,7 +23,7 @@ public class AdMobView extends RelativeLayout implements AdContainer {
 
 	public AdMobView(Context context) {
 		super(context);
-		float density = context.getResources().getDisplayMetrics().scaledDensity;
+		float density = context.getResources().getDisplayMetrics().density;
 		adWidth = (int) (320.0F * density);
 		adHeight = (int) (50.0F * density);
 		banner = new View(context);
