@@ -157,7 +157,11 @@ public class VideoPlayerView extends SurfaceView implements
                 if (fin == null) {
                     throw new IOException("cannot open " + file);
                 }
-                mediaPlayer.setDataSource(fin.getFD(), playbackOffset, playbackLength);
+                try {
+                    mediaPlayer.setDataSource(fin.getFD(), playbackOffset, playbackLength);
+                } finally {
+                    fin.close();
+                }
             }
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
