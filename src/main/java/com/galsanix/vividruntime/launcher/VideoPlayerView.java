@@ -157,11 +157,16 @@ public class VideoPlayerView extends SurfaceView implements
                 if (fin == null) {
                     throw new IOException("cannot open " + file);
                 }
-                mediaPlayer.setDataSource(fin.getFD(), playbackOffset, playbackLength);
+                try {
+                    mediaPlayer.setDataSource(fin.getFD(), playbackOffset, playbackLength);
+                } finally {
+                    fin.close();
+                }
             }
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.setVolume(volume, volume);
             // Preparation is asynchronous; PreparedListener moves the state on to 2 and replays
             // targetState.
             mediaPlayer.prepareAsync();
