@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.FooterStub;
 
-/** J30: the web game menus as a GameWebHost subclass opens them. */
+/** The web game menus as a GameWebHost subclass opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostRecordingWebView.class)
 public class GameWebHostTest {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-/** J29: the social portal screen as the launcher's Jacket starts it. */
+/** The social portal screen as the launcher's Jacket starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostRecordingWebView.class)
 public class JacketActivityTest {

@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.GameDataStub;
 import stubs.engine.ShadowRuntime;
 
-/** J03: the native game menu that the start screen opens for a signed-in user with the game installed. */
+/** The native game menu that the start screen opens for a signed-in user with the game installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostRecordingWebView.class)
 public class TicketGameMenuTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J02: the ticket page of the start screen and its "vividruntime" bridge, as the page calls it. */
+/** The ticket page of the start screen and its "vividruntime" bridge, as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostRecordingWebView.class)
 public class TicketLoaderWebViewTest {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.InstallAdStub;
 import stubs.StubServer;
 
-/** J07: the install referrer, broadcast as the store sends it, reaches the ad server's stand-in. */
+/** The install referrer, broadcast as the store sends it, reaches the ad server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketReferrerReceiverTest {
     @Test

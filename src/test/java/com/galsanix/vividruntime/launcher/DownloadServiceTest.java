@@ -35,7 +35,7 @@ import stubs.MarketServerStub;
 import stubs.StubServer;
 import stubs.engine.ShadowRuntime;
 
-/** J17: DownloadService bound as MyDeviceUtil binds it, driven through its binder. */
+/** DownloadService bound as MyDeviceUtil binds it, driven through its binder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     static final String RO_URL = "https://ap.publisher.example/ro/get";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.engine.ShadowRuntime;
 
-/** J13: the entry router and the web game menu of an installed game. */
+/** The entry router and the web game menu of an installed game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameEntryTest {
     static final String PKG = "com.norratro.vividruntime.gg_893";

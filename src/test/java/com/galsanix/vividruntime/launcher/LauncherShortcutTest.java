@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J15: the home screen's shortcut picker and the finish receiver. */
+/** The home screen's shortcut picker and the finish receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherShortcutTest {
     static LauncherShortcut open() {

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.engine.ShadowRuntime;
 
-/** J08-J12: the game screen as the start screen starts it, on the engine stand-in. */
+/** The game screen as the start screen starts it, on the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     static final String PKG = "com.norratro.vividruntime.gg_893";

@@ -39,7 +39,7 @@ import stubs.MarketServerStub;
 import stubs.StubServer;
 
 /**
- * J16: the market launcher's start (LaunchMarketManager, which Launcher makes in normal mode; this
+ * The market launcher's start (LaunchMarketManager, which Launcher makes in normal mode; this
  * package is never the market launcher's, so the test makes it as Launcher would).
  */
 @RunWith(RobolectricTestRunner.class)

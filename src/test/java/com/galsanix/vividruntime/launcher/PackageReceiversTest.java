@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the app provider, the package receivers and the foreground service, started as Android starts them. */
+/** The app provider, the package receivers and the foreground service, started as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageReceiversTest {
     Application app;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the GL probe stores what the driver reports, so the next game start skips it. */
+/** The GL probe stores what the driver reports, so the next game start skips it. */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeInitActivityTest {
     @Test

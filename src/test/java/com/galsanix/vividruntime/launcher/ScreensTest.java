@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The screens the engine's extensions open: the full-screen movie (J20) and the billing page (J23). */
+/** The screens the engine's extensions open: the full-screen movie and the billing page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostRecordingWebView.class)
 public class ScreensTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.GameDataStub;
 import stubs.StubServer;
 
-/** J01 the start screen, started as the launcher starts it; J02 the ticket page's calls into the game data. */
+/** The start screen, started as the launcher starts it; the ticket page's calls into the game data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostRecordingWebView.class)
 public class TicketLoaderTest {

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.StoreStub;
 import stubs.StubServer;
 
-/** J06: the ticket push set, from broadcasts as Android and the push host send them. */
+/** The ticket push set, from broadcasts as Android and the push host send them. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketC2DMTest {
     private static final String AVATAR = "com.norratro.avatar";

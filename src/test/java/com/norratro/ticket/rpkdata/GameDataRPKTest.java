@@ -47,7 +47,7 @@ import stubs.GameDataStub;
 import stubs.StubServer;
 import stubs.engine.ShadowRuntime;
 
-/** J04 the game data manager (behind the licence check where it refuses), J05 the update check service. */
+/** The game data manager (behind the licence check where it refuses), the update check service. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDataRPKTest {
     static final String KEY = "uowi3ujlsadf43fj";

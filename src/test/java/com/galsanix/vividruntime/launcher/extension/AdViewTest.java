@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: the offer wall, the banner and PlayHaven content, driven by the engine through MyGgee. */
+/** The offer wall, the banner and PlayHaven content, driven by the engine through MyGgee. */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTest extends EngineHost {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import stubs.engine.ShadowRuntime;
 
-/** J18: screen and device values, and the events the engine switches on. */
+/** Screen and device values, and the events the engine switches on. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceExtensionsTest extends EngineHost {
     private final Context app = RuntimeEnvironment.getApplication();

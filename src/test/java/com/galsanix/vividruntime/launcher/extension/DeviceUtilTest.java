@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.MarketServerStub;
 
-/** J19: MyDeviceUtil's download queue in the market launcher, settings, shared data and toasts. */
+/** MyDeviceUtil's download queue in the market launcher, settings, shared data and toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilTest extends EngineHost {
     private final Application app = RuntimeEnvironment.getApplication();

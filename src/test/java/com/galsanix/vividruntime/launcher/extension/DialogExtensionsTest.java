@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.FutureTask;
 
-/** J26: popups, text input and error dialogs block the engine until the user answers. */
+/** Popups, text input and error dialogs block the engine until the user answers. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogExtensionsTest extends EngineHost {
     @Test

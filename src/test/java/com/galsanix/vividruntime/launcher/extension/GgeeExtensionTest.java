@@ -22,7 +22,7 @@ import java.util.concurrent.FutureTask;
 import stubs.UserStub;
 import stubs.engine.ShadowRuntime;
 
-/** J24: MyGgee's common, jacket, purchase and surface calls. */
+/** MyGgee's common, jacket, purchase and surface calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GgeeExtensionTest extends EngineHost {
     static final String COOKIE_URL = "https://g-ap.platform.example/app/1.0.0/view/";

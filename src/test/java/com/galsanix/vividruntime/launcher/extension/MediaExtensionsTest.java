@@ -28,7 +28,7 @@ import java.util.concurrent.FutureTask;
 
 import stubs.engine.ShadowRuntime;
 
-/** J20 movies, J21 camera and image picker: the engine blocks until the screen they open returns. */
+/** Movies, camera and image picker: the engine blocks until the screen they open returns. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaExtensionsTest extends EngineHost {
     static IntentForResult opened() throws InterruptedException {

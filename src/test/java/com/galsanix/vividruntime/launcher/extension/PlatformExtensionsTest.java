@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.UserStub;
 import stubs.engine.ShadowRuntime;
 
-/** J25 fonts, J27 MyLaunch's URL kinds, J28 HTTP requests reported back to the engine and sound playback. */
+/** Fonts, MyLaunch's URL kinds, HTTP requests reported back to the engine and sound playback. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformExtensionsTest extends EngineHost {
     private final Application app = RuntimeEnvironment.getApplication();

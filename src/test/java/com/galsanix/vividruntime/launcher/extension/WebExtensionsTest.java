@@ -20,7 +20,7 @@ import java.util.concurrent.FutureTask;
 
 import stubs.engine.ShadowRuntime;
 
-/** J22 avatar web views and their bridge, J23 the billing page (unpaid unless the page says so). */
+/** Avatar web views and their bridge, the billing page (unpaid unless the page says so). */
 @RunWith(RobolectricTestRunner.class)
 public class WebExtensionsTest extends EngineHost {
     @Test
