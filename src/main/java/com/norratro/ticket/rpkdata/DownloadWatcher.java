@@ -18,10 +18,10 @@ import com.norratro.vividruntime.gg_893.R;
  * result.
  */
 final class DownloadWatcher implements Runnable {
-	final GameDataRPK gggg;
+	final GameDataRPK gameData;
 
 	DownloadWatcher(GameDataRPK gdrpk) {
-		this.gggg = gdrpk;
+		this.gameData = gdrpk;
 	}
 
 	/*
@@ -39,7 +39,7 @@ final class DownloadWatcher implements Runnable {
 			}
 
 			// Waits at most 10 polls (about 5 s) for the service, then starts anyway.
-			if (gggg.downloader.isServiceInterface() == true || startcount >= 9) {
+			if (gameData.downloader.isServiceInterface() == true || startcount >= 9) {
 				break;
 			} else {
 				startcount++;
@@ -47,8 +47,8 @@ final class DownloadWatcher implements Runnable {
 		}
 		// Once cancelled, the download never starts, but the polling loop still runs until the
 		// service reports -1.
-		if (gggg.cancelled == false) {
-			gggg.downloader.applicationDownload(GameDataRPK.downloadUrl, gggg.appId, gggg.buildNo, gggg.activity.getString(R.string.ggee_application_game_name), gggg.appId, gggg.appSize, gggg.mode);
+		if (gameData.cancelled == false) {
+			gameData.downloader.applicationDownload(GameDataRPK.downloadUrl, gameData.appId, gameData.buildNo, gameData.activity.getString(R.string.ggee_application_game_name), gameData.appId, gameData.appSize, gameData.mode);
 		}
 
 		Logger.logDebug("applicationDownload start");
@@ -60,16 +60,16 @@ final class DownloadWatcher implements Runnable {
 				Thread.sleep(500);
 			} catch (Exception e) {
 			}
-			downloadProgress = gggg.downloader.getDownloadApplicationInfoFromId(gggg.appId);
-			alldataProgress = gggg.downloader.getDownloadedSizeApplicationInfoFromId(gggg.appId) / 1024;
+			downloadProgress = gameData.downloader.getDownloadApplicationInfoFromId(gameData.appId);
+			alldataProgress = gameData.downloader.getDownloadedSizeApplicationInfoFromId(gameData.appId) / 1024;
 
 			// Progress is kept between 0 and appSize KB before it reaches the UI.
 			if (alldataProgress < 0) {
 				alldataProgress = 0;
 			}
 
-			if (alldataProgress > gggg.appSize) {
-				alldataProgress = gggg.appSize;
+			if (alldataProgress > gameData.appSize) {
+				alldataProgress = gameData.appSize;
 			}
 
 			// -1 from the service is the only way out of this loop.
@@ -77,16 +77,16 @@ final class DownloadWatcher implements Runnable {
 				break;
 			} else {
 				if (downloadProgress < 100) {
-					if (alldataProgress < gggg.appSize) {
+					if (alldataProgress < gameData.appSize) {
 						//プログレス変更
 						Runnable progressUpdater = new ProgressUpdater(this, alldataProgress);
-						gggg.handler.post(progressUpdater);
+						gameData.handler.post(progressUpdater);
 					}
 				}
 
 				// 画面が表示されていない場合はインストール画面を表示しない
-				if (downloadProgress == 100 && finishDLWindow == false && gggg.isPaused() == false) {
-					gggg.handler.post(new ShowInstallProgress(this));
+				if (downloadProgress == 100 && finishDLWindow == false && gameData.isPaused() == false) {
+					gameData.handler.post(new ShowInstallProgress(this));
 					// The install screen is shown at most once, and only while the screen is
 					// visible.
 					finishDLWindow = true;
@@ -96,56 +96,56 @@ final class DownloadWatcher implements Runnable {
 
 		// 終了時のエラーコード
 		try {
-			gggg.callback.onErrorCode(gggg.downloader.getDownloadApplicationGetLastErrorCode());
+			gameData.callback.onErrorCode(gameData.downloader.getDownloadApplicationGetLastErrorCode());
 		} catch (Exception e) {
 		}
 
-		gggg.downloader.unBindDLService();
-		gggg.downloader = null;
-		Message msg = gggg.handler.obtainMessage(0, null);
-		gggg.handler.sendMessage(msg);
+		gameData.downloader.unBindDLService();
+		gameData.downloader = null;
+		Message msg = gameData.handler.obtainMessage(0, null);
+		gameData.handler.sendMessage(msg);
 		// noticifation stop
 		try {
-			NotificationManager nm = (NotificationManager) gggg.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager nm = (NotificationManager) gameData.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.cancelAll();
 		} catch (Exception e) {
 		}
 
 		// Success needs the app to be registered, the executable under the root, and the installed
 		// versionCode equal to buildNo.
-		if (!AppRegistry.hasApp(gggg.activity, gggg.appId) || !AppRegistry.hasAppExecutable(gggg.activity, gggg.appId, TicketShortcutUtil.getRootDir(gggg.activity)) || !gggg.buildNo.equals(AppRegistry.getAppInfo(gggg.activity, gggg.appId).versionCode)) {
+		if (!AppRegistry.hasApp(gameData.activity, gameData.appId) || !AppRegistry.hasAppExecutable(gameData.activity, gameData.appId, TicketShortcutUtil.getRootDir(gameData.activity)) || !gameData.buildNo.equals(AppRegistry.getAppInfo(gameData.activity, gameData.appId).versionCode)) {
 
-			if (gggg.cancelled == true) {
+			if (gameData.cancelled == true) {
 				//Cancel
-				gggg.resultListener.onLoadType(3);
+				gameData.resultListener.onLoadType(3);
 			} else {
 				//ERROR
-				gggg.resultListener.onLoadType(2);
+				gameData.resultListener.onLoadType(2);
 			}
 		} else {
 			//OK
-			PrefsStore.putEncrypted(gggg.activity, "update_flg", "false", "uowi3ujlsadf43fj");
+			PrefsStore.putEncrypted(gameData.activity, "update_flg", "false", "uowi3ujlsadf43fj");
 			if (ServiceProvider.getInstance().getIsRoTrial()) {
-				if (!TicketShortcutUtil.isLogin(gggg.activity, TicketLoader.cookieUrl)) {
-					PrefsStore.putEncrypted(gggg.activity, "t_game", "true", "uowi3ujlsadf43fj");
+				if (!TicketShortcutUtil.isLogin(gameData.activity, TicketLoader.cookieUrl)) {
+					PrefsStore.putEncrypted(gameData.activity, "t_game", "true", "uowi3ujlsadf43fj");
 				} else {
-					PrefsStore.putEncrypted(gggg.activity, "t_game", "false", "uowi3ujlsadf43fj");
+					PrefsStore.putEncrypted(gameData.activity, "t_game", "false", "uowi3ujlsadf43fj");
 				}
 			}
-			if (!TicketShortcutUtil.isLogin(gggg.activity, TicketLoader.cookieUrl)) {
+			if (!TicketShortcutUtil.isLogin(gameData.activity, TicketLoader.cookieUrl)) {
 				//OK(トライアルタイトル)
 
 				Logger.logDebug("Trial start gage");
-				gggg.resultListener.onLoadType(0);
+				gameData.resultListener.onLoadType(0);
 			} else {
 				// On an RO update started after a timeout, message 70 follows 500 ms later instead
 				// of reporting 1.
-				if (gggg.mode.equals("roupdate") && gggg.activity.getIntent().hasExtra("timeout")) {
-					Message msgUninstall = gggg.handler.obtainMessage(70, null);
-					gggg.handler.sendMessageDelayed(msgUninstall, 500);
+				if (gameData.mode.equals("roupdate") && gameData.activity.getIntent().hasExtra("timeout")) {
+					Message msgUninstall = gameData.handler.obtainMessage(70, null);
+					gameData.handler.sendMessageDelayed(msgUninstall, 500);
 				} else {
 					//OK
-					gggg.resultListener.onLoadType(1);
+					gameData.resultListener.onLoadType(1);
 				}
 
 			}

@@ -15,7 +15,7 @@ final class ProgressUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		parent.gggg.progress.setProgress(dl);
+		parent.gameData.progress.setProgress(dl);
 	}
 
 }

@@ -11,7 +11,7 @@ final class ShowInstallProgress implements Runnable
 {
     /**
      * Holds the watcher so the install dialog can reach the shared progress field through
-     * owner.gggg.
+     * owner.gameData.
      */
     ShowInstallProgress(DownloadWatcher downloadwatcher)
     {
@@ -25,14 +25,14 @@ final class ShowInstallProgress implements Runnable
         {
             // The old dialog is dismissed first; a null progress throws here and the empty catch
             // skips showing the new one.
-            owner.gggg.progress.dismiss();
-            owner.gggg.progress = new InstallProgressDialog(this, GameDataRPK.getContext(owner.gggg));
-            owner.gggg.progress.setTitle(R.string.ggee_application_game_name);
-            owner.gggg.progress.setMessage(GameDataRPK.getContext(owner.gggg).getString(R.string.ggee_ticket_rpk_install_message));
-            owner.gggg.progress.setProgressStyle(0);
-            owner.gggg.progress.setCancelable(false);
+            owner.gameData.progress.dismiss();
+            owner.gameData.progress = new InstallProgressDialog(this, GameDataRPK.getContext(owner.gameData));
+            owner.gameData.progress.setTitle(R.string.ggee_application_game_name);
+            owner.gameData.progress.setMessage(GameDataRPK.getContext(owner.gameData).getString(R.string.ggee_ticket_rpk_install_message));
+            owner.gameData.progress.setProgressStyle(0);
+            owner.gameData.progress.setCancelable(false);
             Logger.logDebug("mProgress show");
-            owner.gggg.progress.show();
+            owner.gameData.progress.show();
         }
         catch(Exception exception) { }
     }

@@ -13,24 +13,24 @@ import com.norratro.utils.android.Logger;
  * are only logged.
  */
 final class UninstallTask implements Runnable {
-	final GameDataRPK gggg;
+	final GameDataRPK gameData;
 
 	UninstallTask(GameDataRPK gdrpk) {
-		this.gggg = gdrpk;
+		this.gameData = gdrpk;
 	}
 
 	@Override
 	public void run() {
 		try {
-			String uninstallDir = TicketShortcutUtil.getRootDir(gggg.activity) + "/" + gggg.appId;
+			String uninstallDir = TicketShortcutUtil.getRootDir(gameData.activity) + "/" + gameData.appId;
 
 			File fileDataDir = new File(uninstallDir);
 
 			FileUtils.deleteRecursively(fileDataDir);
 
-			Message msg = gggg.handler.obtainMessage(53, null);
+			Message msg = gameData.handler.obtainMessage(53, null);
 
-			gggg.handler.sendMessage(msg);
+			gameData.handler.sendMessage(msg);
 
 		} catch (Exception e) {
 			Logger.logError("uninstall error e:" + e.toString());
