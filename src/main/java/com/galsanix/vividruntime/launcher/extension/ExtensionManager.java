@@ -59,29 +59,29 @@ public class ExtensionManager {
     public void configurationChanged() {
     	Iterator i = extensions.iterator();
     	while( i.hasNext() ) {
-    		MyExtensionInterface interfcace = (MyExtensionInterface) i.next();
-    		interfcace.configurationChanged();
+    		MyExtensionInterface extension = (MyExtensionInterface) i.next();
+    		extension.configurationChanged();
     	}
     }
     public void extActivityResult(int requestCode, int resultCode, Intent data) {
     	Iterator i = extensions.iterator();
     	while( i.hasNext() ) {
-    		MyExtensionInterface interfcace = (MyExtensionInterface) i.next();
-    		interfcace.extActivityResult(requestCode, resultCode, data);
+    		MyExtensionInterface extension = (MyExtensionInterface) i.next();
+    		extension.extActivityResult(requestCode, resultCode, data);
     	}
     }
     public void focusChange(boolean pageVisible) {
     	Iterator i = extensions.iterator();
     	while( i.hasNext() ) {
-    		MyExtensionInterface interfcace = (MyExtensionInterface) i.next();
-    		interfcace.focusChange(pageVisible);
+    		MyExtensionInterface extension = (MyExtensionInterface) i.next();
+    		extension.focusChange(pageVisible);
     	}
     }
     public void focusChanged(boolean hasFocus) {
     	Iterator i = extensions.iterator();
     	while( i.hasNext() ) {
-    		MyExtensionInterface interfcace = (MyExtensionInterface) i.next();
-    		interfcace.focusChanged(hasFocus);
+    		MyExtensionInterface extension = (MyExtensionInterface) i.next();
+    		extension.focusChanged(hasFocus);
     	}
 	}
 	protected Activity getActivity() { return activity; }
@@ -109,22 +109,22 @@ public class ExtensionManager {
     public void pause() {
     	Iterator i = extensions.iterator();
     	while( i.hasNext() ) {
-    		MyExtensionInterface interfcace = (MyExtensionInterface) i.next();
-    		interfcace.pause();
+    		MyExtensionInterface extension = (MyExtensionInterface) i.next();
+    		extension.pause();
     	}
     }
     public void resume() {
     	Iterator i = extensions.iterator();
     	while( i.hasNext() ) {
-    		MyExtensionInterface interfcace = (MyExtensionInterface) i.next();
-    		interfcace.resume();
+    		MyExtensionInterface extension = (MyExtensionInterface) i.next();
+    		extension.resume();
     	}
     }
     public void runtime_stop() {
     	Iterator i = extensions.iterator();
     	while( i.hasNext() ) {
-    		MyExtensionInterface interfcace = (MyExtensionInterface) i.next();
-    		interfcace.runtime_stop();
+    		MyExtensionInterface extension = (MyExtensionInterface) i.next();
+    		extension.runtime_stop();
     	}
     	if(mMarketMode) {
     		MyDeviceUtil util = (MyDeviceUtil) getExtensonByName(Extensions.MyDeviceUtil.toString());
@@ -166,8 +166,8 @@ public class ExtensionManager {
     public void setOrientation(String nextOrientationStr) {
     	Iterator i = extensions.iterator();
     	while( i.hasNext() ) {
-    		MyExtensionInterface interfcace = (MyExtensionInterface) i.next();
-    		interfcace.setOrientation(nextOrientationStr);
+    		MyExtensionInterface extension = (MyExtensionInterface) i.next();
+    		extension.setOrientation(nextOrientationStr);
     	}
     }
     public void stop() {
@@ -176,8 +176,8 @@ public class ExtensionManager {
     		mIsStop = true;
         	Iterator i = extensions.iterator();
         	while( i.hasNext() ) {
-        		MyExtensionInterface interfcace = (MyExtensionInterface) i.next();
-        		interfcace.stop();
+        		MyExtensionInterface extension = (MyExtensionInterface) i.next();
+        		extension.stop();
         	}
     	}
 	}
