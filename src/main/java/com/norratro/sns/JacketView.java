@@ -69,11 +69,11 @@ public class JacketView extends WebView {
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         String str = "JacketWebView dispatchKeyEvent:" + keyEvent.getKeyCode() + " " + keyEvent;
         switch (keyEvent.getKeyCode()) {
-            case 4:
-                if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0) {
+            case KeyEvent.KEYCODE_BACK:
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0) {
                     this.mBackKeyTracking = true;
                 }
-                if (keyEvent.getAction() == 1 && this.mBackKeyTracking) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP && this.mBackKeyTracking) {
                     this.mBackKeyTracking = false;
                     if (!canGoBack() || this.mReceivedError) {
                         try {

@@ -67,10 +67,10 @@ public class SNSTutorialWebView extends GameMenuWebView
     {
     // Back is handled only on a press with no repeat followed by a release, so a release alone or
     // auto-repeat does nothing. Every back event is consumed here.
-    case 4:
-      if ((paramKeyEvent.getAction() == 0) && (0 == paramKeyEvent.getRepeatCount()))
+    case KeyEvent.KEYCODE_BACK:
+      if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (0 == paramKeyEvent.getRepeatCount()))
         this.backKeyDown = true;
-      if ((paramKeyEvent.getAction() == 1) && (this.backKeyDown))
+      if ((paramKeyEvent.getAction() == KeyEvent.ACTION_UP) && (this.backKeyDown))
       {
         this.backKeyDown = false;
         // When there is no history, or backLocked is set, control goes back to the host view
