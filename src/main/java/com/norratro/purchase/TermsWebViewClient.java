@@ -33,12 +33,12 @@ final class TermsWebViewClient extends SslErrorClient
     if (this.pageLoaded)
     {
       // 8 is View.GONE. 130 is View.FOCUS_DOWN.
-      this.activity.findViewById(IdRes.loadingView).setVisibility(8);
+      this.activity.findViewById(IdRes.loadingView).setVisibility(View.GONE);
       view.setVisibility(View.VISIBLE);
       view.requestFocus(130);
       return;
     }
-    this.activity.findViewById(IdRes.loadingView).setVisibility(8);
+    this.activity.findViewById(IdRes.loadingView).setVisibility(View.GONE);
     ErrorCodes.setErrorCode(ErrorCodes.fromExtraError(ExtraError.NETWORK_COMMUNICATION));
     this.activity.showDialog(1000);
   }

@@ -54,7 +54,7 @@ public class GameMenuSplash extends RelativeLayout implements Animation.Animatio
     public void start() {
         this.mThis = this;
         ImageView imageView = (ImageView) findViewById(IdRes.splashImage);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), AnimIds.splashAnimation);
         imageView.startAnimation(loadAnimation);
         try {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.webkit.CookieSyncManager;
@@ -151,7 +152,7 @@ public class JacketView extends WebView {
     }
 
     public void visibleAnimation() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         try {
             startAnimation(this.mInAnimation);
         } catch (Exception e) {

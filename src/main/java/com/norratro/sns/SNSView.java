@@ -121,9 +121,9 @@ public class SNSView extends RelativeLayout
     Logger.logDebug("mFooterMenuRowHeight:" + this.mFooterMenuRowHeight);
     this.mFooterMenuButtonWidth = localFooterButton2.getWidth();
     Logger.logDebug("mFooterMenuButtonWidth:" + this.mFooterMenuButtonWidth);
-    localFooterButton2.setVisibility(8);
-    this.mFooter.setVisibility(8);
-    this.mFooterMenuLayout.setVisibility(8);
+    localFooterButton2.setVisibility(View.GONE);
+    this.mFooter.setVisibility(View.GONE);
+    this.mFooterMenuLayout.setVisibility(View.GONE);
   }
 
   /**
@@ -227,7 +227,7 @@ public class SNSView extends RelativeLayout
         localFooterButton.setImgPressed(localFooterElementRow.getPressedDrawable());
         localFooterButton.setUrl(localFooterElementRow.getUrl());
         localFooterButton.changeImgReleased();
-        localFooterButton.setVisibility(0);
+        localFooterButton.setVisibility(View.VISIBLE);
         this.mFooterMenuButtonArray[k][m] = localFooterButton;
         localLinearLayout.addView(localButtonView);
         j++;
@@ -513,7 +513,7 @@ public class SNSView extends RelativeLayout
     else
     {
       Logger.logDebug("viewSlideIn()");
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
       startAnimation(this.mAnimViewSlideIn);
     }
   }
@@ -521,7 +521,7 @@ public class SNSView extends RelativeLayout
   public void viewSlideIn()
   {
     Logger.logDebug("viewSlideIn()");
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     startAnimation(this.mAnimViewSlideIn);
   }
 
@@ -532,7 +532,7 @@ public class SNSView extends RelativeLayout
   {
     Logger.logDebug("viewSlideIn() url:" + paramString);
     this.mWillLoadUrl = paramString;
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     startAnimation(this.mAnimViewSlideIn);
   }
 

@@ -24,7 +24,7 @@ final class HideOnAnimationEndListener implements android.view.animation.Animati
     public final void onAnimationEnd(Animation animation) {
         // 8 is View.GONE: once its animation ends, the view is removed from layout, not just made
         // invisible.
-        targetView.setVisibility(8);
+        targetView.setVisibility(View.GONE);
     }
 
     private final View targetView;
