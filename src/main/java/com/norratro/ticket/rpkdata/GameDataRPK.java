@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
@@ -364,21 +365,21 @@ public final class GameDataRPK implements GameDataListener {
 						Integer.valueOf(sizeKb)));
 			}
 			data.progress.setIndeterminate(false);
-			data.progress.setProgressStyle(1);
+			data.progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			// setMax must stay in the same units the watcher reports: downloaded bytes divided by
 			// 1024.
 			data.progress.setMax(data.appSize / 1024);
 			data.progress.setCancelable(false);
 			data.cancelled = false;
 			if (ServiceProvider.getInstance().getIsCancelRPKDownload()) {
-				data.progress.setButton(-1, data.activity.getString(R.string.ggee_ticket_rpk_cancel),
+				data.progress.setButton(DialogInterface.BUTTON_POSITIVE, data.activity.getString(R.string.ggee_ticket_rpk_cancel),
 						new CancelClickListener(data));
 			}
 			Logger.logDebug("mProgress show");
 			// For roupdate the bar turns into a spinner and appSize becomes -1, so the watcher's
 			// clamp keeps progress at -1 and it never posts updates.
 			if (data.mode.equals("roupdate")) {
-				data.progress.setProgressStyle(0);
+				data.progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				data.appSize = -1;
 			}
 			data.progress.show();

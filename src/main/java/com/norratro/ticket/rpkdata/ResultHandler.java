@@ -1,6 +1,7 @@
 package com.norratro.ticket.rpkdata;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -44,7 +45,7 @@ final class ResultHandler extends Handler
             // 1 shows a non-cancelable wait dialog until the next message arrives.
             case 1:
                 owner.progress = new WaitProgressDialog(this, GameDataRPK.getContext(owner));
-                owner.progress.setProgressStyle(0);
+                owner.progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 owner.progress.setMessage(GameDataRPK.getContext(owner).getString(R.string.ggee_ticket_wait_message));
                 owner.progress.setCancelable(false);
                 owner.progress.show();

@@ -1,5 +1,7 @@
 package com.norratro.ticket.rpkdata;
 
+import android.app.ProgressDialog;
+
 import com.norratro.utils.android.Logger;
 import com.norratro.vividruntime.gg_893.R;
 
@@ -29,7 +31,7 @@ final class ShowInstallProgress implements Runnable
             owner.gameData.progress = new InstallProgressDialog(this, GameDataRPK.getContext(owner.gameData));
             owner.gameData.progress.setTitle(R.string.ggee_application_game_name);
             owner.gameData.progress.setMessage(GameDataRPK.getContext(owner.gameData).getString(R.string.ggee_ticket_rpk_install_message));
-            owner.gameData.progress.setProgressStyle(0);
+            owner.gameData.progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             owner.gameData.progress.setCancelable(false);
             Logger.logDebug("mProgress show");
             owner.gameData.progress.show();
