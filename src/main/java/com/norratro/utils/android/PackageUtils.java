@@ -77,7 +77,7 @@ public final class PackageUtils {
      */
     public static boolean hasPermission(Context context, String packageName, String kind) {
         try {
-            String[] permissions = context.getPackageManager().getPackageInfo(packageName, 4096).requestedPermissions;
+            String[] permissions = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (permissions != null) {
                 for (String permission : permissions) {
                     if (permission.contains(kind)) {
@@ -98,7 +98,7 @@ public final class PackageUtils {
     public static ArrayList getInstalledPackageNames(Context context) {
         ArrayList result = new ArrayList();
         try {
-            Iterator iterator = context.getPackageManager().getInstalledApplications(128).iterator();
+            Iterator iterator = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA).iterator();
             while (iterator.hasNext()) {
                 result.add(((ApplicationInfo) iterator.next()).packageName);
             }
