@@ -100,7 +100,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
         initAmountSelector();
 
         TextView v = (TextView)findViewById(IdRes.message);
-        String pattern = (String)this.getString(StringIds.chargeCoinMessage);
+        String pattern = this.getString(StringIds.chargeCoinMessage);
         String message = String.format(pattern, itemName);
         v.setText(message);
 
