@@ -1,7 +1,6 @@
 package com.norratro.utils.http;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class AllowAllHostnameVerifier implements HostnameVerifier {
@@ -12,6 +11,6 @@ final class AllowAllHostnameVerifier implements HostnameVerifier {
 	}
 
 	public final boolean verify(String s, SSLSession sslsession) {
-		return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslsession);
+		return true;
 	}
 }
