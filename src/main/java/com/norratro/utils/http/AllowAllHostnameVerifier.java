@@ -1,6 +1,7 @@
 package com.norratro.utils.http;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class AllowAllHostnameVerifier implements HostnameVerifier {
@@ -11,6 +12,6 @@ final class AllowAllHostnameVerifier implements HostnameVerifier {
 	}
 
 	public final boolean verify(String s, SSLSession sslsession) {
-		return true;
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslsession);
 	}
 }
