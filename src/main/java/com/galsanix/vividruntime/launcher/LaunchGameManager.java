@@ -401,7 +401,8 @@ public class LaunchGameManager {
 	  		  intentFilter.addAction("android.intent.action.vividruntime.screenshot");
 	  		  intentFilter.addAction("android.intent.action.vividruntime.delete_screenshot");
 	  	    }
-			context.registerReceiver(gameIntentReceiver, intentFilter);
+			// Signature permission: only this app, apps signed alike and the system can send these.
+			context.registerReceiver(gameIntentReceiver, intentFilter, "com.norratro.vividruntime.permission.RUNTIME_BROADCAST", null);
 		}
 
     	//旧アドレスのcookieを移す
