@@ -1,7 +1,7 @@
 package com.galsanix.vividruntime.launcher.extension;
 
 /**
- * カメラプレビューにテキストを書き込む
+ * プレビューを撮影し、渡されたパスに保存する (takePicture から)
  */
 final class CameraSetTextRunnable implements Runnable {
     final MyCamera camera;
