@@ -168,10 +168,10 @@ public class MyErrorDialog extends AbstractMyExtension {
 			return;
 		}
 
-		handler.post(new ErrorDialogShowRunnable(this));
-
-		// The dialog is shown on the handler; the field is set to null right after show returns.
+		// The latch is set before the dialog is posted, so the handler can always release it; the
+		// field is set to null right after show returns.
 		waitDialog = new ResultLatch();
+		handler.post(new ErrorDialogShowRunnable(this));
 		waitDialog.awaitResult();
 		waitDialog = null;
 	}
