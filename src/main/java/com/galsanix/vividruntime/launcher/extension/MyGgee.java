@@ -57,8 +57,8 @@ public class MyGgee  extends AbstractMyExtension {
 
     static ProgressBar progressBar = null;
     static RelativeLayout progressLayout = null;
-	private static PurchaseHelper purchaseManager;
-    private static AdWallLauncher adWall = null;
+	private PurchaseHelper purchaseManager;
+    private AdWallLauncher adWall = null;
 
     private String orientation;
 
@@ -108,9 +108,8 @@ public class MyGgee  extends AbstractMyExtension {
 
         this.connectivityManager = connectivity;
 
-        // purchaseManager and adWall are static, so only the first instance creates them and
-        // registers the data provider. Later instances reuse objects built with the first
-        // instance's context, activity and view.
+        // Each instance builds its purchaseManager and adWall with its own context, activity and
+        // view, and registers the data provider.
         if (purchaseManager == null) {
             purchaseManager = new PurchaseHelper(getContext(), getActivity(), getView(),LaunchConfig.getInstance().getRootDirectory());
             // This request code must match the case in extActivityResult, or purchase results are

@@ -55,10 +55,8 @@ abstract class EngineHost {
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        for (String name : new String[] {"MyGgee.adWall", "MyGgee.purchaseManager", "Launcher.runtimeQuitting",
-                "LaunchConfig.finishRequested"}) {
-            Class<?> owner = name.startsWith("MyGgee") ? MyGgee.class
-                    : name.startsWith("Launcher") ? Launcher.class : LaunchConfig.class;
+        for (String name : new String[] {"Launcher.runtimeQuitting", "LaunchConfig.finishRequested"}) {
+            Class<?> owner = name.startsWith("Launcher") ? Launcher.class : LaunchConfig.class;
             Field field = owner.getDeclaredField(name.substring(name.indexOf('.') + 1));
             field.setAccessible(true);
             field.set(owner == LaunchConfig.class ? LaunchConfig.getInstance() : null,
