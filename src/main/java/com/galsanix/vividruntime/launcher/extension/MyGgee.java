@@ -717,13 +717,12 @@ public class MyGgee  extends AbstractMyExtension {
         Logger.logVerbose("commonSetValues key:" + value_type + " value:" + value);
 
         switch (value_type) {
-            // Note that result stays -2 even when the layout change is posted, because only the -1
-            // branch assigns it.
             case 0x00001000: // プログレスバーの表示変更
                 if ((progressLayout == null) || (progressBar == null)) {
                     result = -1;
                 } else {
                     handler.post(new GgeeLayoutRunnable(this,value));
+                    result = 0;
                 }
                 break;
             default:

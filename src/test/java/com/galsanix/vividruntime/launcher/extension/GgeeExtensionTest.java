@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.CookieManager;
+import android.widget.RelativeLayout;
 
 import com.norratro.purchase.ItemListActivity;
 import com.norratro.purchase.PurchaseHelper;
@@ -78,6 +79,16 @@ public class GgeeExtensionTest extends EngineHost {
         PurchaseHelper.setResultCanceled();
         shadowOf(controller.get()).receiveResult(shop.intent, Activity.RESULT_CANCELED, null);
         assertEquals(-9, (int) await(buy));
+    }
+
+    @Test
+    public void progressBarGoesWhereTheEngineAsks() throws Exception {
+        MyGgee ggee = ext(start(""), MyGgee.class);
+        assertEquals(0, ggee.commonSetValues(0x00001000, 0x09));
+        idle();
+        int[] rules = ((RelativeLayout.LayoutParams) MyGgee.progressBar.getLayoutParams()).getRules();
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
     }
 
     @Test
