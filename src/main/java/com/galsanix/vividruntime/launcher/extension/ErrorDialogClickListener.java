@@ -40,13 +40,16 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
                         + dialog.mailIntent);
                 dialog.getContext().startActivity(dialog.mailIntent);
             }
-            // The waiter is released after any button, unless an exception occurred first.
+            // The waiter is released after any button.
             if (dialog.waitDialog != null) {
                 dialog.waitDialog.setResult(true);
             }
         } catch (Exception e) {
-            // Errors are only logged, so a failed launch leaves the waiter unnotified.
+            // A failed launch (no mail app, say) is logged and the waiter is still released.
             Logger.logError("onClick e:" + e.toString());
+            if (dialog.waitDialog != null) {
+                dialog.waitDialog.setResult(true);
+            }
         }
     }
 }

@@ -88,4 +88,14 @@ public class DialogExtensionsTest extends EngineHost {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(shown);
     }
+
+    @Test
+    public void mailButtonWithoutAMailAppStillReleasesTheEngine() throws Exception {
+        MyErrorDialog error = ext(start(""), MyErrorDialog.class);
+        FutureTask<Integer> shown = async(() -> { error.setCode(0x0E0301FF); return 0; });
+        AlertDialog dialog = dialog();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        await(shown);
+    }
 }
