@@ -40,13 +40,11 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
                         + dialog.mailIntent);
                 dialog.getContext().startActivity(dialog.mailIntent);
             }
-            // The waiter is released after any button.
-            if (dialog.waitDialog != null) {
-                dialog.waitDialog.setResult(true);
-            }
         } catch (Exception e) {
-            // A failed launch (no mail app, say) is logged and the waiter is still released.
+            // A failed launch (no mail app, say) is only logged.
             Logger.logError("onClick e:" + e.toString());
+        } finally {
+            // The waiter is released after any button, whether its launch worked or not.
             if (dialog.waitDialog != null) {
                 dialog.waitDialog.setResult(true);
             }
