@@ -110,18 +110,14 @@ public class MyGgee  extends AbstractMyExtension {
 
         // Each instance builds its purchaseManager and adWall with its own context, activity and
         // view, and registers the data provider.
-        if (purchaseManager == null) {
-            purchaseManager = new PurchaseHelper(getContext(), getActivity(), getView(),LaunchConfig.getInstance().getRootDirectory());
-            // This request code must match the case in extActivityResult, or purchase results are
-            // never forwarded to purchaseManager.
-            purchaseManager.setRequestCode(65542);
-            Resources.setSource(new GgeeDataProvider(this));
-        }
-        
-        if (adWall == null) {
-            // AdWallを初期化
-            adWall = new AdWallLauncher(getContext(),getActivity());
-        }
+        purchaseManager = new PurchaseHelper(getContext(), getActivity(), getView(),LaunchConfig.getInstance().getRootDirectory());
+        // This request code must match the case in extActivityResult, or purchase results are
+        // never forwarded to purchaseManager.
+        purchaseManager.setRequestCode(65542);
+        Resources.setSource(new GgeeDataProvider(this));
+
+        // AdWallを初期化
+        adWall = new AdWallLauncher(getContext(),getActivity());
     }
 
 	/**
